@@ -1,0 +1,8 @@
+package cn.garrero.android.net;
+
+/**
+ * Marker only; UCNet.get accepts any interface, so extending this one is never required.
+ */
+public interface INetService {
+
+}

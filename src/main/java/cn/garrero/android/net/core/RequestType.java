@@ -1,0 +1,8 @@
+package cn.garrero.android.net.core;
+
+/**
+ * 请求类型
+ */
+public enum  RequestType {
+    GET, POST, DELETE, PUT, HEAD
+}

@@ -1,0 +1,161 @@
+package cn.garrero.android.net.inner;
+
+import cn.garrero.android.net.net.AbsHttpRequest;
+import cn.garrero.android.net.net.Callback;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 采用URLConnection的请求
+ */
+public class URLConnectionHttpRequest extends AbsHttpRequest {
+
+    private static final int DEFAULT_TIMEOUT = 15000;
+    /**
+     * The cached pool is shared by all instances. It reuses idle threads or starts new ones, with
+     * no limit on the count.
+     */
+    private static final ExecutorService sThreadPool = Executors.newCachedThreadPool(); // 线程池
+
+    @Override
+    protected byte[] onSyncRequest() {
+        try {
+            HttpURLConnection conn = getConnection();
+
+            if (conn == null) {
+                return null;
+            }
+
+            InputStream inputStream = conn.getInputStream();
+            String contentType = conn.getHeaderField("Content-Type");
+            byte[] data = null;
+            // Only exactly 200 counts as success; any other code, 204 included, takes this branch.
+            if (conn.getResponseCode() != 200) {
+
+                InputStream errorStream = conn.getErrorStream();
+                if (errorStream != null) {
+                    data = readStream(errorStream, contentType);
+                }
+
+            } else {
+                data = readStream(inputStream, contentType);
+            }
+
+            return data;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onAsyncRequest(final Callback<byte[]> callback) {
+
+        // Callbacks run on a pool thread. Code -1 means no connection and -2 means an exception.
+        sThreadPool.submit(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection conn = getConnection();
+
+                    if (conn == null) {
+                        if (callback != null) {
+                            callback.onFailed(-1, "connection is null");
+                        }
+                        return;
+                    }
+
+                    InputStream inputStream = conn.getInputStream();
+                    String contentType = conn.getHeaderField("Content-Type");
+                    byte[] data = null;
+
+                    if (callback != null) {
+                        // When no exception occurs, onStatusCode comes before onSuccess or
+                        // onFailed.
+                        callback.onStatusCode(conn.getResponseCode());
+                    }
+                    if (conn.getResponseCode() != 200) {
+
+                        InputStream errorStream = conn.getErrorStream();
+                        if (errorStream != null) {
+                            data = readStream(errorStream, contentType);
+                        }
+                        if (callback != null) {
+                            callback.onFailed(conn.getResponseCode(), data == null ? "" : new String(data));
+                        }
+                    } else {
+                        data = readStream(inputStream, contentType);
+                        if (callback != null) {
+                            callback.onSuccess(data);
+                        }
+                    }
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFailed(-2, e.getLocalizedMessage());
+                    }
+                }
+            }
+
+        });
+    }
+
+    /**
+     * Opens the connection and sends any POST body; the caller reads the response afterwards.
+     */
+    private HttpURLConnection getConnection() throws Exception {
+        URL url = new URL(buildUrl());
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        // 15 s applies to connecting and to each read separately.
+        conn.setConnectTimeout(DEFAULT_TIMEOUT);
+        conn.setReadTimeout(DEFAULT_TIMEOUT);
+        conn.setRequestMethod(getType());
+        conn.setUseCaches(false);
+        conn.setRequestProperty("Accept-Charset", "UTF-8");
+
+        // output must be enabled before connecting
+        if ("POST".equalsIgnoreCase(getType())) {
+            conn.setDoOutput(true);
+        }
+
+        conn.connect();
+
+        // The body must be fully written before the caller asks for the response stream.
+        if ("POST".equalsIgnoreCase(getType())) {
+            OutputStream stream = conn.getOutputStream();
+            stream.write(getPostData());
+            stream.flush();
+            stream.close();
+        }
+
+        return conn;
+    }
+
+    private byte[] readStream(InputStream inputStream, String contentType)
+            throws Exception {
+        if (inputStream == null) {
+            return null;
+        }
+        byte[] buff = new byte[1024];
+        int len = 0;
+        StringBuffer buffer = new StringBuffer();
+
+        while ((len = inputStream.read(buff)) != -1) {
+            // Each chunk of up to 1024 bytes becomes a String using the platform charset.
+            buffer.append(new String(buff, 0, len));
+        }
+        // The match is case-insensitive, so "text/html; charset=utf-8" is re-encoded as UTF-8;
+        // anything else uses the platform charset.
+        if (contentType != null && contentType.toUpperCase().contains("UTF-8")) {
+            return buffer.toString().getBytes("UTF-8");
+        } else {
+            return buffer.toString().getBytes();
+        }
+    }
+
+}

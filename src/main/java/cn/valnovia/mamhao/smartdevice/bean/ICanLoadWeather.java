@@ -1,0 +1,4 @@
+package cn.valnovia.mamhao.smartdevice.bean;
+
+public class ICanLoadWeather {
+}

@@ -1,0 +1,16 @@
+package cn.valnovia.mamhao.smartdevice.core
+
+/**
+ * nickName is passed as each SmartDevice's second argument in SmartDeviceModule.
+ */
+enum class SmartDeviceType(val nickName: String) {
+    TEMPERTURE("额温"),
+    BLOODPRESSURE("血压"),
+    BLOODGLUCOSE("血糖"),
+    BABYHEART("胎心"),
+    WRIST("智能手环"),
+    WEIGHT_SCALER("智能成长秤"),
+    OXYGEN("血氧"),
+    SLEEPMATS("睡垫"),
+    AIRCLEANER("空气净化器")
+}

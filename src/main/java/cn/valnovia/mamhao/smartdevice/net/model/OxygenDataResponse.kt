@@ -1,0 +1,15 @@
+package cn.valnovia.mamhao.smartdevice.net.model
+
+import cn.garrero.android.net.json.JSONField
+import cn.valnovia.mamhao.smartdevice.bean.OxygenBean
+import com.project.synono.chat.net.model.GeneralListResponse
+
+/**
+ * "rows" fills data; data stays null when the field is absent.
+ */
+class OxygenDataResponse: GeneralListResponse() {
+
+    @JSONField("rows")
+    var data: List<OxygenBean>? = null
+
+}

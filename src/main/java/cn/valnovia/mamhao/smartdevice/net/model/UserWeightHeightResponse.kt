@@ -1,0 +1,13 @@
+package cn.valnovia.mamhao.smartdevice.net.model
+
+import cn.garrero.android.net.json.JSONField
+import cn.valnovia.mamhao.smartdevice.bean.WeightHeightData
+import com.project.synono.chat.net.model.GeneralListResponse
+
+/**
+ * "rows" fills data; data stays null when the field is absent.
+ */
+class UserWeightHeightResponse: GeneralListResponse() {
+    @JSONField("rows")
+    var data: List<WeightHeightData>? = null
+}

@@ -1,0 +1,16 @@
+package cn.valnovia.mamhao.smartdevice.ui
+
+import android.os.Bundle
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+
+class OnCreateAroundClosure(args: Array<Any?>) : AroundClosure(args) {
+    override fun run(args: Array<Any?>?): Any? {
+        val state = this.state
+        // State slots are fixed: activity, then the nullable saved Bundle, then the join point. A
+        // different order fails the casts.
+        MatsSettingActivity.onCreate_aroundBody0(state[0] as MatsSettingActivity, state[1] as Bundle?,
+                state[2] as JoinPoint)
+        return null
+    }
+}

@@ -1,0 +1,13 @@
+package cn.valnovia.mamhao.smartdevice.utils;
+
+public class OxygenUtils {
+
+    /**
+     * Only data[0] is read. An empty array returns false.
+     */
+    public static boolean judgeData(Byte[] data){
+        int i = 0;
+        return i < data.length && data[i].byteValue() == 0x96 && data[i].byteValue() == 0xff
+                && data[i].byteValue() == 0xfe && data[i].byteValue() == 0x95;
+    }
+}

@@ -1,0 +1,9 @@
+package com.synono.smartlifeapp.myself.advice.presenter;
+
+import com.project.synono.chat.base.BaseView;
+
+public interface IAdviceView extends BaseView {
+    void adviceSuccess(String info);
+
+    void adviceFail(String info);
+}

@@ -1,0 +1,8 @@
+package com.tordazo.base.eventbus
+
+/**
+ * 上传本地数据结果
+ */
+class UploadDataEvent(val result: Boolean) {
+
+}

@@ -1,0 +1,6 @@
+package com.tordazo.bean
+
+/**
+ * tag项
+ */
+class TagItemBean(var tag: String="", var select: Boolean=false, var tagColor: Int=0)

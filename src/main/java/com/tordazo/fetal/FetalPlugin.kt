@@ -1,0 +1,63 @@
+package com.tordazo.fetal
+
+import obnolia.cczk.com.base.BaseApp
+
+import android.app.Application
+import android.util.Log
+
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.PluginRegistry
+
+/**
+ * Dart calls come in on the "fetus" channel. Everything except getPlatformVersion is passed on to
+ * the shared FetalDevice.
+ */
+class FetalPlugin : MethodChannel.MethodCallHandler {
+
+
+
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
+        Log.i("FetalPlugin", "onMethodCall:" + call.method)
+        if (call.method.equals("getPlatformVersion")) {
+            result.success("Android " + android.os.Build.VERSION.RELEASE)
+        } else {
+            if (fetalDevice == null) {
+                result.error("no FetalDevice Object", "", "")
+                return
+            }
+            val ret: Int
+            ret = if (fetalDevice == null) -1 else fetalDevice!!.onMethodCall(call, result)
+            if (ret != 0) {
+                result.notImplemented()
+            }
+
+        }
+    }
+
+    companion object {
+        /**
+         * Shared by all plugin instances. Each registerWith replaces the previous device object.
+         */
+        var fetalDevice: FetalDevice? = null
+        @JvmStatic
+        fun registerWith(registrar: PluginRegistry.Registrar) {
+            val messenger = registrar.messenger()
+            // This channel also carries events back, so FetalDevice receives it as its event
+            // channel.
+            val eventChannel = MethodChannel(messenger, "fetus")
+
+            val instance = FetalPlugin()
+            eventChannel.setMethodCallHandler(instance)
+            val application = registrar.context().applicationContext as Application
+            Log.e("FetalPlugin", "RegisterWith:fetal=>$application")
+            // BaseApp gets the application context before init and before the device object is
+            // built.
+            BaseApp.attachContext(application)
+            BaseApp.init()
+            fetalDevice = FetalDevice((registrar.activity()), eventChannel!!)
+
+        }
+    }
+
+}

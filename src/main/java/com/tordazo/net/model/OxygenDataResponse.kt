@@ -1,0 +1,13 @@
+package com.tordazo.net.model
+
+import cn.garrero.android.net.json.JSONField
+import com.tordazo.bean.OxygenBean
+
+class OxygenDataResponse:GeneralListResponse(){
+
+    /**
+     * List items come from the JSON "rows" field, not "data".
+     */
+    @JSONField("rows")
+    var data: List<OxygenBean>? = null
+}

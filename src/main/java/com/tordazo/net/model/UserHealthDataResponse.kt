@@ -1,0 +1,12 @@
+package com.tordazo.net.model
+
+import cn.garrero.android.net.json.JSONField
+import com.tordazo.bean.UserHealthData
+
+class UserHealthDataResponse : GeneralListResponse(){
+    /**
+     * List items come from the JSON "rows" field, not "data".
+     */
+    @JSONField("rows")
+    var data: List<UserHealthData>? = null
+}

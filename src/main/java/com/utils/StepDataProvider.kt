@@ -1,0 +1,7 @@
+package com.utils
+
+import android.content.Context
+
+object StepDataProvider {
+    fun get7DaysStepInfo(context: Context) {}
+}

@@ -1,0 +1,69 @@
+package obnolia.cczk.com.base
+
+import obnolia.cczk.com.utils.PermissionChecker
+import android.os.Build
+import android.os.Bundle
+import android.view.Window
+import android.view.WindowManager
+import androidx.annotation.CallSuper
+import androidx.appcompat.app.AppCompatActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+
+open class BaseActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        beforeCreate()
+        super.onCreate(savedInstanceState)
+        // Registration is posted to the main looper, so it happens after onCreate returns, not
+        // during it.
+        GlobalScope.launch(Dispatchers.Main) {
+            EventBus.getDefault().register(this@BaseActivity)
+        }
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        setKeepScreenOn(false)
+        GlobalScope.launch(Dispatchers.Main) {
+            EventBus.getDefault().unregister(this@BaseActivity)
+        }
+    }
+
+    private fun beforeCreate() {
+        try {
+            supportRequestWindowFeature(Window.FEATURE_NO_TITLE)
+            if (Build.VERSION.SDK_INT >= 21) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+            }
+            setKeepScreenOn(false)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun setKeepScreenOn(enable: Boolean) {
+        if (enable) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        } else {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        }
+    }
+
+    override fun onBackPressed() {
+        // Back always reports RESULT_CANCELED to the caller, whatever the screen did.
+        setResult(RESULT_CANCELED)
+        finish()
+    }
+
+    /**
+     * Overrides must call super, or PermissionChecker never receives the result.
+     */
+    @CallSuper
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+}

@@ -1,0 +1,6 @@
+package obnolia.cczk.com.bean
+
+/**
+ * Has no fields, so receivers can react only to its type.
+ */
+class HandsetEvent

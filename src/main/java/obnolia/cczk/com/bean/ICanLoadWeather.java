@@ -1,0 +1,4 @@
+package obnolia.cczk.com.bean;
+
+public class ICanLoadWeather {
+}

@@ -1,0 +1,4 @@
+package obnolia.cczk.com.net.ext;
+
+public @interface Signature {
+}
