@@ -8,11 +8,15 @@ public class BleApplication extends Application {
     protected static Context applicationContext;
 
     /**
-     * Exposes the protected attachBaseContext so a caller can give this object another
-     * Application's base context.
+     * Gives this object another Application's base context and makes that Application the
+     * static context; the first object attached becomes the instance.
      */
     public void attachContext(Application application) {
         this.attachBaseContext(application);
+        applicationContext = application;
+        if (instance == null) {
+            instance = this;
+        }
     }
 
     @Override

@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class Cloud {
+
+	/** The cloud's base address; the system property sts300.cloud sets another one. */
+	public static final String SERVER = System.getProperty("sts300.cloud", "http://203.0.113.10:8088/api/");
 	
 	private Context context;
 	private STS300Listener sts300Listener;
@@ -167,7 +170,7 @@ public class Cloud {
 	    param2.addProperty("version", version);
 	    param2.addProperty("data", sleepLog);
 	    
-	    new UploadSleepLogData().execute("http://203.0.113.10:8088/api/data_upload", param2.toString());
+	    new UploadSleepLogData().execute(SERVER + "data_upload", param2.toString());
 	    
 	}
 	
@@ -179,7 +182,7 @@ public class Cloud {
 	    param2.addProperty("month", month);
 	    param2.addProperty("day", day);
 	    
-	    new DownloadSleepLogData().execute("http://203.0.113.10:8088/api/data_download", param2.toString());
+	    new DownloadSleepLogData().execute(SERVER + "data_download", param2.toString());
 	    
 	}
 	

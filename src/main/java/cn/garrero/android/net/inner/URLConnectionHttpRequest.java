@@ -31,7 +31,6 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                 return null;
             }
 
-            InputStream inputStream = conn.getInputStream();
             String contentType = conn.getHeaderField("Content-Type");
             byte[] data = null;
             // Only exactly 200 counts as success; any other code, 204 included, takes this branch.
@@ -43,7 +42,7 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                 }
 
             } else {
-                data = readStream(inputStream, contentType);
+                data = readStream(conn.getInputStream(), contentType);
             }
 
             return data;
@@ -69,7 +68,6 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                         return;
                     }
 
-                    InputStream inputStream = conn.getInputStream();
                     String contentType = conn.getHeaderField("Content-Type");
                     byte[] data = null;
 
@@ -88,7 +86,7 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                             callback.onFailed(conn.getResponseCode(), data == null ? "" : new String(data));
                         }
                     } else {
-                        data = readStream(inputStream, contentType);
+                        data = readStream(conn.getInputStream(), contentType);
                         if (callback != null) {
                             callback.onSuccess(data);
                         }

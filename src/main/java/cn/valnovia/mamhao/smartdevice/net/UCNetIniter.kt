@@ -41,7 +41,7 @@ object UCNetIniter {
             UCNet.Config.setUrlProvider(UrlProvider())
 
             UCNet.Config.registerConvertMethod(Serialize.Json, object : ISerializer {
-                override fun serialize(bytes: ByteArray?, clazz: Class<Any>?): Any? {
+                override fun serialize(bytes: ByteArray?, clazz: Class<*>?): Any? {
                     // A null body yields an empty string, not null and not a parsed object.
                     return if (bytes == null) "" else {
                         Log.d("LZW", String(bytes))

@@ -237,7 +237,8 @@ public class BLEConnection {
     private ScanCallback scanCallback = new ScanCallback() {
 		/**
 		 * Reports the baby status of the connected mat, or of any nearby mat while
-		 * not connected, and collects discoverable mats into deviceMap.
+		 * not connected, and collects discoverable mats into deviceMap. An advertisement carries
+		 * no reading, so its value is 127, which STS300 passes on as -1.
 		 */
 		@Override
 		public void onScanResult(int callbackType, ScanResult result) {
@@ -251,14 +252,14 @@ public class BLEConnection {
 						// The length check guards both scanRecord[17] and scanRecord[18].
 						if (sts300Listener != null && scanRecord.length > 18) {
 							MatStatus matStatus = DataParser.getMatStatus(ParseUtil.byteToHex(scanRecord[18]));
-							sts300Listener.babyStatusBroadcast(device.getName(), device.getAddress(),matStatus, DataParser.getBabyStatus(ParseUtil.byteToHex(scanRecord[17]), matStatus));
+							sts300Listener.babyStatusBroadcast(device.getName(), device.getAddress(),matStatus, DataParser.getBabyStatus(ParseUtil.byteToHex(scanRecord[17]), matStatus), 127);
 						}
 					}
 				}else {
 					if (device.getName().startsWith("SafeToSleep")) {
 						if (sts300Listener != null && scanRecord.length > 18) {
 							MatStatus matStatus = DataParser.getMatStatus(ParseUtil.byteToHex(scanRecord[18]));
-							sts300Listener.babyStatusBroadcast(device.getName(), device.getAddress(),matStatus, DataParser.getBabyStatus(ParseUtil.byteToHex(scanRecord[17]), matStatus));
+							sts300Listener.babyStatusBroadcast(device.getName(), device.getAddress(),matStatus, DataParser.getBabyStatus(ParseUtil.byteToHex(scanRecord[17]), matStatus), 127);
 						}
 					}
 					if (device.getName() != null && device.getName().startsWith("SafeToSleep")) {
