@@ -22,12 +22,14 @@ import com.solnolix.sts300.mat.dataObject.SleepLogMinute;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import stubs.backend.Backend;
 import stubs.devices.SleepMat;
 
 @RunWith(RobolectricTestRunner.class)
@@ -176,6 +178,51 @@ public class STS300Test {
         assertEquals(30, events.minutes.get(0).breathRate);
         assertEquals(1, events.minutes.get(0).apneaCount);
         assertEquals(25, events.minutes.get(1).breathRate);
+    }
+
+    void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void sleepLogsGoToTheCloudAndItsReportsComeBack() throws Exception {
+        Backend backend = new Backend().start();
+        try {
+            Calendar yesterday = Calendar.getInstance();
+            yesterday.add(Calendar.DAY_OF_MONTH, -1);
+            yesterday.set(Calendar.HOUR_OF_DAY, 22);
+            yesterday.set(Calendar.MINUTE, 30);
+            long start = yesterday.getTimeInMillis() / 1000;
+            // version 1: a light-sleep minute with an apnea event at second 12, then a deep one
+            mat.sleepLogs.add(SleepMat.sleepLogV1(start, new byte[]{8, 31, 0x02, 0, 1, 1, 1, 12, 6, 28, 0x03, 0, 0, 0}));
+            sts.accountSetup("parent-2");
+            connect();
+            idleUntil(() -> mat.received.contains("510101FF"));
+            assertTrue(mat.received.toString(), mat.received.contains("510101FF"));
+
+            int y = yesterday.get(Calendar.YEAR), m = yesterday.get(Calendar.MONTH) + 1, d = yesterday.get(Calendar.DAY_OF_MONTH);
+            sts.dataRequest(y, m, d);
+            idleUntil(() -> !events.reports.isEmpty());
+            SleepData report = events.reports.get(0);
+            assertEquals(List.of(31, 28), Arrays.asList(report.quality));
+            assertEquals(List.of(2, 3), Arrays.asList(report.sleep));
+            assertEquals("22:30:12 APNEA_START", report.event[0]);
+            assertTrue(report.completed);
+            backend.stop();
+            sts.dataRequest(y, m, d);
+            assertEquals(2, events.reports.size());
+            assertEquals(List.of(31, 28), Arrays.asList(events.reports.get(1).quality));
+
+            mat.received.clear();
+            mat.indicate(SleepMat.sleepLogV1(start + 120, new byte[]{6, 30, 0x02, 0, 0, 0}));
+            idleUntil(() -> mat.received.contains("510100FF"));
+            assertEquals(List.of("510100FF"), mat.received);
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
