@@ -196,14 +196,9 @@ class Services {
         account.put("username", mobile);
         account.put("mobile", mobile);
         account.put("nickName", "用户" + mobile.substring(mobile.length() - 4));
-        account.put("headImg", "");
-        account.put("sex", "");
-        account.put("birth", "");
-        account.put("height", "");
-        account.put("weight", "");
-        account.put("province", "");
-        account.put("city", "");
-        account.put("area", "");
+        for (String field : new String[]{"headImg", "sex", "birth", "height", "weight", "province", "city", "area"}) {
+            account.put(field, "");
+        }
         account.put("baseUserInfoId", store.nextId());
         account.put("healthUrl", HEALTH_URL);
         account.put("nodeServer", NODE_SERVER);
@@ -403,10 +398,29 @@ class Services {
         return new String[]{accountId, "", "0"};
     }
 
+    /** Rows that link two accounts, in either direction, through the fields x and y. */
+    static Predicate<Map<String, Object>> between(String x, String y, String a, String b) {
+        return row -> (a.equals(row.get(x)) && b.equals(row.get(y))) || (b.equals(row.get(x)) && a.equals(row.get(y)));
+    }
+
+    /** A conversation as a list shows it: the other side's name and picture, its last message. */
+    private Map<String, Object> summary(Map<String, Object> conversation, String me, List<Map<String, Object>> newestFirst, String time) {
+        String other = String.valueOf(me.equals(conversation.get("accountId")) ? conversation.get("receiverId") : conversation.get("accountId"));
+        String[] who = person(other);
+        Map<String, Object> last = newestFirst.isEmpty() ? null : newestFirst.get(0);
+        Map<String, Object> row = new LinkedHashMap<>(conversation);
+        row.put("otherId", other);
+        row.put("nickName", who[0]);
+        row.put("senderNickName", who[0]);
+        row.put("headImg", who[1]);
+        row.put("lastMessage", last == null ? "" : last.get("content"));
+        row.put("msgType", last == null ? "1" : last.get("msgType"));
+        row.put("updateTime", last == null ? conversation.get("createTime") : last.get(time));
+        return row;
+    }
+
     private Map<String, Object> session(String a, String b) {
-        Map<String, Object> session = store.first("sessions", row ->
-                (row.get("accountId").equals(a) && row.get("receiverId").equals(b))
-                        || (row.get("accountId").equals(b) && row.get("receiverId").equals(a)));
+        Map<String, Object> session = store.first("sessions", between("accountId", "receiverId", a, b));
         if (session != null) return session;
         session = new LinkedHashMap<>();
         String id = store.nextId();
@@ -421,27 +435,14 @@ class Services {
         String me = r.get("accountId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : store.select("sessions", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
-            String other = String.valueOf(me.equals(s.get("accountId")) ? s.get("receiverId") : s.get("accountId"));
-            List<Map<String, Object>> messages = sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true);
-            Map<String, Object> row = new LinkedHashMap<>(s);
-            String[] who = person(other);
-            row.put("otherId", other);
-            row.put("nickName", who[0]);
-            row.put("senderNickName", who[0]);
-            row.put("headImg", who[1]);
-            row.put("lastMessage", messages.isEmpty() ? "" : messages.get(0).get("content"));
-            row.put("updateTime", messages.isEmpty() ? s.get("createTime") : messages.get(0).get("time"));
-            rows.add(row);
+            rows.add(summary(s, me, sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true), "time"));
         }
         return rows(r, sorted(rows, "updateTime", true));
     }
 
     private Reply imLogByUserAccount(Request r) {
-        String a = r.get("accountId"), b = r.get("receiverId");
-        List<Map<String, Object>> all = sorted(store.select("messages", row ->
-                (a.equals(row.get("senderId")) && b.equals(row.get("receiverId")))
-                        || (b.equals(row.get("senderId")) && a.equals(row.get("receiverId")))), "time", true);
-        return rows(r, all);
+        return rows(r, sorted(store.select("messages",
+                between("senderId", "receiverId", r.get("accountId"), r.get("receiverId"))), "time", true));
     }
 
     /** A message from one account to another: stored, then written to the receiver's socket. */
@@ -563,15 +564,9 @@ class Services {
         String me = r.get("accountId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> thread : store.select("leaveThreads", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
-            List<Map<String, Object>> messages = sorted(store.select("leaveMessages", eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "sendTime", true);
-            String other = String.valueOf(me.equals(thread.get("accountId")) ? thread.get("receiverId") : thread.get("accountId"));
-            String[] who = person(other);
-            Map<String, Object> row = new LinkedHashMap<>(thread);
-            row.put("nickName", who[0]);
-            row.put("headImg", who[1]);
-            row.put("lastMessage", messages.isEmpty() ? "" : messages.get(0).get("content"));
-            row.put("msgType", messages.isEmpty() ? "1" : messages.get(0).get("msgType"));
-            row.put("createTime", messages.isEmpty() ? thread.get("createTime") : messages.get(0).get("sendTime"));
+            Map<String, Object> row = summary(thread, me, sorted(store.select("leaveMessages",
+                    eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "sendTime", true), "sendTime");
+            row.put("createTime", row.get("updateTime"));
             rows.add(row);
         }
         return rows(r, sorted(rows, "createTime", true));
@@ -580,9 +575,7 @@ class Services {
     private Reply leaveMessage(Request r) {
         String from = r.get("senderId"), to = r.get("receiverId");
         if (from.isEmpty() || to.isEmpty() || r.get("content").isEmpty()) return hint(false, "留言失败");
-        Map<String, Object> thread = store.first("leaveThreads", row ->
-                (row.get("accountId").equals(from) && row.get("receiverId").equals(to))
-                        || (row.get("accountId").equals(to) && row.get("receiverId").equals(from)));
+        Map<String, Object> thread = store.first("leaveThreads", between("accountId", "receiverId", from, to));
         if (thread == null) {
             thread = new LinkedHashMap<>();
             String id = store.nextId();

@@ -31,6 +31,12 @@ public class Store {
             Map<String, List<Map<String, Object>>> data = Backend.GSON.fromJson(seed,
                     new TypeToken<Map<String, List<Map<String, Object>>>>() {}.getType());
             data.forEach((table, rows) -> rows.forEach(row -> insert(table, new LinkedHashMap<>(row))));
+            // The version's download: a stand-in package file, served under /files/.
+            for (Map<String, Object> version : select("version", row -> true)) {
+                String url = String.valueOf(version.get("downloadUrl"));
+                files.put(url.substring(url.lastIndexOf('/') + 1),
+                        ("stand-in package " + version.get("version")).getBytes(StandardCharsets.UTF_8));
+            }
         } catch (Exception e) {
             throw new IllegalStateException("cannot read " + SEED, e);
         }

@@ -146,6 +146,7 @@ public class STS300Test {
         assertEquals(List.of("5201FF", "5203FF", "530300FF", "53040102FF", "53020353616665546F536C65657058FF"), mat.received);
         assertEquals(List.of("version 0106", "model STS300", "reset true", "sensitivity true"), events.log);
         assertEquals(2, mat.sensitivity);
+        assertEquals("5000FF", com.solnolix.sts300.mat.command.CommandCreator.createRequestEnableSleepLog(false));
         assertEquals("SafeToSleepX", mat.name);
     }
 
