@@ -84,7 +84,7 @@ public class Backend {
             reply = services.answer(request);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            reply = Reply.json(500, "{\"msg\":\"fail\",\"info\":\"" + e + "\"}");
+            reply = Reply.json(500, GSON.toJson(Map.of("msg", "fail", "info", e.toString())));
         }
         exchange.getResponseHeaders().add("Content-Type", reply.type);
         exchange.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
