@@ -2,7 +2,8 @@
  * The stand-in back end's answers, one method per endpoint the app calls, found by the last part
  * of the path (the same service answers on every host the app names). Each reply is computed
  * from the request and the Store; the shapes are those the app parses: {msg, info}, {msg, info,
- * data}, {rows} (list replies carry the list as both rows and data), the weather hosts'
+ * data}, {rows} (list replies carry the list as both rows and data, but for the lists whose beans
+ * have joined the build, which carry it as rows alone), the weather hosts'
  * script bodies, and the sleep-mat cloud's {status_code, ...}.
  */
 package stubs.backend;
@@ -17,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -34,6 +36,9 @@ class Services {
     static final String NODE_SERVER = "http://chat-service.example";
     static final String SOCKET_ADDRESS = "chat-server.example:" + Backend.SOCKET_PORT;
     static final String FILES = "http://api.example/files/";
+    /** List endpoints whose beans are in the build and read the list as rows. */
+    static final List<String> ROWS_ONLY = Arrays.asList("doctorList", "nurseList", "familyProtecterList",
+            "evaluateList", "userCashCoupons", "recommendDoctor", "getMessage", "getMessageDetail", "imLogByUserAccount");
 
     /** Health record types as the app queries them, by upload endpoint. */
     static final Map<String, String> HEALTH_TYPES = new LinkedHashMap<>();
@@ -94,7 +99,9 @@ class Services {
             case "evaluateList": return rows(r, sorted(store.select("evaluations", eq("doctorId", r.get("doctorId"))), "createTime", true));
             case "order": return order(r);
             case "userCashCoupons": return rows(r, store.select("userCoupons", eq("accountId", r.get("accountId")).and(eq("used", "0"))));
-            case "doctorList": return rows(r, doctors(row -> true));
+            case "doctorList": return rows(r, doctors(eq("kind", "doctor")));
+            case "nurseList": return rows(r, doctors(eq("kind", "nurse")));
+            case "familyProtecterList": return rows(r, doctors(eq("kind", "carer")));
             case "recommendDoctor": return recommendDoctor(r);
             case "getMessage": return leaveList(r);
             case "getMessageDetail": return rows(r, sorted(store.select("leaveMessages", eq("baseLeaveMessageId", r.get("baseLeaveMessageId"))), "sendTime", false));
@@ -135,16 +142,21 @@ class Services {
 
     /** A page of a list: page counts from 1, rows is the page size (all when absent). */
     static Reply rows(Request r, List<Map<String, Object>> all) {
+        return rows(r, all, false);
+    }
+
+    static Reply rows(Request r, List<Map<String, Object>> all, boolean reversePage) {
         int size = r.number("rows", all.size());
         int page = Math.max(1, r.number("page", 1));
         int from = Math.min(all.size(), (page - 1) * Math.max(size, 0));
-        List<Map<String, Object>> rows = all.subList(from, Math.min(all.size(), from + Math.max(size, 0)));
+        List<Map<String, Object>> rows = new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(size, 0))));
+        if (reversePage) Collections.reverse(rows);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msg", "success");
         m.put("info", "");
         m.put("total", all.size());
         m.put("rows", rows);
-        m.put("data", rows);
+        if (!ROWS_ONLY.contains(r.path.substring(r.path.lastIndexOf('/') + 1))) m.put("data", rows);
         return Reply.json(m);
     }
 
@@ -440,9 +452,11 @@ class Services {
         return rows(r, sorted(rows, "updateTime", true));
     }
 
+    /** The chat between two accounts a page at a time, newest page first, each page oldest first
+     * (the order the chat screen shows it in). */
     private Reply imLogByUserAccount(Request r) {
         return rows(r, sorted(store.select("messages",
-                between("senderId", "receiverId", r.get("accountId"), r.get("receiverId"))), "time", true));
+                between("senderId", "receiverId", r.get("accountId"), r.get("receiverId"))), "time", true), true);
     }
 
     /** A message from one account to another: stored, then written to the receiver's socket. */

@@ -4,7 +4,7 @@ import android.util.Log
 
 import cn.garrero.android.net.json.JSON
 
-import com.tordazo.chat.utils.SharedPreferencesUtils
+import com.project.mmhretail.chat.utils.SharedPreferencesUtils
 
 /**
  * 用户登陆信息管理

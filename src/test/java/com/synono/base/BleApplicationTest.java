@@ -13,7 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 public class BleApplicationTest {
 
     @Test
-    public void attachContextSetsTheSharedInstanceAndContext() {
+    public void attachContextSetsTheSharedInstanceAndContext() throws Exception {
+        java.lang.reflect.Field instance = BleApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         BleApplication first = new BleApplication();
         first.attachContext(app);

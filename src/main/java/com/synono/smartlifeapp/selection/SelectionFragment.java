@@ -17,7 +17,7 @@ import com.synono.smartlifeapp.selection.introduce.ItemSelectAdapter;
 import com.synono.smartlifeapp.selection.introduce.ItemSelectBean;
 import com.synono.smartlifeapp.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
-import com.project.synono.chat.nurse.ChosePeopleActivity;
+import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 
 import java.util.ArrayList;
 import java.util.List;

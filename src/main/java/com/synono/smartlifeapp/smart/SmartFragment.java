@@ -14,7 +14,7 @@ import com.synono.smartlifeapp.common.view.LazyLoadFragment;
 import com.synono.smartlifeapp.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
-import com.project.synono.chat.nurse.ChosePeopleActivity;
+import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 
 public class SmartFragment extends LazyLoadFragment {
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.synono.smartlifeapp.login.LoginActivity;
-import com.project.synono.chat.nurse.ChosePeopleActivity;
+import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 
 public class LoginChatModelUtils {
     public static void toJump(Context from){

@@ -12,7 +12,7 @@ import android.os.Build
 import android.support.annotation.RequiresApi
 import android.support.v4.app.NotificationCompat
 
-import com.project.synono.chat.common.socket.SocketService
+import com.project.mmhretail.chat.common.socket.SocketService
 
 /**
  * Holds a title, text and icon in notification and posts them under notification id 1, so each

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import cn.valnovia.mamhao.smartdevice.R;
 import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 
-import com.project.synono.chat.common.adapter.BaseRecycleViewAdapter;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

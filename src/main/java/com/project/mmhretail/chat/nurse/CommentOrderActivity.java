@@ -136,6 +136,7 @@ public class CommentOrderActivity extends BaseActivity implements ISubmitView {
     public void getPreferential(IPreferentialBeanInfo info) {
         CardCashBean data = info.getData();
         useCoupon = "1";
+        userCouponId = data.getUserCouponId();
         String amount = data.getAmount();
         orderCardHint.setText("-¥" + amount);
         orderNeedMoney.setText("¥" + (Integer.parseInt(cost) - Integer.parseInt(amount)));

@@ -25,7 +25,7 @@ import com.synono.smartlifeapp.R;
 import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
 import com.synono.smartlifeapp.common.view.ShowImgActivity;
 import com.synono.smartlifeapp.myself.chat.model.MessageRecord;
-import com.synono.smartlifeapp.utils.ImageUtils;
+import com.project.mmhretail.chat.utils.ImageUtils;
 import com.project.mmhretail.chat.common.view.chat.ChatImageView;
 import com.project.mmhretail.chat.common.view.chat.MoonUtil;
 import com.project.mmhretail.chat.common.view.chat.VideoActivity;

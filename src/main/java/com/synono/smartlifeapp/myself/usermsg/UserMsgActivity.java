@@ -33,7 +33,7 @@ import com.synono.smartlifeapp.myself.AddressBean;
 import com.synono.smartlifeapp.myself.babysmanage.AddChildActivity;
 import com.synono.smartlifeapp.myself.presenter.IUserUpdateView;
 import com.synono.smartlifeapp.myself.presenter.UpdateInfoPresenter;
-import com.synono.smartlifeapp.utils.AddPhoto;
+import com.project.mmhretail.chat.utils.AddPhoto;
 import com.synono.smartlifeapp.utils.AddressUtils;
 import com.synono.smartlifeapp.utils.ApkUtils;
 import com.synono.smartlifeapp.utils.AppManager;
@@ -42,7 +42,7 @@ import com.synono.smartlifeapp.utils.LocationJsonUtils;
 import com.synono.smartlifeapp.utils.PickerViewManager;
 import com.synono.smartlifeapp.utils.TypeUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
-import com.project.synono.chat.nurse.model.PostFileHintBean;
+import com.project.mmhretail.chat.nurse.model.PostFileHintBean;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -460,7 +460,7 @@ public class LeaveChatActivity extends BaseActivity implements ILeaveChatView {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_nurse;
+        return R.layout.activity_leave_chat;
     }
 
 

@@ -1,6 +1,6 @@
 package com.synono.smartlifeapp.myself.about.presenter;
 
-import com.project.synono.chat.base.BaseView;
+import com.project.mmhretail.chat.base.BaseView;
 
 public interface IVersionView extends BaseView {
     void getVersionSuccess();//获取更新状态成功

@@ -2,8 +2,8 @@ package com.synono.smartlifeapp.myself.about.presenter;
 
 import com.synono.smartlifeapp.myself.about.model.VersionBean;
 import com.synono.smartlifeapp.myself.about.model.VersionModel;
-import com.project.synono.chat.base.BasePresenter;
-import com.project.synono.chat.base.ModelPresenterBridge;
+import com.project.mmhretail.chat.base.BasePresenter;
+import com.project.mmhretail.chat.base.ModelPresenterBridge;
 
 import java.util.List;
 

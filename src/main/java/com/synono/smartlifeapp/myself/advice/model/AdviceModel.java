@@ -7,7 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.synono.smartlifeapp.login.model.HintBean;
 import com.synono.smartlifeapp.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
-import com.project.synono.chat.base.PostBaseModel;
+import com.project.mmhretail.chat.base.PostBaseModel;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -1,8 +1,8 @@
 package com.synono.smartlifeapp.myself.advice.presenter;
 
 import com.synono.smartlifeapp.myself.advice.model.AdviceModel;
-import com.project.synono.chat.base.BasePresenter;
-import com.project.synono.chat.base.ModelPresenterBridge;
+import com.project.mmhretail.chat.base.BasePresenter;
+import com.project.mmhretail.chat.base.ModelPresenterBridge;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.synono.smartlifeapp.myself.advice.presenter;
 
-import com.project.synono.chat.base.BaseView;
+import com.project.mmhretail.chat.base.BaseView;
 
 public interface IAdviceView extends BaseView {
     void adviceSuccess(String info);

@@ -2,8 +2,8 @@ package com.synono.smartlifeapp.myself.usermsg.presenter;
 
 import com.synono.smartlifeapp.login.model.CodeModel;
 import com.synono.smartlifeapp.myself.usermsg.model.ChangePhoneModel;
-import com.project.synono.chat.base.BasePresenter;
-import com.project.synono.chat.base.ModelPresenterBridge;
+import com.project.mmhretail.chat.base.BasePresenter;
+import com.project.mmhretail.chat.base.ModelPresenterBridge;
 
 import java.util.List;
 

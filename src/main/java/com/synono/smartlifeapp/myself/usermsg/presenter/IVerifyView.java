@@ -1,6 +1,6 @@
 package com.synono.smartlifeapp.myself.usermsg.presenter;
 
-import com.project.synono.chat.base.BaseView;
+import com.project.mmhretail.chat.base.BaseView;
 
 /**
  * Each callback receives the server's info text or a fixed network error message.

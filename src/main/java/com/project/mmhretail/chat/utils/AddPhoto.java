@@ -1,4 +1,4 @@
-package com.synono.smartlifeapp.utils;
+package com.project.mmhretail.chat.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +21,9 @@ import android.widget.Toast;
 import com.lidong.photopicker.ImageCaptureManager;
 import com.lidong.photopicker.SelectModel;
 import com.lidong.photopicker.intent.PhotoPickerIntent;
-import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
-import com.synono.smartlifeapp.base.BaseFragment;
+import com.project.mmhretail.chat.R;
+import com.project.mmhretail.chat.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseFragment;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
-package com.tordazo.chat.utils;
+package com.project.mmhretail.chat.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tordazo.base.BaseApp;
+import com.project.mmhretail.chat.base.BaseApp;
 
 public class SharedPreferencesUtils {
 

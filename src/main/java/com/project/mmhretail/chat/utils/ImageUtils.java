@@ -1,4 +1,4 @@
-package com.synono.smartlifeapp.utils;
+package com.project.mmhretail.chat.utils;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -24,7 +24,12 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() declares IOException on current Android versions.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -44,7 +49,12 @@ public class ImageUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            // release() declares IOException on current Android versions.
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);

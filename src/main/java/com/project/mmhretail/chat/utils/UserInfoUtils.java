@@ -1,4 +1,4 @@
-package com.tordazo.chat.utils;
+package com.project.mmhretail.chat.utils;
 
 import android.text.TextUtils;
 
