@@ -224,6 +224,8 @@ public class NurseActivity extends BaseActivity implements INurseView {
             List<IMMessage> messages = presenter.getChatList();
             // Older records are inserted at index 0, so each load-more page appears above the rows
             // already shown. The retyping loop below walks the whole list, not just the new page.
+            // The model hands back every page loaded so far: the rows shown before are taken out first.
+            mList.removeAll(messages);
             mList.addAll(0, messages);
             for (int j = 0; j < mList.size(); j++) {
                 // A type "3" record whose content contains ".mp3" or ".wav" is retyped to "2", so

@@ -56,6 +56,9 @@ public class SuggestDoctorActivity extends BaseActivity implements ISuggestInfoV
                 presenter.judgeSession("http://api.shop.example/appService/judgedSession", baseUserInfoId, ((ChatListItemBean) adapter.getList().get(position)).getId() + "");
             }
         });
+        // Suggested professionals are doctors: their price shows and "问Ta" goes through the
+        // session check above.
+        adapter.setType("医生");
     }
 
     @Override

@@ -146,6 +146,12 @@ public class NIOSClient{
                 client = (SocketChannel) selectionKey.channel();
                 rBuffer.clear();
                 count = client.read(rBuffer);
+                if (count < 0) {
+                    // The server closed the connection: the loop ends, and the service's heartbeat
+                    // connects again.
+                    client.close();
+                    isConn = false;
+                }
                 if (count > 0) {
                     receiveText = new String(rBuffer.array(), 0, count);
                     Type type = new TypeToken<MsgBean>() {

@@ -185,6 +185,8 @@ public class LeaveChatActivity extends BaseActivity implements ILeaveChatView {
                 }else {
                     receiverId = senderId;
                 }
+                // The model hands back every page loaded so far: the rows shown before are taken out first.
+                mList.removeAll(messages);
                 mList.addAll(0, messages);
                 for (int i = 0; i < mList.size(); i++) {
                     if (TextUtils.equals(mList.get(i).getMsgType(), "3")) {

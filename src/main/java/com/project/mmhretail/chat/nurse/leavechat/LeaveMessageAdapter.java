@@ -140,7 +140,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
      * Each hint setter sets all three badges and the click listener, so a recycled row never keeps
      * another hint's badge or action.
      */
-    public void setDoctorInstruct(IMMessage item, ViewHolder holder) {
+    public void setDoctorInstruct(final IMMessage item, ViewHolder holder) {
         holder.textHintLayout.setVisibility(View.VISIBLE);
         holder.msgContextLayout.setVisibility(View.GONE);
         holder.itemComment.setVisibility(View.GONE);
@@ -150,7 +150,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
         holder.textHintLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                context.startActivity(new Intent(context, DoctorInstructionActivity.class));
+                context.startActivity(new Intent(context, DoctorInstructionActivity.class).putExtra("data", item.getContent()));
             }
         });
     }
