@@ -11,7 +11,7 @@ import android.service.notification.NotificationListenerService
 import android.service.notification.StatusBarNotification
 import android.util.Log
 
-import androidx.core.app.NotificationManagerCompat
+import android.support.v4.app.NotificationManagerCompat
 
 import com.tordazo.bracelet.LAST_CONNECT_ADDRESS
 import com.tordazo.bracelet.SimpleServiceCallback

@@ -1,4 +1,4 @@
-package com.tordazo.bean
+package cn.valnovia.mamhao.smartdevice.bean
 
 /**
  * No property has a JSON annotation, so mapping depends on the names matching the keys. A renamed

@@ -1,9 +1,9 @@
-package com.tordazo.utils;
+package cn.valnovia.mamhao.smartdevice.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.tordazo.base.BaseApp;
+import cn.valnovia.mamhao.smartdevice.base.BaseApp;
 
 /**
  * 

@@ -1,6 +1,6 @@
-package com.tordazo.base.eventbus
+package cn.valnovia.mamhao.smartdevice.base.eventbus
 
-import com.tordazo.bean.UserInfoBean
+import cn.valnovia.mamhao.smartdevice.bean.UserInfoBean
 
 /**
  * Event carrying the logged-in user; loginUser is never null.

@@ -1,4 +1,4 @@
-package com.tordazo.net
+package cn.valnovia.mamhao.smartdevice.net
 
 import cn.garrero.android.net.INetService
 import cn.garrero.android.net.annotations.Param
@@ -7,19 +7,19 @@ import cn.garrero.android.net.annotations.RequestUrl
 import cn.garrero.android.net.annotations.ResponseBody
 import cn.garrero.android.net.core.RequestType
 import cn.garrero.android.net.core.Serialize
-import com.tordazo.bean.SleepDataBean
-import com.tordazo.bean.SleepOnlineBean
-import com.tordazo.bean.SleepStatisticBean
-import com.tordazo.net.ext.Signature
-import com.tordazo.net.model.BreathRateResponse
-import com.tordazo.net.model.DeviceAliasResponse
-import com.tordazo.net.model.GeneralResponse
-import com.tordazo.net.model.LightDataResponse
-import com.tordazo.net.model.OxygenDataResponse
-import com.tordazo.net.model.SleepStatusResponse
-import com.tordazo.net.model.UserHealthDataResponse
-import com.tordazo.net.model.UserInfoResponse
-import com.tordazo.net.model.UserWeightHeightResponse
+import cn.valnovia.mamhao.smartdevice.bean.SleepDataBean
+import cn.valnovia.mamhao.smartdevice.bean.SleepOnlineBean
+import cn.valnovia.mamhao.smartdevice.bean.SleepStatisticBean
+import cn.valnovia.mamhao.smartdevice.net.ext.Signature
+import cn.valnovia.mamhao.smartdevice.net.model.BreathRateResponse
+import cn.valnovia.mamhao.smartdevice.net.model.DeviceAliasResponse
+import com.project.synono.chat.net.model.GeneralResponse
+import cn.valnovia.mamhao.smartdevice.net.model.LightDataResponse
+import cn.valnovia.mamhao.smartdevice.net.model.OxygenDataResponse
+import cn.valnovia.mamhao.smartdevice.net.model.SleepStatusResponse
+import cn.valnovia.mamhao.smartdevice.net.model.UserHealthDataResponse
+import cn.valnovia.mamhao.smartdevice.net.model.UserInfoResponse
+import cn.valnovia.mamhao.smartdevice.net.model.UserWeightHeightResponse
 
 interface NetApi : INetService {
 

@@ -1,4 +1,4 @@
-package obnolia.cczk.com.core
+package cn.valnovia.mamhao.smartdevice.core
 
 import java.util.UUID
 

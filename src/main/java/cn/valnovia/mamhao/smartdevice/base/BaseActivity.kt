@@ -1,25 +1,29 @@
-package obnolia.cczk.com.base
+package cn.valnovia.mamhao.smartdevice.base
 
-import obnolia.cczk.com.utils.PermissionChecker
+import cn.valnovia.mamhao.smartdevice.utils.PermissionChecker
 import android.os.Build
 import android.os.Bundle
 import android.view.Window
 import android.view.WindowManager
-import androidx.annotation.CallSuper
-import androidx.appcompat.app.AppCompatActivity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import android.support.annotation.CallSuper
+import android.support.v7.app.AppCompatActivity
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 open class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         beforeCreate()
         super.onCreate(savedInstanceState)
         // Registration is posted to the main looper, so it happens after onCreate returns, not
-        // during it.
-        GlobalScope.launch(Dispatchers.Main) {
-            EventBus.getDefault().register(this@BaseActivity)
+        // during it. Only screens with a subscriber method register (EventBus refuses others), and
+        // a screen that registered itself in onCreate is not registered twice.
+        launch(UI) {
+            if (javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }
+                    && !EventBus.getDefault().isRegistered(this@BaseActivity)) {
+                EventBus.getDefault().register(this@BaseActivity)
+            }
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -27,7 +31,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         setKeepScreenOn(false)
-        GlobalScope.launch(Dispatchers.Main) {
+        launch(UI) {
             EventBus.getDefault().unregister(this@BaseActivity)
         }
     }

@@ -1,4 +1,4 @@
-package com.tordazo.base
+package cn.valnovia.mamhao.smartdevice.base
 
 import java.text.SimpleDateFormat
 

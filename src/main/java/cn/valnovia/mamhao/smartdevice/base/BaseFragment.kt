@@ -1,6 +1,6 @@
-package obnolia.cczk.com.base
+package cn.valnovia.mamhao.smartdevice.base
 
-import android.app.Fragment
+import android.support.v4.app.Fragment
 import android.os.Bundle
 
 abstract class BaseFragment : Fragment() {

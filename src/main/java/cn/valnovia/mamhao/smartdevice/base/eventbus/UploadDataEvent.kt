@@ -1,4 +1,4 @@
-package com.tordazo.base.eventbus
+package cn.valnovia.mamhao.smartdevice.base.eventbus
 
 /**
  * 上传本地数据结果

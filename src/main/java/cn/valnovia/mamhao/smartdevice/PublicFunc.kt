@@ -1,4 +1,4 @@
-package com.tordazo
+package cn.valnovia.mamhao.smartdevice
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -15,13 +15,12 @@ import android.os.Process
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
-import com.tordazo.base.BaseApp
-import com.tordazo.utils.ApkUtils
-import com.tordazo.utils.SharedPreferencesUtils
-import com.tordazo.utils.ToastUtils
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
+import cn.valnovia.mamhao.smartdevice.base.BaseApp
+import cn.valnovia.mamhao.smartdevice.utils.ApkUtils
+import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
+import cn.valnovia.mamhao.smartdevice.utils.ToastUtils
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.launch
 import java.io.Serializable
 import java.text.NumberFormat
 
@@ -77,11 +76,11 @@ internal fun Intent.put(key: String, value: Any?) {
 
 inline fun toast(context: Context?, text: String) {
     // The toast is posted to the main thread, so callers may be on any thread.
-    GlobalScope.launch(Dispatchers.Main) { ToastUtils.showShortToast(text) }
+    launch(UI) { ToastUtils.showShortToast(text) }
 }
 
 inline fun toastL(context: Context, text: String) {
-    GlobalScope.launch(Dispatchers.Main) { ToastUtils.showShortToast(text) }
+    launch(UI) { ToastUtils.showShortToast(text) }
 }
 
 //显示通知

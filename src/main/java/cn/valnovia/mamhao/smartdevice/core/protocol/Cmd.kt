@@ -1,4 +1,4 @@
-package obnolia.cczk.com.core.protocol
+package cn.valnovia.mamhao.smartdevice.core.protocol
 
 abstract class Cmd(val cmdLen: Int = 0, var data: ByteArray? = null, var index: Int = -1) : Cloneable {
 

@@ -1,4 +1,4 @@
-package com.tordazo.bean
+package cn.valnovia.mamhao.smartdevice.bean
 
 /**
  * 宝宝声音

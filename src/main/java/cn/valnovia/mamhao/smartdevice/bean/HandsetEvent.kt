@@ -1,4 +1,4 @@
-package obnolia.cczk.com.bean
+package cn.valnovia.mamhao.smartdevice.bean
 
 /**
  * Has no fields, so receivers can react only to its type.

@@ -1,4 +1,4 @@
-package com.tordazo.bean
+package cn.valnovia.mamhao.smartdevice.bean
 
 import cn.garrero.android.net.json.JSONField
 

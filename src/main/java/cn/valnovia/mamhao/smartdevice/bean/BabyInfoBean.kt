@@ -1,4 +1,4 @@
-package com.tordazo.bean
+package cn.valnovia.mamhao.smartdevice.bean
 
 /**
  * Plain holder; every field starts as an empty string or 0.
