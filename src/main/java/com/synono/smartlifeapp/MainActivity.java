@@ -36,8 +36,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cn.valnovia.mamhao.smartdevice.utils.FragmentFactory;
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils;
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils;
+import com.project.mmhretail.chat.utils.MediaPlayerUtils;
+import com.project.mmhretail.chat.utils.PermissionUtils;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.arialyy.aria.core.Aria;

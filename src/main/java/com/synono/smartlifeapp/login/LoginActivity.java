@@ -16,7 +16,7 @@ import butterknife.OnClick;
 
 import cn.valnovia.mamhao.smartdevice.bean.BabyInfoBean;
 import cn.valnovia.mamhao.smartdevice.bean.LogBeanInfo;
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils;
+import com.project.mmhretail.chat.utils.PermissionUtils;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.google.gson.Gson;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils;
+import com.project.mmhretail.chat.utils.PermissionUtils;
 
 import com.firefly1126.permissionaspect.PermissionAspect;
 import com.synono.smartlifeapp.R;

@@ -23,7 +23,7 @@ import cn.valnovia.mamhao.smartdevice.core.service.NotificationCollectorService
 import cn.valnovia.mamhao.smartdevice.net.UCNetIniter
 import cn.valnovia.mamhao.smartdevice.utils.ApkUtils
 import cn.valnovia.mamhao.smartdevice.utils.LocationUtils
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.TypeUtils
 import cn.valnovia.mamhao.smartdevice.utils.XmlUtils

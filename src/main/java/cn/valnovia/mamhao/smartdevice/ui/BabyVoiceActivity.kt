@@ -34,10 +34,10 @@ import cn.valnovia.mamhao.smartdevice.net.NetApi
 import cn.valnovia.mamhao.smartdevice.utils.ApkUtils
 import cn.valnovia.mamhao.smartdevice.utils.GifManager
 import cn.valnovia.mamhao.smartdevice.utils.LocalTestUtils
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils
+import com.project.mmhretail.chat.utils.PermissionUtils
 import cn.valnovia.mamhao.smartdevice.utils.TimeUtils
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils
-import cn.valnovia.mamhao.smartdevice.utils.babyvoice.MediaPlayerManager
+import com.project.mmhretail.chat.common.view.chat.voice.MediaPlayerManager
 import cn.valnovia.mamhao.smartdevice.utils.babyvoice.Mp3AudioUtil
 import cn.valnovia.mamhao.smartdevice.widgets.BabyVoiceAdapter
 

@@ -17,7 +17,7 @@ import cn.valnovia.mamhao.smartdevice.bean.FormalinBean
 import cn.valnovia.mamhao.smartdevice.byteInt
 import cn.valnovia.mamhao.smartdevice.toFloat
 import cn.valnovia.mamhao.smartdevice.utils.FormalinBleConnection
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.TimeUtils
 import cn.valnovia.mamhao.smartdevice.utils.XViewSettingUtils

@@ -23,7 +23,7 @@ import cn.valnovia.mamhao.smartdevice.base.BaseApp
 import cn.valnovia.mamhao.smartdevice.bean.DeviceMacs
 import cn.valnovia.mamhao.smartdevice.utils.EditManager
 import cn.valnovia.mamhao.smartdevice.utils.KeyboardUtils
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
 import cn.valnovia.mamhao.smartdevice.utils.PickerViewManager
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils

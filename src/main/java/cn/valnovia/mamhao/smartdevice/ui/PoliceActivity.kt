@@ -18,7 +18,7 @@ import cn.valnovia.mamhao.smartdevice.bean.UserHealthData
 import cn.valnovia.mamhao.smartdevice.bean.UserLoginManager
 import cn.valnovia.mamhao.smartdevice.net.NetApi
 import cn.valnovia.mamhao.smartdevice.utils.AnimationUtils
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
 import cn.valnovia.mamhao.smartdevice.utils.PoliceBleConnection
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.TimeUtils

@@ -15,7 +15,7 @@ import cn.valnovia.mamhao.smartdevice.bean.DeviceMacs
 import cn.garrero.android.net.UCNet
 import cn.valnovia.mamhao.smartdevice.net.NetApi
 import cn.valnovia.mamhao.smartdevice.utils.EditManager
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils
 import cn.valnovia.mamhao.smartdevice.widgets.PoliceItemEditDialog

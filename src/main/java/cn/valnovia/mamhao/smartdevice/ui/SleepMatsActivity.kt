@@ -40,8 +40,8 @@ import cn.valnovia.mamhao.smartdevice.net.CloudUtils
 import cn.valnovia.mamhao.smartdevice.net.NetApi
 import cn.valnovia.mamhao.smartdevice.utils.AnimationUtils
 import cn.valnovia.mamhao.smartdevice.utils.ApkUtils
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils
+import com.project.mmhretail.chat.utils.MediaPlayerUtils
+import com.project.mmhretail.chat.utils.PermissionUtils
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.TimeUtils
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils

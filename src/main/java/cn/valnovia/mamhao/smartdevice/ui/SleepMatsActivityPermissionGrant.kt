@@ -1,6 +1,6 @@
 package cn.valnovia.mamhao.smartdevice.ui
 
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils
+import com.project.mmhretail.chat.utils.PermissionUtils
 
 /**
  * Granting a permission starts no follow-up action, whatever the request code is.

@@ -1,5 +1,7 @@
 package cn.valnovia.mamhao.smartdevice.utils;
 
+import com.project.mmhretail.chat.utils.UrlEncryptUtils;
+
 import java.io.File;
 
 import okhttp3.MediaType;

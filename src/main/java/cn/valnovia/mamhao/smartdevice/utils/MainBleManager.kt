@@ -34,6 +34,7 @@ import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
+import com.project.mmhretail.chat.utils.PermissionUtils
 import com.yc.pedometer.utils.CalendarUtils
 
 object MainBleManager

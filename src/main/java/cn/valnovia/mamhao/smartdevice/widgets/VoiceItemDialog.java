@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 
 import cn.valnovia.mamhao.smartdevice.R;
 import cn.valnovia.mamhao.smartdevice.base.BaseApp;
-import cn.valnovia.mamhao.smartdevice.utils.MediaPlayerUtils;
+import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 /**

@@ -32,4 +32,27 @@ public class MediaPlayerUtils {
             e.printStackTrace();
         }
     }
+
+    public static boolean isPlaying() {
+        return mediaPlayer != null && mediaPlayer.isPlaying();
+    }
+
+    /**
+     * Pauses the sound playing now; nothing happens when none plays.
+     */
+    public static void pause() {
+        if (isPlaying()) {
+            mediaPlayer.pause();
+        }
+    }
+
+    /**
+     * Frees the player; the next playSound makes a new one.
+     */
+    public static void release() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+    }
 }

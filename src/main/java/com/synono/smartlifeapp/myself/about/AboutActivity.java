@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils;
+import com.project.mmhretail.chat.utils.PermissionUtils;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.arialyy.aria.core.Aria;

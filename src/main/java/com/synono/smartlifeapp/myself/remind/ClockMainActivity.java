@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
-import cn.valnovia.mamhao.smartdevice.widgets.TabLayoutAdapter;
+import com.project.mmhretail.chat.common.adapter.TabLayoutAdapter;
 
 import com.synono.smartlifeapp.R;
 import com.synono.smartlifeapp.base.BaseActivity;

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import cn.valnovia.mamhao.smartdevice.bean.BabyInfoBean;
-import cn.valnovia.mamhao.smartdevice.utils.FileUtils;
+import com.project.mmhretail.chat.utils.FileUtils;
 import cn.valnovia.mamhao.smartdevice.utils.KeyboardUtils;
-import cn.valnovia.mamhao.smartdevice.utils.PermissionUtils;
+import com.project.mmhretail.chat.utils.PermissionUtils;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.bigkoo.pickerview.OptionsPickerView;
