@@ -49,7 +49,7 @@ internal fun Bundle.put(key: String, value: Any?) {
     println("put:{$key,$value}")
 }
 
-internal fun Intent.put(key: String, value: Any?) {
+fun Intent.put(key: String, value: Any?) {
     // As in Bundle.put, the first matching branch wins. Null stores no extra.
     when (value) {
         is String -> putExtra(key, value)
@@ -77,6 +77,12 @@ internal fun Intent.put(key: String, value: Any?) {
 inline fun toast(context: Context?, text: String) {
     // The toast is posted to the main thread, so callers may be on any thread.
     launch(UI) { ToastUtils.showShortToast(text) }
+}
+
+// The JVM names keep these apart from the forms with the same JVM signature above.
+@JvmName("toastOn")
+fun Context.toast(text: String) {
+    toast(this, text)
 }
 
 inline fun toastL(context: Context, text: String) {
@@ -161,8 +167,11 @@ fun Activity.exitApp(forceClose: Boolean = false) {
     }
 }
 
-private inline fun <reified T : Activity> Activity.startActivity() =
-    startActivity(Intent(this, T::class.java))
+inline fun <reified T : Activity> Activity.startActivity(vararg params: Pair<String, Any?>) {
+    val intent = Intent(this, T::class.java)
+    params.forEach { (key, value) -> intent.put(key, value) }
+    startActivity(intent)
+}
 
 private inline fun <reified T : Activity> startActivity(context: Context?, params: Map<String, Any?> = emptyMap()) {
     Intent(context, T::class.java).also { intent ->
@@ -181,6 +190,8 @@ internal fun Number.toFloat(digits: Int): Float {
         return format(this@toFloat).toFloat()
     }
 }
+
+fun toFloat(value: Float, digits: Int): Float = value.toFloat(digits)
 
 /**
  * 移除范围[start,end]的元素
@@ -228,6 +239,9 @@ internal fun ByteArray.checkSum(start: Int, end: Int): Byte {
     }
     return tempSum
 }
+
+@JvmName("checkSumOf")
+fun checkSum(data: ByteArray, start: Int, end: Int): Byte = data.checkSum(start, end)
 
 /**
  * Each byte becomes two uppercase hex digits separated by spaces, so 0x0A and 0xFF give "0A FF".
@@ -280,6 +294,18 @@ inline fun Activity.postDelay(runnable: Runnable, delay: Long) {
 inline fun Activity.removeCallback(runnable: Runnable) {
     window.decorView.removeCallbacks(runnable)
 }
+
+@JvmName("postDelayOn")
+fun postDelay(activity: Activity, runnable: Runnable, delay: Long) = activity.postDelay(runnable, delay)
+
+@JvmName("postDelayOn")
+fun postDelay(activity: Activity, delay: Long, runnable: Runnable) = activity.postDelay(delay, runnable)
+
+// A Kotlin lambda argument (Kotlin 1.3 does not turn it into a Runnable for a Kotlin function).
+fun postDelay(activity: Activity, delay: Long, action: () -> Unit) = activity.postDelay(delay, Runnable(action))
+
+@JvmName("removeCallbackOn")
+fun removeCallback(activity: Activity, runnable: Runnable) = activity.removeCallback(runnable)
 
 fun Context.dp2px(dpValue: Float): Float {
     // The 0.5f is a rounding offset for a later Int cast: 10dp at density 2.0 returns 20.5.
@@ -340,6 +366,9 @@ inline fun isLook(): Boolean {
     return TextUtils.equals(model,"Look")
 }
 
+
+// The byte as an unsigned value: 0xFF gives 255.
+fun byteInt(b: Byte): Int = b.toInt() and 0xFF
 
 fun byte2Int(b1: Byte, b2: Byte): Int {
     val MASK = 0xFF

@@ -89,8 +89,8 @@ public abstract class ChatTestBase {
     static Backend backend;
     static int users;
 
-    Application app;
-    JsonObject user;
+    protected Application app;
+    protected JsonObject user;
     final List<ActivityController<?>> opened = new ArrayList<>();
     final List<Socket> sockets = new ArrayList<>();
 
@@ -118,6 +118,7 @@ public abstract class ChatTestBase {
         for (String key : new String[]{"username", "nodeServer", "socketAddress", "headImg", "nickName", "accountId", "baseUserInfoId"}) {
             SharedPreferencesUtils.setParam(key, user.get(key).getAsString());
         }
+        SharedPreferencesUtils.setParam("loginUser", user.toString());
     }
 
     @After
@@ -135,14 +136,14 @@ public abstract class ChatTestBase {
 
     // ---- helpers
 
-    <T extends Activity> T open(Class<T> type, Intent intent) {
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(app, type);
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
         return controller.get();
     }
 
-    static JsonObject post(String url, String... form) throws IOException {
+    protected static JsonObject post(String url, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
@@ -218,11 +219,11 @@ public abstract class ChatTestBase {
         throw new AssertionError("no callback");
     }
 
-    static void idle(long millis) {
+    protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    static void waitFor(String what, BooleanSupplier condition) {
+    protected static void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -182,7 +182,7 @@ object BaseApp : BleApplication(), STS300Listener{
     public fun  isOpenAbsence():Boolean{
         return SharedPreferencesUtils.getParam("isAbsence",false)as Boolean
     }
-    override fun babyStatusBroadcast(matName: String, address: String, matStatus: MatStatus, babyStatus: BabyStatus) {
+    override fun babyStatusBroadcast(matName: String, address: String, matStatus: MatStatus, babyStatus: BabyStatus, babyHeartRate: Int) {
         val intent = Intent(MAT_BABY_STATUS_ADVERTISE)
         intent.putExtra("message", sdf_h.format(Date()) + " : " + matName + "(" + address + ") :" + matStatus + " " + babyStatus)
         this@BaseApp.context.sendBroadcast(intent)
@@ -192,7 +192,7 @@ object BaseApp : BleApplication(), STS300Listener{
     internal var sdf_h = SimpleDateFormat("HH:mm:ss.SSS")
     internal var sdf_h1 = SimpleDateFormat("HH:mm")
     var babyStateStr:String = ""
-     override fun babyStatus(matStatus: MatStatus, babyStatus: BabyStatus) {
+     override fun babyStatus(matStatus: MatStatus, babyStatus: BabyStatus, babyHeartRate: Int) {
         val intent = Intent(MAT_BABY_STATUS_CONNECT)
         when("${babyStatus}"){
             "BABY_MOVEMENT"-> if (TextUtils.equals(babyStateStr,"BABY_SLEEPING")&& isOpenMove()){ notification("您有一条新的消息","呼吸过慢",TypeUtils.getMatsStrTypeHint("${babyStatus}"), 0)
@@ -301,8 +301,35 @@ object BaseApp : BleApplication(), STS300Listener{
         this@BaseApp.context.sendBroadcast(intent)
     }
 
+     override fun matRequestSetAbnormalBreathThresholdAck(success: Boolean) {
+        val intent = Intent(MAT_RESPONSE)
+        intent.putExtra("message", "Set Abnormal Breath Threshold ACK:" + success)
+        this@BaseApp.context.sendBroadcast(intent)
+    }
+
+     override fun matRequestSetAbnormalBreathRecoveryAck(success: Boolean) {
+        val intent = Intent(MAT_RESPONSE)
+        intent.putExtra("message", "Set Abnormal Breath Recovery ACK:" + success)
+        this@BaseApp.context.sendBroadcast(intent)
+    }
+
+     override fun matRequestSetAwakeThresholdAck(success: Boolean) {
+        val intent = Intent(MAT_RESPONSE)
+        intent.putExtra("message", "Set Awake Threshold ACK:" + success)
+        this@BaseApp.context.sendBroadcast(intent)
+    }
+
      override fun sleepDataFromMat( minutes: ArrayList<SleepLogMinute>) {
         EventBus.getDefault().post(ISleepLogInfo(minutes))
+    }
+
+    /**
+     * The whole sleep-log frame as hex text, after sleepDataFromMat has had the parsed minutes.
+     */
+     override fun sleepDataFromMatRAW(data: String) {
+        val intent = Intent(MAT_RESPONSE)
+        intent.putExtra("message", "SleepLog RAW: " + data)
+        this@BaseApp.context.sendBroadcast(intent)
     }
     fun playVoice(){
         var voice=SharedPreferencesUtils.getParam("voice","")as String

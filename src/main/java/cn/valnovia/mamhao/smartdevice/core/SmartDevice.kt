@@ -113,7 +113,7 @@ open class SmartDevice(
             con.newInstance(this) as T
         } catch (e: Exception) {
             e.printStackTrace()
-            DeviceProtocol(this) as T
+            DeviceProtocol<List<Cmd>>(this) as T
         }
     }
 

@@ -10,6 +10,7 @@ import cn.valnovia.mamhao.smartdevice.bean.IStateCodeInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.solnolix.sts300.cloud.Cloud;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -29,7 +30,8 @@ public class CloudUtils {
 
     Gson converter = new Gson();
 
-    private static final String serverAddress = "http://203.0.113.10:8088/api/";
+    // The sleep-mat cloud, the same setting the STS300 SDK uses.
+    private static final String serverAddress = Cloud.SERVER;
 
     public CloudUtils(Context context) {
         super();

@@ -63,7 +63,7 @@ interface NetApi : INetService {
     fun setDeviceAlias(
         @Param(post = true, value = "accountId") accountId: String = "",
         @Param(post = true, value = "deviceMac") deviceMac: String = "",
-        @Param(post = true, value = "alias") alias: String = "",
+        @Param(post = true, value = "alias") alias: String? = "",
         @Param(post = true, value = "deviceType") deviceType: String = ""
     ): GeneralResponse
 
@@ -176,7 +176,7 @@ interface NetApi : INetService {
         @Param(post = true, value = "userAccountId") accountId: String,
         @Param(post = true, value = "baseUserFamilyId") baseUserFamilyId: String,
         @Param(post = true, value = "page") page: Long = 1L,
-        @Param(post = true, value = "rows") rows: Long = 20L,
+        @Param(post = true, value = "rows") pageSize: Long = 20L,
         @Param(post = true, value = "type") type: String = "7",
         @Param(post = true, value = "timeOrder") order: String = "1"
     ): UserWeightHeightResponse
@@ -207,12 +207,12 @@ interface NetApi : INetService {
     @ResponseBody(serialize = Serialize.Json)
     @Signature
     fun getUserHealthData(
-        @Param(post = true, value = "type") type: String = "1",
-        @Param(post = true, value = "year") year: String = "",
-        @Param(post = true, value = "month") month: String = "",
+        @Param(post = true, value = "type") type: String? = "1",
+        @Param(post = true, value = "year") year: String? = "",
+        @Param(post = true, value = "month") month: String? = "",
         @Param(post = true, value = "userAccountId") accountId: String,
-        @Param(post = true, value = "baseUserInfoId") baseUserId: String,
-        @Param(post = true, value = "baseUserFamilyId") baseUserFamilyId: String,
+        @Param(post = true, value = "baseUserInfoId") baseUserInfoId: String,
+        @Param(post = true, value = "baseUserFamilyId") babyId: String,
         @Param(post = true, value = "page") page: Long = 1L,
         @Param(post = true, value = "rows") rows: Long = 3L
 
@@ -229,7 +229,7 @@ interface NetApi : INetService {
     fun getSleepStatusList(
         @Param(post = true, value = "page") page: String,
         @Param(post = true, value = "rows") rows: String,
-        @Param(post = true, value = "timeOrder") timeOrder: String = "1",
+        @Param(post = true, value = "timeOrder") timeOrder: String? = "1",
         @Param(post = true, value = "userAccountId") accountId: String,
 
         @Param(post = true, value = "baseUserFamilyId") baseUserFamilyId: String
@@ -292,6 +292,27 @@ interface NetApi : INetService {
 
 
     /**
+     * 发送手环睡眠数据 (field names as the health list returns them for sleep records)
+     */
+    @Request(sync = true, value = RequestType.POST)
+    @RequestUrl(key = KEY_USER_HEALTH_URL_BASE, value = "/healthService/uploadSleepData")
+    @ResponseBody(serialize = Serialize.Json)
+    @Signature
+    fun postSleepData(
+        @Param(post = true, value = "allDaySleep") allDaySleep: String,
+        @Param(post = true, value = "allDayDeepSleep") allDayDeepSleep: String,
+        @Param(post = true, value = "allDayLightSleep") allDayLightSleep: String,
+        @Param(post = true, value = "fallAsleepTime") fallAsleepTime: String,
+        @Param(post = true, value = "wakeTime") wakeTime: String,
+        @Param(post = true, value = "wakeLength") wakeLength: String,
+        @Param(post = true, value = "dateTime") dateTime: String,
+        @Param(post = true, value = "accountId") accountId: String,
+        @Param(post = true, value = "baseUserInfoId") baseUserId: String,
+        @Param(post = true, value = "baseUserFamilyId") baseUserFamilyId: String,
+        @Param(post = true, value = "roleName") roleName: String
+    ): GeneralResponse
+
+    /**
      * 发送体温数据
      */
     @Request(sync = true, value = RequestType.POST)
@@ -299,12 +320,12 @@ interface NetApi : INetService {
     @ResponseBody(serialize = Serialize.Json)
     @Signature
     fun sendUserTemperData(
-        @Param(post = true, value = "temperature") temperature: Float,
-        @Param(post = true, value = "recordTime") recordTime: String,
-        @Param(post = true, value = "testTesult") testResult: String,
+        @Param(post = true, value = "temperature") temperData: Float,
+        @Param(post = true, value = "recordTime") currentTime: String,
+        @Param(post = true, value = "testTesult") temperState: String,
         @Param(post = true, value = "accountId") accountId: String,
-        @Param(post = true, value = "baseUserInfoId") baseUserId: String,
-        @Param(post = true, value = "baseUserFamilyId") baseUserFamilyId: String,
+        @Param(post = true, value = "baseUserInfoId") baseUserInfoId: String,
+        @Param(post = true, value = "baseUserFamilyId") babyId: String,
         @Param(post = true, value = "roleName") roleName: String
 
     ): GeneralResponse

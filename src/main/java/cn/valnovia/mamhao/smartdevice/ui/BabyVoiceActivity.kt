@@ -99,7 +99,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
     /**
      * Results are forwarded so PermissionUtils can call mPermissionGrant.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionUtils.requestPermissionsResult(this,requestCode,permissions,grantResults,mPermissionGrant)
     }
@@ -161,7 +161,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                 }
             }catch (e:Exception){
                 findViewById<LinearLayout>(R.id.item_voice_layout).visibility = View.GONE
-                Log.e("MLOG",e.message)
+                Log.e("MLOG", "" + e.message)
             }
         }else{
             findViewById<TextView>(R.id.voice_history).visibility = View.GONE
@@ -206,7 +206,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
     fun skipConsultation(){
         // Logged-out users are sent to the login screen through an implicit intent with the
         // "com.synono.smartlifeapp.login" action.
-        if (UserInfoUtils.isLogin) {
+        if (UserInfoUtils.isLogin()) {
             startActivity(Intent(this, ChosePeopleActivity::class.java))
         } else {
             val intent = Intent()
@@ -426,7 +426,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                 ToastUtils.showShortToast("暂时无法播放")
             }
         }catch (e:Exception){
-            Log.e("MLOG",e.message)
+            Log.e("MLOG", "" + e.message)
             ToastUtils.showShortToast("暂时无法播放")
         }
     }
@@ -453,7 +453,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                 }
                 launch(UI){
                     val response = task.await()
-                    if (response!=null &&response.isSuccess){
+                    if (response!=null &&response.isSuccess()){
                         findViewById<LinearLayout>(R.id.item_voice_layout).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.item_heart).text = response.data?.get(0)?.result+"bpm"
                         findViewById<TextView>(R.id.item_time).text = response.data?.get(0)?.recordTime

@@ -55,7 +55,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
                 // Fires only when scrolling stops with the last row visible: with 20 rows loaded,
                 // last visible position 19 gives 19 + 1 == 20, so page 2 is requested. Each stop
                 // at the bottom advances the page again.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.count) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
                     mPage++
                     loadHistoryData()
                 }
@@ -71,7 +71,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
     private fun loadHistoryData() {
         // With no logged-in user or no matching family member, no request is made and the list
         // stays as it is.
-        val loginUser = UserLoginManager.currentLoginUser ?: return
+        val loginUser = UserLoginManager.getCurrentLoginUser() ?: return
         // The family member of type "0" is the mother whose data is listed.
         val momId = loginUser.familyList?.find { it.type == "0" }?.let { it.id.toString() } ?: return
 
@@ -84,7 +84,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
         }
         launch(UI) {
             val response = task1.await()
-            if (response != null && response.isSuccess) {
+            if (response != null && response.isSuccess()) {
                 adapter.setData(response.data ?: emptyList(), false)
                 response.data?.run {
                     val list = map { it.result.toFloatOrNull() ?: 0f }

@@ -280,7 +280,7 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
                 // history list.
                 launch(UI) {
                     val response = task.await()
-                    if (response != null && response!!.isSuccess) {
+                    if (response != null && response!!.isSuccess()) {
                         toast(this@BloodGlucoseActivity, "数据上传成功")
                         loadHistoryData()
                     } else {
@@ -306,7 +306,7 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
             launch(UI) {
 
                 var response = task.await()
-                if (response != null && response!!.isSuccess) {
+                if (response != null && response!!.isSuccess()) {
                     adapter.setData(response.data ?: emptyList(), true)
                 }
             }

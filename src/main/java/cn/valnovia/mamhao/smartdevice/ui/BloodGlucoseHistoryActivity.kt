@@ -75,7 +75,7 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
                 // Requests the next page only once scrolling has stopped with the last adapter row
                 // visible. lastVisibleItem is a zero-based position, so +1 is compared against the
                 // count.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.count) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
                     mPage += 1
                     loadHistoryData()
                 }
@@ -115,15 +115,15 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
                 }
                 launch(UI) {
                     val run = task1.await()
-                    if (run?.isSuccess == true) {
+                    if (run?.isSuccess() == true) {
                         adapter.setData(run.data ?: emptyList(), false)
 
                         // With no rows there is nothing to plot, so the placeholder chart from
                         // initView stays on screen.
-                        if (adapter.data!!.size == 0) return@launch
+                        if (adapter.getData()!!.size == 0) return@launch
                         val yDatas = ArrayList<Float>()
                         val xDatas = ArrayList<String>()
-                        adapter.data?.forEach {
+                        adapter.getData()?.forEach {
                             yDatas.add(TypeUtils.saveOne(it.bloodSugar.toFloatOrNull().toString()))
                             xDatas.add(TimeUtils.getGlucoseTime(it.createTime))
                         }

@@ -20,9 +20,9 @@ class BluetoothDetailsActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        // The "data" extra must hold a SmartDevice. If it is missing or of another type, the cast
-        // throws.
-        val device = intent.getSerializableExtra("data") as SmartDevice
+        // The "data" extra must hold a SmartDevice (a Parcelable, as the other screens pass it). If
+        // it is missing or of another type, the cast throws.
+        val device = intent.getParcelableExtra<SmartDevice>("data") as SmartDevice
         findViewById<ImageView>(R.id.back).setOnClickListener(this)
         findViewById<Button>(R.id.ble_bind_but).setOnClickListener(this)
 

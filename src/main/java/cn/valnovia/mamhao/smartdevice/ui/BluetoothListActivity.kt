@@ -91,7 +91,7 @@ class BluetoothListActivity : BaseActivity() {
                 updateUi()
                 // The BLE scan starts only when the finder finishes with an empty list. An item
                 // click stops it again.
-                if (adapter.data.size == 0)
+                if (adapter.getData().size == 0)
                     BleManager.startScan(this@BluetoothListActivity)
             }
         })
@@ -103,7 +103,7 @@ class BluetoothListActivity : BaseActivity() {
                 val deviceMacs = DeviceMacs()
                 // Sleep mats send device type "8" and every other type sends an empty string.
                 var deviceType = if (type == SmartDeviceType.SLEEPMATS.toString()){"8"}else{""}
-                deviceMacs.deviceMac=it.getBluetoothDevice()?.address
+                deviceMacs.deviceMac=it.bluetoothDevice?.address
                 deviceMacs.deviceType=deviceType
                 deviceMacsList.add(deviceMacs)
             }
@@ -118,7 +118,7 @@ class BluetoothListActivity : BaseActivity() {
             launch(UI) {
                 val response = task.await()
                 if (response != null) {
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         adapter.setSmartName(response.data?.get(0)?.deviceMac,response.data?.get(0)?.deviceAlias)
                     }
                 }

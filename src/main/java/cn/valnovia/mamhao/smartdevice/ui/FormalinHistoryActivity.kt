@@ -59,9 +59,9 @@ class FormalinHistoryActivity : BaseActivity(), View.OnClickListener {
             // All four lists are filled in the same pass, so index i in each belongs to the same
             // record and the chart series stay aligned.
             for (x in 0 until mHistoryList!!.size) {
-                chatListY1.add(mHistoryList!![x].hightCount)
-                chatListY2.add(mHistoryList!![x].mean)
-                chatListY3.add(mHistoryList!![x].lowCount)
+                chatListY1.add(mHistoryList!![x].hightCount.toFloat())
+                chatListY2.add(mHistoryList!![x].mean.toFloat())
+                chatListY3.add(mHistoryList!![x].lowCount.toFloat())
 
                 val time=mHistoryList!![x].time
                 // Drops the first five characters of each time for the x-axis label. A time

@@ -173,7 +173,7 @@ class FormalinTestActivity : BaseActivity(), View.OnClickListener, FormalinBleCo
      * called. The isPlaying check keeps repeated readings from starting overlapping sounds.
      */
     fun playVoice() {
-        val uri = "android.resource://" + BaseApp.INSTANCE.getContext().packageName + "/" + R.raw.vera_echo
+        val uri = "android.resource://" + BaseApp.context.packageName + "/" + R.raw.vera_echo
         if (MediaPlayerUtils.isPlaying().not()) {
             MediaPlayerUtils.playSound(uri, MediaPlayer.OnCompletionListener {
                 playVoice()

@@ -142,10 +142,10 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
     }
 
 
-    private val bleServiceCallback = BleServiceCallback(this)
+    private val bleServiceCallback = HandsetActivityBleServiceCallback(this)
 
 
-    internal val autoConnectAction = AutoConnectAction(this)
+    internal val autoConnectAction = HandsetActivityAutoConnectRunnable(this)
 
     var address: String = ""
 
@@ -198,7 +198,7 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
     var isAuotConn = false
     var isFailConnt = false
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_handset_main)
         initView()
@@ -491,7 +491,7 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
                 member?.roleName ?: ""
             )
             // A null response is treated as a failure.
-            if (response?.isSuccess == true) {
+            if (response?.isSuccess() == true) {
                 log("LZW", "上传计步数据成功")
             } else {
                 log("LZW", "上传计步数据失败")
@@ -517,7 +517,7 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
                 member?.babyId ?: "",
                 member?.roleName ?: ""
             )
-            if (response?.isSuccess == true) {
+            if (response?.isSuccess() == true) {
                 log("LZW", "上传计步数据成功")
             } else {
                 log("LZW", "上传计步数据失败")

@@ -9,7 +9,7 @@ class InitDateRelieveListener : RelieveDialog.OnRelieveListener {
     override fun onYesOrNoDialogClick(clickType: Boolean) {
         // Only a confirming click resets the device, and nothing happens while sts300 is null.
         if (clickType) {
-            BaseApp.INSTANCE.sts300?.requestFactoryReset()
+            BaseApp.sts300?.requestFactoryReset()
         }
     }
 

@@ -126,7 +126,7 @@ class InputBloodActivity : BaseActivity(),View.OnClickListener {
         }
         // Only family entries whose type is "0" qualify. The first match supplies the user info id
         // and role name. If there is none, the upload stops without any message.
-        val familyMom = currentLoginUser.familyList.filter {it.getType() == "0" }
+        val familyMom = currentLoginUser.familyList!!.filter {it.type == "0" }
         if(familyMom.isEmpty()){
             return
         }
@@ -139,14 +139,14 @@ class InputBloodActivity : BaseActivity(),View.OnClickListener {
             // Date and time are joined with a space into "yyyy-MM-dd HH:mm".
             val uploadBuild = UCNet.get(NetApi::class.java).sendGlucoseData(value,"${date_tv.text} ${time_tv.text}",mealState,
                     TypeUtils.getGlucoseTypeStr(value.toFloatOrNull() ?: 0f,mealState!!),currentLoginUser.accountId?:"",currentLoginUser.baseUserInfoId?:
-                    "",familyMom[0].getFUserInfoId(),familyMom[0].getRoleName())
+                    "",familyMom[0].fUserInfoId,familyMom[0].roleName)
             uploadBuild
         }
         // Awaits the result on the UI thread so the toast and finish() can touch the activity. A
         // null or unsuccessful result keeps the screen open, so the user can submit again.
         launch(UI){
             val result = deferred.await()
-            if(result!=null&&result.isSuccess){
+            if(result!=null&&result.isSuccess()){
                 // The local record is stamped with the upload moment, not with the chosen date and
                 // time.
                 LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(Date()),LocalTestUtils.GLUCOSE_TYPE)

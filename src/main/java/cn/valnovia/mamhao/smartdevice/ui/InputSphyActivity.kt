@@ -146,7 +146,7 @@ class InputSphyActivity : BaseActivity(), View.OnClickListener {
             }
             launch (UI){
                 val response = task.await()
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     // A local test record is added only after the server confirms the upload.
                     LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(Date()), LocalTestUtils.SPHY_TYPE)
                     toast("数据上传成功")

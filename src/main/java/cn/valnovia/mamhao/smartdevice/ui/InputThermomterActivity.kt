@@ -48,18 +48,18 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initView() {
-        findViewById(R.id.date_tv).apply {
+        findViewById<View>(R.id.date_tv).apply {
             (this as TextView).text = dateFormat.format(Date())
         }
-        findViewById(R.id.time_tv).apply {
+        findViewById<View>(R.id.time_tv).apply {
             (this as TextView).text = timeFormat.format(Date())
         }
-        findViewById(R.id.back).setOnClickListener(this)
-        findViewById(R.id.finish_tv).setOnClickListener(this)
-        findViewById(R.id.time_layout).setOnClickListener(this)
-        findViewById(R.id.type_layout).setOnClickListener(this)
-        findViewById(R.id.date_layout).setOnClickListener(this)
-        findViewById(R.id.input_edit).apply {
+        findViewById<View>(R.id.back).setOnClickListener(this)
+        findViewById<View>(R.id.finish_tv).setOnClickListener(this)
+        findViewById<View>(R.id.time_layout).setOnClickListener(this)
+        findViewById<View>(R.id.type_layout).setOnClickListener(this)
+        findViewById<View>(R.id.date_layout).setOnClickListener(this)
+        findViewById<View>(R.id.input_edit).apply {
             EditManager.dotReservedOne(this as EditText)
             // These bounds match NumberFilter(32.0, 42.9) in checkDataValid, so a change to the
             // allowed range has to be made in both places.
@@ -94,7 +94,7 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
                     ToastUtils.showShortToast("选择的时间不合理")
                 } else {
                     val format = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
-                    findViewById(R.id.date_tv).apply {
+                    findViewById<View>(R.id.date_tv).apply {
                         (this as TextView).text = format.format(date)
                     }
                 }
@@ -118,7 +118,7 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
         val mTimePickerView = TimePickerView.Builder(this, object : TimePickerView.OnTimeSelectListener {
             override fun onTimeSelect(date: Date, v: View) {
                 //选中事件回调
-                findViewById(R.id.time_tv).apply {
+                findViewById<View>(R.id.time_tv).apply {
                     (this as TextView).text = InputSphyActivity.timeFormat.format(date)
                 }
             }
@@ -147,25 +147,25 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
                 val task = async {
                     // This falls back to 0 if the text does not parse, but checkDataValid has
                     // already run the NumberFilter check on this field.
-                    val temp = findViewById(R.id.input_edit).let {
+                    val temp = findViewById<View>(R.id.input_edit).let {
                         (it as EditText).text.toString().toFloatOrNull() ?: 0f
                     }
                     val api = UCNet.get(NetApi::class.java)
                     return@async api.sendUserTemperData(
                             temp,
-                            "${findViewById(R.id.date_tv).let { (it as TextView).text }} ${findViewById(R.id.time_tv).let { (it as TextView).text }}",
+                            "${findViewById<View>(R.id.date_tv).let { (it as TextView).text }} ${findViewById<View>(R.id.time_tv).let { (it as TextView).text }}",
                             TypeUtils.getThermomterStr(temp),
                             user.accountId ?: "",
                             user.baseUserInfoId ?: "",
                             PickerViewManager.getCategoryId() ?: "0",
-                            findViewById(R.id.type_tv).let { (it as TextView).text.toString() }
+                            findViewById<View>(R.id.type_tv).let { (it as TextView).text.toString() }
                     )
                 }
                 launch(UI) {
                     val result = task.await()
                     // A null result is treated the same as a failed one. The local test record is
                     // only added after a successful upload.
-                    if (result != null && result.isSuccess) {
+                    if (result != null && result.isSuccess()) {
                         LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(Date()), LocalTestUtils.TEM_TYPE)
                         toast("上传成功")
                         finish()
@@ -182,21 +182,21 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
      */
     private fun checkDataValid(): Boolean {
         // The checks run in order, and only the first failing one shows its toast.
-        if (TextUtils.isEmpty(findViewById(R.id.date_tv).let { (it as TextView).text })) {
+        if (TextUtils.isEmpty(findViewById<View>(R.id.date_tv).let { (it as TextView).text })) {
             toast("请选择测量日期")
             return false
         }
-        if (TextUtils.isEmpty(findViewById(R.id.time_tv).let { (it as TextView).text })) {
+        if (TextUtils.isEmpty(findViewById<View>(R.id.time_tv).let { (it as TextView).text })) {
             toast("请选择测量时间")
             return false
         }
-        if (TextUtils.isEmpty(findViewById(R.id.type_tv).let { (it as TextView).text })) {
+        if (TextUtils.isEmpty(findViewById<View>(R.id.type_tv).let { (it as TextView).text })) {
             toast("请选择角色")
             return false
         }
         val filter = NumberFilter(32.0, 42.9)
-        if (!filter.check(findViewById(R.id.input_edit).let { (it as EditText).text })) {
-            (findViewById(R.id.input_edit) as EditText).requestFocus()
+        if (!filter.check(findViewById<View>(R.id.input_edit).let { (it as EditText).text })) {
+            (findViewById<View>(R.id.input_edit) as EditText).requestFocus()
             return false
         }
         return true
@@ -216,7 +216,7 @@ class InputThermomterActivity : BaseActivity(), View.OnClickListener {
             it.babyId
         } ?: listOf()
 
-        PickerViewManager.createCategoryPicker(types, ids, this@InputThermomterActivity, findViewById(R.id.type_tv) as TextView).show()
+        PickerViewManager.createCategoryPicker(types, ids, this@InputThermomterActivity, findViewById<View>(R.id.type_tv) as TextView).show()
 
     }
 }

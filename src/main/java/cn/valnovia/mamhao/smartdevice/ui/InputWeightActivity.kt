@@ -84,7 +84,7 @@ class InputWeightActivity : BaseActivity(),View.OnClickListener{
             // The network call runs in a background coroutine, and its result is awaited on the UI
             // thread below.
             val task = async {
-                val currentLoginUser = UserLoginManager.currentLoginUser
+                val currentLoginUser = UserLoginManager.getCurrentLoginUser()
                 UCNet.get(NetApi::class.java).sendUserWeightAndHeight(
                         weight,
                         height,
@@ -97,7 +97,7 @@ class InputWeightActivity : BaseActivity(),View.OnClickListener{
             }
             launch(UI) {
                 val result = task.await()
-                if (result != null && result.isSuccess) {
+                if (result != null && result.isSuccess()) {
                     isCanPost=true
                     LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(Date()),LocalTestUtils.SCALE_TYPE)
                     toast(this@InputWeightActivity, "上传成功")

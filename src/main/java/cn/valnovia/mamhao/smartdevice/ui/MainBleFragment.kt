@@ -412,7 +412,7 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
     }
     var mBabyList: MutableList<FamilyMember> = ArrayList()
     /**
-     * The parameter shadows the mBabyList property. sleepingTask runs off the main thread via
+     * The parameter shadows the mBabyList property. fetchSleepData runs off the main thread via
      * async, and the chart is updated in a UI coroutine that waits on it. Nothing happens without
      * a logged-in user or with an empty list.
      */
@@ -420,10 +420,10 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
         val user = UserLoginManager.getCurrentLoginUser()
         if (null != user && mBabyList.size!=0) {
             var task1 = async {
-                sleepingTask(year,month,day,user,mBabyList)
+                fetchSleepData(year,month,day,user,mBabyList)
             }
             launch(UI){
-                updateSleepingChart(task1,chartView)
+                setSleepChart(task1,chartView)
             }
         }
     }
@@ -442,7 +442,7 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
             launch(UI){
                 // await suspends the UI coroutine rather than blocking the main thread.
                 val response = task1.await()
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     val data = response.data
                     // Only show the latest state when the list has entries
                     if (null != data && data.size != 0) {
@@ -551,7 +551,7 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
         // null.
         if (isResume) {
             if (Build.VERSION.SDK_INT >= 19) {
-                val bleServiceOperate = BLEServiceOperate.getInstance(BaseApp.getContext())
+                val bleServiceOperate = BLEServiceOperate.getInstance(BaseApp.context)
                 if (bleServiceOperate != null) {
                     bleServiceOperate.unBindService()
                 }
@@ -568,7 +568,7 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
         super.onResume()
         isResume = true
         if (Build.VERSION.SDK_INT >= 19) {
-            val bleServiceOperate = BLEServiceOperate.getInstance(BaseApp.getContext())
+            val bleServiceOperate = BLEServiceOperate.getInstance(BaseApp.context)
             if (bleServiceOperate != null) {
                 bleServiceOperate.unBindService()
             }

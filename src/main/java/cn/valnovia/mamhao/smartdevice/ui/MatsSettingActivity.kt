@@ -64,7 +64,7 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
 
     internal var receiver: BroadcastReceiver = AppReceiver()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_mats_setting)
         initView()
@@ -275,7 +275,7 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
             if (UserInfoUtils.isLogin()) {
                 val response = async {
                     var nickname = nickname
-                    setDeviceAliasTask(nickname)
+                    SetDeviceAliasTask(nickname).run()
                 }
                 launch(UI) {
                     val result = response.await()
@@ -309,15 +309,15 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
             deviceMacsList.add(mac)
             var mac_types = gson.toJson(deviceMacsList)
             val response = async {
-                getDevicesAliasTask(mac_types)
+                GetDevicesAliasTask(mac_types).run()
             }
             launch(UI) {
                 val result = response.await()
                 if (result != null && result.isSuccess()) {
                     // An empty alias from the server shows the default label, but the empty alias
                     // is what gets cached under the MAC.
-                    if (!TextUtils.equals(result.getData()?.get(0)?.deviceAlias, "")) {
-                        eidt_name.setText(result.getData()?.get(0)?.deviceAlias)
+                    if (!TextUtils.equals(result.data?.get(0)?.deviceAlias, "")) {
+                        eidt_name.setText(result.data?.get(0)?.deviceAlias)
                     } else {
                         eidt_name.setText("智能睡垫")
                     }
@@ -325,7 +325,7 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
                     // it. If loading fails, deviceName stays "", so the default label then counts
                     // as an edit.
                     deviceName = eidt_name.text.toString()
-                    SharedPreferencesUtils.setParam(result.getData()?.get(0)?.deviceMac, result.getData()?.get(0)?.deviceAlias)
+                    SharedPreferencesUtils.setParam(result.data?.get(0)?.deviceMac, result.data?.get(0)?.deviceAlias)
                 } else {
                     eidt_name.setText("智能睡垫")
                 }
@@ -603,22 +603,22 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
             var startMinute = startMinute
             var endHour = endHour
             var endMinute = endMinute
-            settingTask(startHour, startMinute, endHour, endMinute)
+            SettingDayLightTask(startHour, startMinute, endHour, endMinute).run()
         }
-        launch(UI) { settingResult(response) }
+        launch(UI) { SettingAwaitTask(response).run() }
     }
 
     fun getLight() {
         val response = async {
-            getLightTask()
+            GetLightTask().run()
         }
         launch(UI) {
             val result = response.await()
-            if (result != null && result.isSuccess() && result.getData() != null) {
-                val startHour = result.getData()?.startHour
-                val startMinute = result.getData()?.startMinute
-                val endHour = result.getData()?.endHour
-                val endMinute = result.getData()?.endMinute
+            if (result != null && result.isSuccess() && result.data != null) {
+                val startHour = result.data?.startHour
+                val startMinute = result.data?.startMinute
+                val endHour = result.data?.endHour
+                val endMinute = result.data?.endMinute
                 // Single-digit hours and minutes get a leading zero, so "7" and "5" show as
                 // "07:05". selectDayTime compares the stored hour against hourList entries as
                 // text, and "7" would never equal "07".

@@ -1,7 +1,6 @@
 package cn.valnovia.mamhao.smartdevice.ui
 
 import android.os.Bundle
-import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.internal.AroundClosure
 
 class OnCreateAroundClosure(args: Array<Any?>) : AroundClosure(args) {
@@ -9,8 +8,8 @@ class OnCreateAroundClosure(args: Array<Any?>) : AroundClosure(args) {
         val state = this.state
         // State slots are fixed: activity, then the nullable saved Bundle, then the join point. A
         // different order fails the casts.
-        MatsSettingActivity.onCreate_aroundBody0(state[0] as MatsSettingActivity, state[1] as Bundle?,
-                state[2] as JoinPoint)
+        // MatsSettingActivity's onCreate is not woven, so its plain onCreate is the creation body.
+        (state[0] as MatsSettingActivity).onCreate(state[1] as Bundle?)
         return null
     }
 }

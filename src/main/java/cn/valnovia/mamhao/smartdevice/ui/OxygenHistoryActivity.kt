@@ -70,7 +70,7 @@ class OxygenHistoryActivity : BaseActivity(), View.OnClickListener {
                 launch(UI) {
                     // A null response or one with isSuccess false falls through to the branch
                     // below, which clears the list.
-                    task1.await()?.takeIf { it.isSuccess }?.let {
+                    task1.await()?.takeIf { it.isSuccess() }?.let {
                         dataHistoryView.visibility = View.VISIBLE
                         dataHistoryView.layoutManager = LinearLayoutManager(this@OxygenHistoryActivity, LinearLayoutManager.VERTICAL, false)
                         dataHistoryView.adapter = adapter

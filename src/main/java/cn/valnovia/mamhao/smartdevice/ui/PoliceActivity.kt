@@ -58,7 +58,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
         initView()
         initData()
         // Keeps the display awake while readings are streaming in.
-        keepScreenOn = true
+        setKeepScreenOn(true)
     }
 
     fun initView() {
@@ -250,7 +250,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
                 launch(UI) {
                     val respone = async.await()
                     if (respone != null) {
-                        if (respone.isSuccess) {
+                        if (respone.isSuccess()) {
                             postType = 2
                         } else {
                             isFail = true
@@ -290,7 +290,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
                 launch(UI) {
                     val respone = async.await()
                     if (respone != null) {
-                        if (respone.isSuccess) {
+                        if (respone.isSuccess()) {
                             postType = 2
                             isFail = false
                         } else {
@@ -357,7 +357,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
 
             launch(UI) {
                 val response = async.await()
-                if (response != null && response.isSuccess) {
+                if (response != null && response.isSuccess()) {
                     // The list only becomes visible when the response has at least one entry.
                     if (response.data != null && response.data?.size != 0) {
                         recyclerview.visibility = View.VISIBLE

@@ -41,12 +41,12 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun initData() {
-        var loginUser = UserLoginManager.currentLoginUser
+        var loginUser = UserLoginManager.getCurrentLoginUser()
         // Cleared so a repeated initData does not add members twice.
         mBabyList.clear()
         if (loginUser != null) {
             if (loginUser.familyList != null) {
-                loginUser.familyList.forEach {
+                loginUser.familyList!!.forEach {
                     // Members whose type is "0" are left out.
                     if (!TextUtils.equals(it.type, "0")) {
                         mBabyList.add(it)
@@ -60,7 +60,7 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadHistory() {
-        var loginUser = UserLoginManager.currentLoginUser
+        var loginUser = UserLoginManager.getCurrentLoginUser()
         if (loginUser != null) {
             async() {
                 // Only the first entry of mBabyList is queried, so the list must hold at least one
@@ -130,7 +130,7 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun loadMore() {
-        var loginUser = UserLoginManager.currentLoginUser
+        var loginUser = UserLoginManager.getCurrentLoginUser()
         if (loginUser != null) {
             async() {
                 UCNet.get(NetApi::class.java).getUserHealthData("10", "", "", loginUser?.accountId ?: "", loginUser?.baseUserInfoId
@@ -173,7 +173,7 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Fires when scrolling stops with the last adapter item visible. page is
                     // raised before loadMore reads it.
-                    if (lastVisibleItem + 1 == adapter?.getCount()) {
+                    if (lastVisibleItem + 1 == adapter?.count) {
                         page++
                         loadMore()
                     }

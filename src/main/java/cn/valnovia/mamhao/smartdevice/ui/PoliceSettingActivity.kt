@@ -120,7 +120,7 @@ class PoliceSettingActivity : BaseActivity(), View.OnClickListener {
             }.run {
                 launch(UI) {
                     val response = await()
-                    if (response != null && response.isSuccess) {
+                    if (response != null && response.isSuccess()) {
                         // An empty alias from the server falls back to the default label.
                         eidt_name.setText(
                                 if (!TextUtils.equals(response.data?.get(0)?.deviceAlias,""))
@@ -190,7 +190,7 @@ class PoliceSettingActivity : BaseActivity(), View.OnClickListener {
                 }.run {
                     launch(UI) {
                         val response = await()
-                        if (response != null && response.isSuccess) {
+                        if (response != null && response.isSuccess()) {
                             // Updates the same MAC-keyed cache that getDevicesAlias fills, but
                             // keyed by the current policeMac.
                             SharedPreferencesUtils.setParam(SharedPreferencesUtils.getParam("policeMac", "") as String,alias)

@@ -10,5 +10,5 @@ class SetDeviceAliasTask(private val alias:String?){
      * The !! throws NullPointerException when sts300 is null or has no bound mat. The alias itself
      * may be null.
      */
-    fun run() =  UCNet.get(NetApi::class.java).setDeviceAlias(SharedPreferencesUtils.getParam("accountId","") as String,BaseApp.INSTANCE.sts300?.getBindedMat()!!,alias,"8")
+    fun run() =  UCNet.get(NetApi::class.java).setDeviceAlias(SharedPreferencesUtils.getParam("accountId","") as String,BaseApp.sts300?.getBindedMat()!!,alias,"8")
 }

@@ -132,12 +132,12 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
     var isConnHandler = Handler()
 
 
-    override fun onCreate(savedInstanceState: Bundle?) {
+    public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sleep_mats)
         initView()
         initData()
-        keepScreenOn = true
+        setKeepScreenOn(true)
     }
 
     fun requestPermission() {
@@ -598,7 +598,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
     /**
      * 上传睡眠状态
      */
-    private fun uploadSleepStatus(recordTime: String, status: String) {
+    fun uploadSleepStatus(recordTime: String, status: String) {
         if (user == null || mBabyList.size == 0) {
             return
         }
@@ -611,7 +611,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
     /**
      * 获取睡眠状态
      */
-    private fun loadSleepStatus() {
+    fun loadSleepStatus() {
         if (user == null || mBabyList.size == 0) {
             return
         }

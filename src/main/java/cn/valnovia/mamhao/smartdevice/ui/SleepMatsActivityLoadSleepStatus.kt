@@ -19,7 +19,7 @@ suspend fun loadSleepStatus(activity: SleepMatsActivity, task: Deferred<SleepSta
 
     val response = task.await()
 
-    if (response != null && response.isSuccess) {
+    if (response != null && response.isSuccess()) {
 
         val data = response.data
 
@@ -53,11 +53,11 @@ suspend fun loadSleepStatus(activity: SleepMatsActivity, task: Deferred<SleepSta
                 // The status is fetched away from the UI thread, and the view update is then
                 // launched on the UI context.
                 val taskSleepStatus = async {
-                    sleepStatusTask(activity)
+                    fetchSleepOnline(activity)
                 }
 
                 launch(UI) {
-                    sleepStatusUiUpdate(activity, taskSleepStatus, delay, stateType)
+                    awaitAndStartLook(activity, taskSleepStatus, delay, stateType!!)
                 }
             }
         }

@@ -77,7 +77,7 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
         val loginUser = UserLoginManager.getCurrentLoginUser()
         mBabyList.clear()
         if (loginUser != null) {
-            val familyList = loginUser.getFamilyList()
+            val familyList = loginUser.familyList
             if (familyList != null) {
                 for (member in familyList) {
                     // Members with type "0" are left out. All three requests use only the first
@@ -161,7 +161,7 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
             async {
                 val api = UCNet.get(NetApi::class.java)
                 // A null account id is sent as an empty string.
-                api.getSleepStatistic(year,month,day, user.getAccountId() ?: "", mBabyList[0].id.toString())
+                api.getSleepStatistic(year,month,day, user.accountId ?: "", mBabyList[0].id.toString())
             }.run {
                 launch(UI) {
                     val statisticBean = this@run.await()
@@ -233,11 +233,11 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
             }
             async {
                 val api = UCNet.get(NetApi::class.java)
-                api.getBreathRate(year,month,day, user.getAccountId() ?: "", mBabyList[0].id.toString())
+                api.getBreathRate(year,month,day, user.accountId ?: "", mBabyList[0].id.toString())
             }.run {
                 launch(UI) {
                     val breathRateBean:BreathRateResponse? = this@run.await()
-                    if (breathRateBean != null&&breathRateBean.isSuccess) {
+                    if (breathRateBean != null&&breathRateBean.isSuccess()) {
                         val xValues: ArrayList<String> = arrayListOf()
                         val chartData: ArrayList<Float> = arrayListOf()
                         breathRateBean.data?.apply {
@@ -283,7 +283,7 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
 
             async {
                 val api = UCNet.get(NetApi::class.java)
-                api.getSleepData(year,month,day, user.getAccountId() ?: "", mBabyList[0].id.toString())
+                api.getSleepData(year,month,day, user.accountId ?: "", mBabyList[0].id.toString())
             }.run {
                 launch(UI) {
                     val sleepDataBean: SleepDataBean? = this@run.await()

@@ -126,7 +126,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
      */
     override fun onResume() {
         super.onResume()
-        val currentLoginUser = UserLoginManager.currentLoginUser
+        val currentLoginUser = UserLoginManager.getCurrentLoginUser()
         if (currentLoginUser != null) {
             userLogin(currentLoginUser)
         } else {
@@ -342,7 +342,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
 
 
     private fun loadHistoryData() {
-        UserLoginManager.currentLoginUser?.let { currentUser ->
+        UserLoginManager.getCurrentLoginUser()?.let { currentUser ->
             val momId = currentUser.familyList?.find { it.type == "0" }?.fUserInfoId
                     ?: return
             val task = async {
@@ -351,8 +351,8 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
             }
             launch(UI) {
                 val response = task.await()
-                if (response != null && response.isSuccess) {
-                    sphyAdapter.setData(response.getData() ?: emptyList(), true)
+                if (response != null && response.isSuccess()) {
+                    sphyAdapter.setData(response.data ?: emptyList(), true)
                 }
             }
         }
@@ -497,7 +497,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
         // The local record is written before the login check, so it is kept even when nothing is
         // uploaded.
         LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(Date()), LocalTestUtils.SPHY_TYPE)
-        val currentUser = UserLoginManager.currentLoginUser
+        val currentUser = UserLoginManager.getCurrentLoginUser()
         if (currentUser == null || currentUser.familyList.isNullOrEmpty()) {
             return
         }
@@ -529,7 +529,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
             }
             launch(UI) {
                 val data = task.await()
-                if (data != null && data.isSuccess) {
+                if (data != null && data.isSuccess()) {
                     toast("数据上传成功")
                     // Reloads history so the new upload appears in the record list.
                     loadHistoryData()

@@ -53,7 +53,7 @@ class SphyHistoryActivity : BaseActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The next page loads only after scrolling stops on the final item. For example,
                 // with 20 items, that is position 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.count) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getCount()) {
                     // The page number advances before the request. A failed load does not roll it
                     // back.
                     mPage++
@@ -70,7 +70,7 @@ class SphyHistoryActivity : BaseActivity() {
     }
 
     private fun loadHistoryData() {
-        val currentUser = UserLoginManager.currentLoginUser
+        val currentUser = UserLoginManager.getCurrentLoginUser()
 
         if (currentUser != null) {
             // The request uses the family member whose type is "0". If there is none, nothing is
@@ -94,7 +94,7 @@ class SphyHistoryActivity : BaseActivity() {
 
                 val response = task.await()
 
-                if (response?.isSuccess == true) {
+                if (response?.isSuccess() == true) {
 
                     adapter.setData(response.data?: emptyList(),false)
                 }else if (mPage==1L) {

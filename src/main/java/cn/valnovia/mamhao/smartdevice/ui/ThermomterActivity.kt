@@ -316,7 +316,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
                 // UI thread.
                 val response = task.await()
                 response?.let {
-                    if (response.isSuccess) {
+                    if (response.isSuccess()) {
                         temperHistoryAdapter.setData(response.data, true)
                     } else {
                         temperHistoryAdapter.setData(emptyList(), true)
@@ -398,7 +398,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
             launch(context =UI){
                 val response = task.await()
                 response?.let {
-                    if (response.isSuccess){
+                    if (response.isSuccess()){
                         toast("数据上传成功")
                         // After a successful upload the history is reloaded, so the new reading
                         // appears in the list.

@@ -219,11 +219,11 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
 
             launch(UI) {
                 val healthDatas = task.await()
-                if (healthDatas != null && healthDatas.isSuccess) {
+                if (healthDatas != null && healthDatas.isSuccess()) {
                     // Tab loads pass true here and scroll loads pass false. The chart is then
                     // rebuilt from all adapter data, not just this page.
                     adapter.setData(healthDatas.data, false)
-                    initLineChart(adapter.data?.map { it.temperature }, 1)
+                    initLineChart(adapter.getData()?.map { it.temperature }, 1)
                 }
 
             }
@@ -267,7 +267,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
 
             launch(UI) {
                 val healthDatas = task.await()
-                if (healthDatas != null && healthDatas.isSuccess) {
+                if (healthDatas != null && healthDatas.isSuccess()) {
 
 
                     // Skips the result if the user switched tabs while this request was in flight.

@@ -153,7 +153,7 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
                 // The next page is loaded only when scrolling stops with the last adapter item
                 // visible.
                 if (newState==RecyclerView.SCROLL_STATE_IDLE&&
-                    lastVisibleItem + 1 == adapter.count) {
+                    lastVisibleItem + 1 == adapter.getCount()) {
                     mPage++
                     loadMore()
                 }
@@ -192,13 +192,13 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
 
             val response : UserWeightHeightResponse? = task.await()
 
-            if (response!=null && response.isSuccess){
+            if (response!=null && response.isSuccess()){
                 adapter.setData(response.data?: emptyList() , false)
                 var xValues:ArrayList<String> = ArrayList<String>()
                 var weightList:ArrayList<Float> = ArrayList<Float>()
                 var heightList:ArrayList<Float> = ArrayList<Float>()
 
-                adapter.data?.let {
+                adapter.getData()?.let {
                     for (i in it) {
 
                         // Zero weights are skipped so that unmeasured entries do not plot as
@@ -260,7 +260,7 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
 
             val response : UserWeightHeightResponse? = task.await()
 
-            if (response!=null && response.isSuccess){
+            if (response!=null && response.isSuccess()){
                 // Responses can arrive after the user has switched tabs. Data is shown only if the
                 // tab at histotyCount still holds the member this request was made for, so a late
                 // reply for another member is dropped.

@@ -80,7 +80,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
         history_layout.setOnClickListener(this)
         connect_btn.setOnClickListener(this)
         inputBtn.setOnClickListener(this)
-        val currentLoginUser = UserLoginManager.currentLoginUser
+        val currentLoginUser = UserLoginManager.getCurrentLoginUser()
 
         if (currentLoginUser != null) {
             userLogin(UserLoginEvent(currentLoginUser))
@@ -277,7 +277,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
         isFirst=false
         // The request runs off the main thread, and its result is handled on the UI.
         val task = async {
-            val user = UserLoginManager.currentLoginUser
+            val user = UserLoginManager.getCurrentLoginUser()
             val api = UCNet.get(NetApi::class.java)
 
             api.sendUserWeightAndHeight(
@@ -336,7 +336,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
     fun updateUserHistoryData(event: UploadDataEvent?=null) {
         Log.d("MLOG","updateUserHistoryData:"+event)
         var task = async {
-            val curUser = UserLoginManager.currentLoginUser
+            val curUser = UserLoginManager.getCurrentLoginUser()
             val calendar = Calendar.getInstance()
             val api = UCNet.get(NetApi::class.java)
             api.getUserWeightHistory(

@@ -4,25 +4,23 @@ import android.text.TextUtils
 
 import cn.valnovia.mamhao.smartdevice.bean.SleepOnlineBean
 
-import kotlin.jvm.internal.Ref
-
 import kotlinx.coroutines.experimental.Deferred
 
 suspend fun awaitAndStartLook(activity: SleepMatsActivity, online: Deferred<SleepOnlineBean?>
-                              , countdown: Ref.LongRef, message: Ref.ObjectRef<String>) {
+                              , countdown: Long, message: String) {
     // A null result, an unsuccessful response or null data starts nothing.
     online.await()?.let {
-        if(!it.isSuccess){
+        if(!it.isSuccess()){
             return@let
         }
         if(it.data==null){
             return@let
         }
-        // Only data exactly "1" starts the wait thread, using the refs' current values.
+        // Only data exactly "1" starts the wait thread, using the given countdown and message.
         if(TextUtils.equals(it.data,"1")){
-            activity.startLookWaitWorkThread(10000, countdown.element, message.element)
+            activity.startLookWaitWorkThread(10000, countdown, message)
             // The small state is set only while lookLineChart is non-null.
-            activity.lookLineChart?.let {activity.setSmallState(message.element) }
+            activity.lookLineChart?.let {activity.setSmallState(message) }
         }
     }
 }

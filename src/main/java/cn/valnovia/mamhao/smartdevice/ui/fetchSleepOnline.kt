@@ -6,6 +6,6 @@ import cn.valnovia.mamhao.smartdevice.net.NetApi
 
 suspend fun fetchSleepOnline(activity: SleepMatsActivity):SleepOnlineBean? {
     val api = UCNet.get(NetApi::class.java)
-    // A null user_2 or accountId becomes the string "null" here.
-    return api.getSleepOnline(activity.user_2?.accountId+"")
+    // A null user or accountId becomes the string "null" here.
+    return api.getSleepOnline(activity.user?.accountId+"")
 }

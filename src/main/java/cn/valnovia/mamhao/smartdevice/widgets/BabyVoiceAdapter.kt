@@ -46,7 +46,7 @@ class BabyVoiceAdapter(mContext:Context):BaseRecyclerAdapter<BabyVoiceAdapter.Vi
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // super must run first. It gives the holder this adapter, the position and the listeners
         // that its click handling reports.
         super.onBindViewHolder(holder, position)

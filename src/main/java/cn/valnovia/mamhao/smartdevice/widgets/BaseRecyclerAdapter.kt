@@ -9,7 +9,7 @@ abstract class BaseRecyclerAdapter<T : BaseViewHolder> : RecyclerView.Adapter<T>
     private var itemViewClickListener: OnItemViewClickListener? = null
 
     @CallSuper
-    override fun onBindViewHolder(holder: T?, position: Int) {
+    override fun onBindViewHolder(holder: T, position: Int) {
         holder?.putExtral(this, position, itemClickListener, itemLongClickListener,itemViewClickListener)
     }
 

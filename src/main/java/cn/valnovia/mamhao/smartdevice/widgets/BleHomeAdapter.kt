@@ -40,7 +40,7 @@ class BleHomeAdapter(mContext: Context?) : BaseRecyclerAdapter<BleHomeAdapter.Vi
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // super runs first so clicks on this row report the current position and listeners.
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))

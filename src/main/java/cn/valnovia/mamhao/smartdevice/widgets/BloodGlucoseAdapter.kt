@@ -88,7 +88,7 @@ class BloodGlucoseAdapter(mContext: Context) : BaseRecyclerAdapter<BloodGlucoseA
     }
 
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))
     }

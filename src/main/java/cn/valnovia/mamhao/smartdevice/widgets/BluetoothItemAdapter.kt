@@ -80,7 +80,7 @@ class BluetoothItemAdapter(mContext: Context,val iconRes:Int = 0) : BaseRecycler
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setData(getItem(position),iconRes)
     }

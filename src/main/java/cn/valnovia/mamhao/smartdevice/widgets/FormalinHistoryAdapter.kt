@@ -27,11 +27,11 @@ class FormalinHistoryAdapter(context: Context) :
         return mList.size
     }
 
-    override fun onCreateViewHolder(p0: ViewGroup?, p1: Int): ViewHolder {
+    override fun onCreateViewHolder(p0: ViewGroup, p1: Int): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_formalin_data_layout, p0, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setView(mList, position)
     }

@@ -18,7 +18,7 @@ class OxygenHistoryAdapter(mContext: Context?) : BaseRecyclerAdapter<OxygenHisto
     /**
      * Appends to the existing rows unless clearOld is true, then redraws the whole list.
      */
-    fun setData(data: MutableList<OxygenBean>, clearOld: Boolean = false) {
+    fun setData(data: List<OxygenBean>, clearOld: Boolean = false) {
         if (clearOld) mList.clear()
         mList.addAll(data)
         notifyDataSetChanged()
@@ -28,11 +28,11 @@ class OxygenHistoryAdapter(mContext: Context?) : BaseRecyclerAdapter<OxygenHisto
         return mList[position]
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_oxygen_history_layout, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))
     }

@@ -34,7 +34,7 @@ class PoliceChangeListAdapter(context: Context) :
         return mList[position]
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_police_change_layout, parent, false))
     }
 
@@ -42,7 +42,7 @@ class PoliceChangeListAdapter(context: Context) :
         return mList.size
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setView(holder, mList, position)
     }

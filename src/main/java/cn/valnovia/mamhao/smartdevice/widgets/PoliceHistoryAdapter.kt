@@ -33,7 +33,7 @@ class PoliceHistoryAdapter(context: Context) :
         return mList[position]
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(inflater.inflate(R.layout.item_police_history_layout, parent, false))
     }
 
@@ -58,7 +58,7 @@ class PoliceHistoryAdapter(context: Context) :
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder?.setView(holder, position, mList)
         super.onBindViewHolder(holder, position)
     }

@@ -32,12 +32,12 @@ class PoliceMainAdapter(context: Context) : BaseRecyclerAdapter<PoliceMainAdapte
         return mList[position]
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val root = inflater.inflate(R.layout.item_police_main_layout, parent, false)
         return ViewHolder(root)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder?.setView(holder, position, mList)
 
         super.onBindViewHolder(holder, position)

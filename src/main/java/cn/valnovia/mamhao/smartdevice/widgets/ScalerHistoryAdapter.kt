@@ -42,11 +42,11 @@ class ScalerHistoryAdapter(mContext: Context) : BaseRecyclerAdapter<ScalerHistor
         return mDataList[pos]
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): MyViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return MyViewHolder(inflater.inflate(R.layout.item_scaler_history, parent, false))
     }
 
-    override fun onBindViewHolder(holder: MyViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))
     }

@@ -28,7 +28,7 @@ class SleepHistoryAdapter(mContext: Context?) : BaseRecyclerAdapter<SleepHistory
         return mList.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(infater.inflate(R.layout.item_sleep_histoty_layout, parent, false))
     }
 

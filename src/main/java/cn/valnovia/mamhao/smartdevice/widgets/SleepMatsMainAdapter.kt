@@ -90,7 +90,7 @@ class SleepMatsMainAdapter(context: Context) : BaseRecyclerAdapter<SleepMatsMain
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewListHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewListHolder {
         val view = listViewInflater.inflate(R.layout.item_main_sleep_mats_layout, parent, false)
         return ViewListHolder(view)
     }
@@ -99,7 +99,7 @@ class SleepMatsMainAdapter(context: Context) : BaseRecyclerAdapter<SleepMatsMain
      * setItemViewListenter must be called before the first bind, because the !! below throws when
      * no listener is set.
      */
-    override fun onBindViewHolder(holder: ViewListHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewListHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         val viewListHolder = holder as ViewListHolder
         val bean = mList[position]
@@ -172,6 +172,14 @@ class SleepMatsMainAdapter(context: Context) : BaseRecyclerAdapter<SleepMatsMain
      */
     fun isListenterType(isType: Boolean) {
         mType = isType
+    }
+
+    /**
+     * The mat's state changed (message is the new state): the rows redraw in the given mode.
+     */
+    fun onDataChanged(isType: Boolean, message: String) {
+        mType = isType
+        notifyDataSetChanged()
     }
 
 }

@@ -28,7 +28,7 @@ class SleepMeasureAdapter(context: Context) : BaseRecyclerAdapter<SleepMeasureAd
         notifyDataSetChanged()
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         var view = inflate.inflate(R.layout.item_sleep_measure_layout, parent, false)
         return ViewHolder(view)
     }
@@ -37,7 +37,7 @@ class SleepMeasureAdapter(context: Context) : BaseRecyclerAdapter<SleepMeasureAd
         return mList[position]
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // A null holder is skipped and nothing is bound.
         if (holder != null) {

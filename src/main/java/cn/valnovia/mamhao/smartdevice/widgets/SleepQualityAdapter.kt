@@ -67,14 +67,14 @@ class SleepQualityAdapter (context: Context) : BaseRecyclerAdapter<BaseViewHolde
         TODO("not implemented")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
 
         var view = inflater.inflate(R.layout.item_sleep_quality_layout,parent,false)
         var holder = ViewHeadHolder(view)
         return holder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ViewHeadHolder){
             setDate(xValues)

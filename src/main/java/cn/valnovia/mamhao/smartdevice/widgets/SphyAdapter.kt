@@ -38,7 +38,7 @@ class SphyAdapter(mContext: Context) : BaseRecyclerAdapter<SphyAdapter.ViewHolde
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))
     }

@@ -73,7 +73,7 @@ class ThermomterAdapter(mContext: Context) : BaseRecyclerAdapter<ThermomterAdapt
         return ViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: ViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         holder?.setupData(getItem(position))
     }

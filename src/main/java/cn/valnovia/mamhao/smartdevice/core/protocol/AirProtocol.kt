@@ -8,7 +8,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
     /**
      * Built once on first use and kept, so appended bytes carry across parseData calls.
      */
-    private val cmdFinder: CmdFinder by lazy { CmdFinder(CmdOpen(), CmdResult(), CmdHightWind(), CmdClose(),CmdLowWind()) }
+    private val cmdFinder: CmdFinder by lazy { CmdFinder(arrayOf(CmdOpen(), CmdResult(), CmdHightWind(), CmdClose(),CmdLowWind())) }
 
     override fun parseData(
         characteristic: BluetoothGattCharacteristic,

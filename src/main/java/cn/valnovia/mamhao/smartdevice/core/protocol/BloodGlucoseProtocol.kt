@@ -101,9 +101,9 @@ class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devi
                         && it[cmdLen-1]==0xFE.toByte()
             }?:false
         }
-        override fun getCmdHead(): List<Byte> = cmd
+        override val cmdHead: List<Byte> get() = cmd
 
-        override fun getValue(): Float {
+        override val value: Float get() {
             Log.e("MLOG","DATA："+this.data)
             data!!.let {
                 // Shorter data gives 0 instead of reading bytes 10 and 11.

@@ -59,7 +59,7 @@ class CmdFinder(val cmds: Array<out Cmd>) {
     private fun <T : Cmd> findCmd(byteBuffer: List<Byte>, cmd: T, startIndex: Int = 0, excludeArea: TreeMap<Int, Cmd>): T? {
         if (byteBuffer.size - startIndex < cmd.cmdLen || startIndex < 0) return null
 
-        val index = Collections.indexOfSubList(byteBuffer.subList(startIndex, byteBuffer.size), cmd.getCmdHead())
+        val index = Collections.indexOfSubList(byteBuffer.subList(startIndex, byteBuffer.size), cmd.cmdHead)
         // indexOfSubList counts from startIndex. A frame running past the buffer end is left for
         // the next append.
         if (index < 0 || byteBuffer.size < index + startIndex +cmd.cmdLen) return null

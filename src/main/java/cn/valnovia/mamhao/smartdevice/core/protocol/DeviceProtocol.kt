@@ -42,7 +42,7 @@ open class DeviceProtocol<T>(val device: SmartDevice) {
 
     fun test(cmds: Any?) = callback(cmds)
 
-    fun onDataReceive(callback: (T) -> Unit) {
+    open fun onDataReceive(callback: (T) -> Unit) {
         dataReceiveCallback = callback
     }
 

@@ -108,7 +108,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         if (td != null && mSoundCard != null) {
             for (x in td) {
                 if (x is VoiceProtocol.CmdVoice) {
-                    val vb = x.getValue()
+                    val vb = x.value
                     if (vb != null && vb.voiceData != null) {
                         // Audio is written for every frame, regardless of the UI throttle below.
                         mSoundCard.WriteData(vb.voiceData, 100)
@@ -152,7 +152,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
             return false
         }
 
-        override fun getValue(): BabyVoiceBean {
+        override val value: BabyVoiceBean get() {
             // Decodes once per frame, then returns the cached bean.
             if (voiceBean.voiceData != null) return voiceBean
             voiceBean = BabyVoiceBean()

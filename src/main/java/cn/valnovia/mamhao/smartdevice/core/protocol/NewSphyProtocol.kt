@@ -43,7 +43,7 @@ class NewSphyProtocol(device: SmartDevice) : SphyProtocol(device) {
         companion object {
             private val cmd = intArrayOf(0xff, 0xff, 0x05,0x05, 0xf6).map { it.toByte() }
         }
-        override fun getCmdHead() = cmd
+        override val cmdHead get() = cmd
     }
     class NCmdMesure : SphyProtocol.CmdMeasure() {
         override val value: Int
@@ -63,7 +63,7 @@ class NewSphyProtocol(device: SmartDevice) : SphyProtocol(device) {
             return data != null && data!!.size == cmdLen && data!![7] == 0x0c.toByte() && data!![cmdLen - 1] == 0xfe.toByte()
         }
 
-        override fun getValue(): SphyMeasureBean {
+        override val value: SphyMeasureBean get() {
             val sphyData = SphyMeasureBean()
             // Both pressures are stored unsigned with an offset of 30; a byte of 0x5A (90) reads
             // as 120.

@@ -32,7 +32,7 @@ class OxygenProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
             private val cmd = emptyList<Byte>()
         }
 
-        override fun getCmdHead(): List<Byte> = cmd
+        override val cmdHead: List<Byte> get() = cmd
         /**
          * With an empty head, this frame is known only by being 6 bytes whose hex text holds none
          * of FF, FE, 95, 96 or 97.
@@ -66,7 +66,7 @@ class OxygenProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
 
         }
 
-        override fun getCmdHead() = cmd
+        override val cmdHead get() = cmd
         override fun validate() = data!![0] == 0xff.toByte() && data!![5] == 0x95.toByte()
 
         val oxygenValue: Int?

@@ -62,7 +62,7 @@ class VoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
 
         private var voiceBean = BabyVoiceBean()
 
-        override fun getCmdHead() = cmd
+        override val cmdHead get() = cmd
 
         override fun validate(): Boolean {
             if (data == null || data!!.size != cmdLen) {
@@ -76,7 +76,7 @@ class VoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
             return true
         }
 
-        override fun getValue(): BabyVoiceBean {
+        override val value: BabyVoiceBean get() {
             // The decoded bean is cached, so a frame is decoded only once however often its value
             // is read.
             if (voiceBean != null && voiceBean!!.voiceData != null) {

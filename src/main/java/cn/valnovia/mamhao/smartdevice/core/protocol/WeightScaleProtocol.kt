@@ -25,8 +25,8 @@ class WeightScaleProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devic
         var d = CmdOkOkWeight()
         d.data = ss
         d.index = 0
-       var f=  d.getValue()
-        var ff = data.getValue()
+       var f=  d.value
+        var ff = data.value
         Log.e("xx","a="+f+",b="+ff)
     }
 
@@ -35,19 +35,19 @@ class WeightScaleProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devic
             private val cmd = listOf(0xcb.toByte(), 0x10)
         }
 
-        override fun getCmdHead() = cmd
+        override val cmdHead get() = cmd
 
         override fun validate(): Boolean {
             // Only the first byte and the 19-byte length are checked; null data throws.
             return data!![0] == 0xcb.toByte() && data!!.size == cmdLen
         }
 
-        fun isHold(): Boolean {
+        val isHold: Boolean get() {
             // Bit 0 of byte 3 is the hold flag.
             return data!![3].toInt() and 1 == 1
         }
 
-        override fun getValue(): Float {
+        override val value: Float get() {
             return getUnitValue()
         }
 
@@ -105,17 +105,17 @@ class WeightScaleProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devic
             private val cmd = listOf(0xaa.toByte())
         }
 
-        override fun getCmdHead() = cmd
+        override val cmdHead get() = cmd
 
         override fun validate(): Boolean {
             return data!![0] == 0xcb.toByte() || data!![0] == 0xaa.toByte()
         }
 
-        fun isHold(): Boolean {
+        val isHold: Boolean get() {
             return true
         }
 
-        override fun getValue(): Float {
+        override val value: Float get() {
             return if (data!!.size > 7) {
                 TypeUtils.saveTwo((0xff and (data!![7]).toInt()).toString()).toFloat()
             } else {
@@ -128,7 +128,7 @@ class WeightScaleProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devic
             }
         }
 
-        fun getHightValue(): Int {
+        val hightValue: Int get() {
             return if (data!![2] == 'D'.toByte()) {
                 byte2Int(data!![3], data!![4])
             } else 0

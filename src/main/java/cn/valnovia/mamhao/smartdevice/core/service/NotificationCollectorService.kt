@@ -13,8 +13,8 @@ import android.util.Log
 
 import android.support.v4.app.NotificationManagerCompat
 
-import com.tordazo.bracelet.LAST_CONNECT_ADDRESS
-import com.tordazo.bracelet.SimpleServiceCallback
+import cn.valnovia.mamhao.smartdevice.base.Constants.Companion.LAST_CONNECT_ADDRESS
+import cn.valnovia.mamhao.smartdevice.widgets.SimpleServiceCallback
 import com.yc.pedometer.sdk.BLEServiceOperate
 import com.yc.pedometer.sdk.WriteCommandToBLE
 
