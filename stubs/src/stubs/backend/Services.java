@@ -678,7 +678,25 @@ class Services {
                         && inMonth(String.valueOf(row.get("recordTime")), year, month));
         Comparator<Map<String, Object>> byTime = Comparator.comparing(row -> String.valueOf(row.get("recordTime")));
         rows.sort("0".equals(r.get("timeOrder")) ? byTime : byTime.reversed());
+        if ("10".equals(r.get("type"))) rows = wetDays(rows);
         return rows(r, rows);
+    }
+
+    /** Urine-wet uploads, one a wet episode, as one row a day: its first upload in the order
+     * asked for, with times = the day's episodes. */
+    private static List<Map<String, Object>> wetDays(List<Map<String, Object>> uploads) {
+        Map<String, Map<String, Object>> days = new LinkedHashMap<>();
+        for (Map<String, Object> upload : uploads) {
+            String day = String.valueOf(upload.get("recordTime")).split(" ")[0];
+            Map<String, Object> row = days.get(day);
+            if (row == null) {
+                row = new LinkedHashMap<>(upload);
+                row.put("times", "0");
+                days.put(day, row);
+            }
+            row.put("times", String.valueOf(Integer.parseInt(String.valueOf(row.get("times"))) + 1));
+        }
+        return new ArrayList<>(days.values());
     }
 
     /** Whether a "yyyy-MM-dd ..." time falls in the year and month asked for (empty: any). */

@@ -2,8 +2,8 @@ package com.yc.pedometer.info;
 
 /**
  * Stand-in for the YC/UTE bracelet SDK (a vendor jar no registry serves): one night's sleep
- * record. Times are in minutes; beginTime and endTime are minutes after midnight. A new record is
- * empty (all zero, no time points).
+ * record. Times are in minutes; beginTime and endTime are minutes after midnight. A record made
+ * without values is empty (all zero, no time points).
  */
 public class SleepTimeInfo {
 
@@ -17,6 +17,17 @@ public class SleepTimeInfo {
     private int[] timePointArray = new int[0];
 
     public SleepTimeInfo() {
+    }
+
+    public SleepTimeInfo(int sleepTotalTime, int deepTime, int lightTime, int awakeTime, int beginTime,
+                         int endTime, int[] timePointArray) {
+        this.sleepTotalTime = sleepTotalTime;
+        this.deepTime = deepTime;
+        this.lightTime = lightTime;
+        this.awakeTime = awakeTime;
+        this.beginTime = beginTime;
+        this.endTime = endTime;
+        this.timePointArray = timePointArray;
     }
 
     public int getSleepTotalTime() {

@@ -2,10 +2,11 @@ package com.yc.pedometer.sdk;
 
 import android.content.Context;
 
+import com.yc.pedometer.info.StepOneDayAllInfo;
+
 /**
  * Stand-in for the YC/UTE bracelet SDK (a vendor jar no registry serves): tells listeners when
- * step or sleep data from the bracelet arrives. Without a bracelet none arrives; the listeners
- * are kept.
+ * step or sleep data from the bracelet arrives (WriteCommandToBLE's syncs).
  */
 public class DataProcessing {
 
@@ -30,5 +31,17 @@ public class DataProcessing {
 
     public void setOnSleepChangeListener(SleepChangeListener listener) {
         mSleepChangeListener = listener;
+    }
+
+    void stepChanged(StepOneDayAllInfo info) {
+        if (mStepChangeListener != null) {
+            mStepChangeListener.onStepChange(info);
+        }
+    }
+
+    void sleepChanged() {
+        if (mSleepChangeListener != null) {
+            mSleepChangeListener.onSleepChange();
+        }
     }
 }

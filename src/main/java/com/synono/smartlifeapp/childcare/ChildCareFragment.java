@@ -11,10 +11,10 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseFragment;
+import com.project.mmhretail.chat.base.BaseFragment;
 import com.synono.smartlifeapp.childcare.presenter.HomePresenter;
 import com.synono.smartlifeapp.childcare.presenter.IHomeView;
-import com.synono.smartlifeapp.utils.DrawableManger;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 import com.project.mmhretail.chat.utils.XViewSettingUtils;

@@ -19,13 +19,13 @@ import cn.valnovia.mamhao.smartdevice.utils.PopWindowManager;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.childcare.model.ArticleListBean;
 import com.synono.smartlifeapp.childcare.model.CollectBean;
 import com.synono.smartlifeapp.childcare.presenter.HomeDayDetailsPresenter;
 import com.synono.smartlifeapp.childcare.presenter.IHomeDayDetailsView;
 import com.synono.smartlifeapp.login.LoginActivity;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;

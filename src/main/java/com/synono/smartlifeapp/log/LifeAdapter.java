@@ -11,9 +11,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
-import com.synono.smartlifeapp.utils.ApkUtils;
-import com.synono.smartlifeapp.utils.DrawableManger;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
+import cn.valnovia.mamhao.smartdevice.utils.ApkUtils;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 
 import java.util.ArrayList;
 import java.util.List;

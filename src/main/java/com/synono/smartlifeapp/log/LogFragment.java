@@ -10,8 +10,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseFragment;
-import com.synono.smartlifeapp.utils.DrawableManger;
+import com.project.mmhretail.chat.base.BaseFragment;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;

@@ -19,12 +19,12 @@ import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.synono.smartlifeapp.MainActivity;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.login.model.UserBean;
 import com.synono.smartlifeapp.login.presenter.BindPresenter;
 import com.synono.smartlifeapp.login.presenter.IBindView;
-import com.synono.smartlifeapp.utils.AppManager;
-import com.synono.smartlifeapp.utils.GlideCircleTransform;
+import com.project.mmhretail.chat.utils.AppManager;
+import com.project.mmhretail.chat.utils.GlideCircleTransform;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 

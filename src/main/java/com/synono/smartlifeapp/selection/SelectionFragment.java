@@ -10,12 +10,12 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseFragment;
+import com.project.mmhretail.chat.base.BaseFragment;
 import com.synono.smartlifeapp.selection.introduce.IntroduceAdapter;
 import com.synono.smartlifeapp.selection.introduce.IntroduceBean;
-import com.synono.smartlifeapp.selection.introduce.ItemSelectAdapter;
-import com.synono.smartlifeapp.selection.introduce.ItemSelectBean;
-import com.synono.smartlifeapp.utils.DrawableManger;
+import cn.valnovia.mamhao.smartdevice.widgets.ItemSelectAdapter;
+import cn.valnovia.mamhao.smartdevice.widgets.ItemSelectBean;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
 

@@ -11,7 +11,7 @@ import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 import com.synono.smartlifeapp.R;
 import com.synono.smartlifeapp.common.view.LazyLoadFragment;
-import com.synono.smartlifeapp.utils.DrawableManger;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.nurse.ChosePeopleActivity;

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.synono.smartlifeapp.base.BaseApp;
 import com.synono.smartlifeapp.myself.AddressBean;
+import com.project.mmhretail.chat.utils.JsonUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -22,9 +22,9 @@ import com.project.mmhretail.chat.utils.PermissionUtils;
 
 import com.firefly1126.permissionaspect.PermissionAspect;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.utils.ApkUtils;
-import com.synono.smartlifeapp.utils.AppManager;
-import com.synono.smartlifeapp.utils.net.NetWorkUtil;
+import cn.valnovia.mamhao.smartdevice.utils.ApkUtils;
+import com.project.mmhretail.chat.utils.AppManager;
+import com.project.mmhretail.chat.utils.net.NetWorkUtil;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 
 import org.aspectj.lang.JoinPoint;

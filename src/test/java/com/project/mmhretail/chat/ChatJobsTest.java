@@ -267,11 +267,11 @@ public class ChatJobsTest extends ChatTestBase {
         waitFor("the cards", () -> messages.getAdapter().getCount() == 2);
 
         messageView(messages, 0).findViewById(R.id.text_hint_layout).performClick();
-        DoctorInstructionActivity instruction = open(DoctorInstructionActivity.class, shadowOf(chat).getNextStartedActivity());
+        DoctorInstructionActivity instruction = open(DoctorInstructionActivity.class, started(chat, DoctorInstructionActivity.class));
         assertEquals("每天补充维生素D", ((TextView) instruction.findViewById(R.id.content_tv)).getText().toString());
 
         messageView(messages, 1).findViewById(R.id.text_hint_layout).performClick();
-        SuggestDoctorActivity suggested = open(SuggestDoctorActivity.class, shadowOf(chat).getNextStartedActivity());
+        SuggestDoctorActivity suggested = open(SuggestDoctorActivity.class, started(chat, SuggestDoctorActivity.class));
         RecyclerView doctors = suggested.findViewById(R.id.recyclerview);
         waitFor("the suggested doctor", () -> doctors.getAdapter().getItemCount() == 1);
         assertEquals("李医生", rowText(doctors, 0, R.id.item_name));
@@ -320,14 +320,14 @@ public class ChatJobsTest extends ChatTestBase {
         waitFor("the media", () -> messages.getAdapter().getCount() == 2);
 
         messageView(messages, 0).findViewById(R.id.photoImageView).performClick();
-        Intent image = shadowOf(chat).getNextStartedActivity();
+        Intent image = started(chat, ShowImageActivity.class);
         ShowImageActivity viewer = open(ShowImageActivity.class, image);
         android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.vp_pager);
         assertEquals(1, pager.getAdapter().getCount());
         assertEquals("http://api.example/files/x.png", image.getStringExtra("path"));
 
         messageView(messages, 1).findViewById(R.id.video_play_iv).performClick();
-        VideoActivity player = open(VideoActivity.class, shadowOf(chat).getNextStartedActivity());
+        VideoActivity player = open(VideoActivity.class, started(chat, VideoActivity.class));
         VideoView video = findFirst(player.getWindow().getDecorView(), VideoView.class);
         assertEquals("http://api.example/files/x.mp4", shadowOf(video).getVideoPath());
     }

@@ -237,6 +237,15 @@ public abstract class ChatTestBase {
         }
     }
 
+    /** The next screen of the given class that an activity started, passing over others (such as
+     * a permission request). */
+    static Intent started(Activity activity, Class<?> type) {
+        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) return intent;
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
     static Intent waitForStarted(Activity activity) {
         Intent[] started = new Intent[1];
         waitFor("a started screen", () -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);

@@ -67,7 +67,8 @@ class HandsetSettingActivity : BaseActivity(), View.OnClickListener {
         // overriding the value applied in initView.
         val notificationEnabled = notificationListenerEnable()
         findViewById<Switch>(R.id.WChatSwitchBtn).isChecked = notificationEnabled;
-        SharedPreferencesUtils.setParam("wechat_notify_switch", notificationEnabled)
+        // Saved under the key NotificationCollectorService reads before forwarding.
+        SharedPreferencesUtils.setParam("isNotify", notificationEnabled)
     }
 
     private fun initView() {
@@ -76,7 +77,7 @@ class HandsetSettingActivity : BaseActivity(), View.OnClickListener {
         findViewById<RelativeLayout>(R.id.unbindDeviceBtn).setOnClickListener(this);
 
         val deviceAddress: String = SharedPreferencesUtils.getParam(Constants.LAST_CONNECT_ADDRESS, "") as String
-        val wchatNoti: Boolean = SharedPreferencesUtils.getParam("wechat_notify_switch", false) as Boolean
+        val wchatNoti: Boolean = SharedPreferencesUtils.getParam("isNotify", false) as Boolean
         findViewById<Switch>(R.id.WChatSwitchBtn).isChecked = wchatNoti;
 
 
@@ -99,7 +100,7 @@ class HandsetSettingActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun getHintView(view: TextView?) {
-                TODO("not implemented")
+                view?.text = "确定解绑智能手环吗？"
             }
         })
 

@@ -107,9 +107,9 @@ class PoliceSettingActivity : BaseActivity(), View.OnClickListener {
     fun getDevicesAlias(){
         if (UserInfoUtils.isLogin()) {
             val deviceMacs = DeviceMacs()
-            // The same device type "9" is sent by setDeviceAlias.
+            // The alarm's own MAC and device type "9", as setDeviceAlias sends them.
             val devicetype = "9"
-            deviceMacs.deviceMac = BaseApp.sts300?.bindedMat
+            deviceMacs.deviceMac = SharedPreferencesUtils.getParam("policeMac", "") as String
             deviceMacs.deviceType = devicetype
             deviceMacsList.add(deviceMacs)
             val json = gson.toJson(deviceMacsList)

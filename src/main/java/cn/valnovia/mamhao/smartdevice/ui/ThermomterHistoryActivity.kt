@@ -210,7 +210,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
                 val userLoginBean = UserLoginManager.getCurrentLoginUser()
 
                 if (userLoginBean != null) {
-                    return@async UCNet.get(NetApi::class.java).getUserHealthData(null, null, null,
+                    return@async UCNet.get(NetApi::class.java).getUserHealthData("1", null, null,
                             userLoginBean.accountId ?: "", userLoginBean.baseUserInfoId ?: "", familyMember.babyId, mPage, 20)
                 } else {
                     return@async null
@@ -258,7 +258,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
                 val userLoginBean = UserLoginManager.getCurrentLoginUser()
 
                 if (userLoginBean != null) {
-                    return@async UCNet.get(NetApi::class.java).getUserHealthData(null, null, null,
+                    return@async UCNet.get(NetApi::class.java).getUserHealthData("1", null, null,
                             userLoginBean.accountId ?: "", userLoginBean.baseUserInfoId ?: "", familyMember.babyId, mPage, 20)
                 } else {
                     return@async null

@@ -55,6 +55,16 @@ public class EditManager {
         });
     }
 
+    /** Refuses typed or pasted spaces. */
+    public static void setEditTextInhibitInputSpace(EditText editText) {
+        addFilter(editText, new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                return source.toString().contains(" ") ? source.toString().replace(" ", "") : null;
+            }
+        });
+    }
+
     /** Whole numbers without ".0". */
     private static String format(float value) {
         return value == (long) value ? String.valueOf((long) value) : String.valueOf(value);

@@ -2,6 +2,7 @@ package com.project.mmhretail.chat.utils;
 
 import android.app.Activity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -33,6 +34,36 @@ public class AppManager {
         if (!activityStack.isEmpty()) {
             Activity activity = activityStack.pop();
             activity.finish();
+        }
+    }
+
+    /**
+     * Removes the given activity from the stack and finishes it.
+     */
+    public void finishActivity(Activity activity) {
+        if (activity != null) {
+            activityStack.remove(activity);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Finishes every stacked activity of the given class.
+     */
+    public void finishActivity(Class<?> cls) {
+        for (Activity activity : new ArrayList<>(activityStack)) {
+            if (activity.getClass().equals(cls)) {
+                finishActivity(activity);
+            }
+        }
+    }
+
+    /**
+     * Finishes every stacked activity and empties the stack (exit, logout).
+     */
+    public void finishAllActivity() {
+        while (!activityStack.isEmpty()) {
+            activityStack.pop().finish();
         }
     }
 }

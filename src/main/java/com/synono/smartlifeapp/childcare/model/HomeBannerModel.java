@@ -3,7 +3,7 @@ package com.synono.smartlifeapp.childcare.model;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.synono.smartlifeapp.utils.JsonUtils;
+import com.project.mmhretail.chat.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.base.PostBaseModel;
 

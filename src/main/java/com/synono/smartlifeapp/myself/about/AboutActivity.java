@@ -23,13 +23,13 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadTask;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.common.view.UpdateDialog;
 import com.synono.smartlifeapp.myself.about.model.VersionBean;
 import com.synono.smartlifeapp.myself.about.presenter.IVersionView;
 import com.synono.smartlifeapp.myself.about.presenter.VersionPresenter;
-import com.synono.smartlifeapp.utils.ApkUtils;
-import com.synono.smartlifeapp.utils.AppManager;
+import cn.valnovia.mamhao.smartdevice.utils.ApkUtils;
+import com.project.mmhretail.chat.utils.AppManager;
 
 import java.io.File;
 import java.util.Arrays;

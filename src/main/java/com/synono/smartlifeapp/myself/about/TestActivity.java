@@ -6,7 +6,7 @@ import android.view.WindowManager;
 import butterknife.BindView;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.othershe.calendarview.weiget.CalendarView;
 
 /**

@@ -11,11 +11,11 @@ import butterknife.OnClick;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.myself.advice.presenter.AdvicePresenter;
 import com.synono.smartlifeapp.myself.advice.presenter.IAdviceView;
-import com.synono.smartlifeapp.utils.AppManager;
-import com.synono.smartlifeapp.utils.EditManager;
+import com.project.mmhretail.chat.utils.AppManager;
+import cn.valnovia.mamhao.smartdevice.utils.EditManager;
 import com.synono.smartlifeapp.utils.EditTextWatcher;
 
 public class AdviceActivity extends BaseActivity implements IAdviceView {

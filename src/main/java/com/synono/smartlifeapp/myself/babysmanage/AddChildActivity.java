@@ -14,11 +14,11 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.login.model.UserBean;
 import com.synono.smartlifeapp.myself.babysmanage.presenter.AddChildPresenter;
 import com.synono.smartlifeapp.myself.babysmanage.presenter.IAddChildView;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.synono.smartlifeapp.utils.PickerViewManager;
 import com.synono.smartlifeapp.utils.TypeUtils;
 

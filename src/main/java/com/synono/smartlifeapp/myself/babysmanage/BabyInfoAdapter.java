@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
 import com.synono.smartlifeapp.login.model.UserBean;
 import com.synono.smartlifeapp.utils.TypeUtils;
 

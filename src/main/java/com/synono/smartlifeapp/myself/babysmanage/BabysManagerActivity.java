@@ -14,11 +14,11 @@ import cn.valnovia.mamhao.smartdevice.bean.BabyInfoBean;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.login.model.UserBean;
 import com.synono.smartlifeapp.myself.babysmanage.presenter.BabysPresenter;
 import com.synono.smartlifeapp.myself.babysmanage.presenter.IBabysView;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 
 import java.io.Serializable;

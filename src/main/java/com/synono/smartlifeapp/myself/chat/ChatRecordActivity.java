@@ -8,10 +8,10 @@ import butterknife.OnClick;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.myself.chat.presenter.ChatRecordPresenter;
 import com.synono.smartlifeapp.myself.chat.presenter.IChatRecordView;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.project.mmhretail.chat.utils.XViewSettingUtils;
 
 /**

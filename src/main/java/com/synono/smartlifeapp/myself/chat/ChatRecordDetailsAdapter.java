@@ -22,7 +22,7 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
 import com.synono.smartlifeapp.common.view.ShowImgActivity;
 import com.synono.smartlifeapp.myself.chat.model.MessageRecord;
 import com.project.mmhretail.chat.utils.ImageUtils;

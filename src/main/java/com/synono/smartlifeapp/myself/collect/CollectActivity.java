@@ -9,10 +9,10 @@ import butterknife.OnClick;
 
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.myself.collect.presenter.CollectListPresenter;
 import com.synono.smartlifeapp.myself.collect.presenter.ICollectListView;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.project.mmhretail.chat.utils.XViewSettingUtils;
 
 /**

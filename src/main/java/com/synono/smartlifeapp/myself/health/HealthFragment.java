@@ -19,14 +19,14 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.google.gson.reflect.TypeToken;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseFragment;
+import com.project.mmhretail.chat.base.BaseFragment;
 import com.synono.smartlifeapp.base.UrlContants;
 import com.synono.smartlifeapp.login.model.UserBean;
 import com.synono.smartlifeapp.myself.health.model.HealthBean;
 import com.synono.smartlifeapp.myself.health.presenter.HealthListPresenter;
 import com.synono.smartlifeapp.myself.health.presenter.IHealthListView;
-import com.synono.smartlifeapp.utils.AppManager;
-import com.synono.smartlifeapp.utils.JsonUtils;
+import com.project.mmhretail.chat.utils.AppManager;
+import com.project.mmhretail.chat.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.LoginChatModelUtils;
 import com.project.mmhretail.chat.utils.TimeUtils;
 

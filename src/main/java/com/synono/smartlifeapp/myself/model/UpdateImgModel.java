@@ -3,8 +3,8 @@ package com.synono.smartlifeapp.myself.model;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.synono.smartlifeapp.login.model.HintBean;
-import com.synono.smartlifeapp.utils.JsonUtils;
+import com.project.mmhretail.chat.nurse.model.HintBean;
+import com.project.mmhretail.chat.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.base.PostBaseModel;
 

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.synono.smartlifeapp.login.model.UserBean;
-import com.synono.smartlifeapp.utils.JsonUtils;
+import com.project.mmhretail.chat.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.base.PostBaseModel;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;

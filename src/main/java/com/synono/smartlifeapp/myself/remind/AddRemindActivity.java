@@ -16,14 +16,14 @@ import com.bigkoo.pickerview.OptionsPickerView;
 import com.bigkoo.pickerview.TimePickerView;
 import com.google.gson.Gson;
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.base.BaseApp;
 import com.synono.smartlifeapp.db.RemindBean;
 import com.synono.smartlifeapp.db.RemindBeanDao;
 import com.synono.smartlifeapp.myself.remind.model.IChoseWeekInfo;
 import com.synono.smartlifeapp.myself.remind.presenter.IPostClockView;
 import com.synono.smartlifeapp.myself.remind.presenter.PostClockPresenter;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.synono.smartlifeapp.utils.PickerViewManager;
 
 import java.text.SimpleDateFormat;

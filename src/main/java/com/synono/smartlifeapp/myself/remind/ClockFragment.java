@@ -17,7 +17,7 @@ import cn.valnovia.mamhao.smartdevice.utils.TimeUtils;
 
 import com.synono.smartlifeapp.R;
 import com.synono.smartlifeapp.base.BaseApp;
-import com.synono.smartlifeapp.base.BaseFragment;
+import com.project.mmhretail.chat.base.BaseFragment;
 import com.synono.smartlifeapp.db.RemindBean;
 import com.synono.smartlifeapp.db.RemindBeanDao;
 

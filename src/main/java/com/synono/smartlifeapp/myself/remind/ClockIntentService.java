@@ -20,8 +20,8 @@ import com.synono.smartlifeapp.myself.remind.model.ClockMacs;
 import com.synono.smartlifeapp.myself.remind.model.OcClockBean;
 import com.synono.smartlifeapp.myself.remind.presenter.IPostClockView;
 import com.synono.smartlifeapp.myself.remind.presenter.PostClockPresenter;
-import com.synono.smartlifeapp.utils.JsonUtils;
-import com.synono.smartlifeapp.utils.net.NetWorkUtil;
+import com.project.mmhretail.chat.utils.JsonUtils;
+import com.project.mmhretail.chat.utils.net.NetWorkUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,12 +12,12 @@ import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 import com.project.mmhretail.chat.common.adapter.TabLayoutAdapter;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.base.BaseApp;
-import com.synono.smartlifeapp.common.view.NoScrollViewPager;
+import com.project.mmhretail.chat.common.view.NoScrollViewPager;
 import com.synono.smartlifeapp.db.RemindBean;
 import com.synono.smartlifeapp.db.RemindBeanDao;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 import com.synono.smartlifeapp.utils.FragmentFactroy;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
 import com.synono.smartlifeapp.myself.remind.model.DateItemBean;
 
 import java.util.ArrayList;

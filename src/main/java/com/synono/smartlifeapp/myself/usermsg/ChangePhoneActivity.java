@@ -13,10 +13,10 @@ import butterknife.OnClick;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.myself.usermsg.presenter.ChangePhonePresenter;
 import com.synono.smartlifeapp.myself.usermsg.presenter.IChangeView;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 
 public class ChangePhoneActivity extends BaseActivity implements IChangeView {
     @BindView(R.id.back)

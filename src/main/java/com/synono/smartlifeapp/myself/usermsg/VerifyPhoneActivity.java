@@ -14,10 +14,10 @@ import butterknife.OnClick;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.myself.usermsg.presenter.IVerifyView;
 import com.synono.smartlifeapp.myself.usermsg.presenter.VerifyPresenter;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 
 /**
  * First step of changing the phone: sends a code to the current number, checks it, then opens

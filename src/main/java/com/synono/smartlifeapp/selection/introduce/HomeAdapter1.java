@@ -20,9 +20,9 @@ import butterknife.ButterKnife;
 
 import com.synono.smartlifeapp.R;
 import com.synono.smartlifeapp.childcare.HomeItemBean;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
-import com.synono.smartlifeapp.utils.DrawableManger;
-import com.synono.smartlifeapp.utils.MediaPlayerManager;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
+import cn.valnovia.mamhao.smartdevice.utils.DrawableManger;
+import com.project.mmhretail.chat.common.view.chat.voice.MediaPlayerManager;
 
 import java.util.ArrayList;
 import java.util.List;

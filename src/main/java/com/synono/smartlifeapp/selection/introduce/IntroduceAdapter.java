@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.common.adapter.BaseRecycleViewAdapter;
+import com.project.mmhretail.chat.common.adapter.BaseRecycleViewAdapter;
 import com.synono.smartlifeapp.selection.SelectionWebViewActivity;
 
 import java.util.ArrayList;

@@ -13,9 +13,9 @@ import butterknife.OnClick;
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 import com.synono.smartlifeapp.selection.SelectionWebViewActivity;
-import com.synono.smartlifeapp.utils.AppManager;
+import com.project.mmhretail.chat.utils.AppManager;
 
 import java.util.ArrayList;
 import java.util.List;

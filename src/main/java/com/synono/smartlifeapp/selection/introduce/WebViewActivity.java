@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import butterknife.BindView;
 
 import com.synono.smartlifeapp.R;
-import com.synono.smartlifeapp.base.BaseActivity;
+import com.project.mmhretail.chat.base.BaseActivity;
 
 public class WebViewActivity extends BaseActivity {
     @BindView(R.id.webview)

@@ -1,5 +1,7 @@
 package com.synono.smartlifeapp.utils.net;
 
+import com.project.mmhretail.chat.utils.net.NetWorkUtil;
+
 /**
  * Both callbacks do nothing; subclasses override only the events they need.
  */

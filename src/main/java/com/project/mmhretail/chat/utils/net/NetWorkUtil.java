@@ -4,6 +4,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.valnovia.mamhao.smartdevice.utils.LocationUtils;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
 /**
  * Network state checks.
  */
@@ -16,5 +22,36 @@ public class NetWorkUtil {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /** Kinds of connection a network-change observer is told about. */
+    public enum NetType {
+        WIFI, MOBILE, NONE
+    }
+
+    /**
+     * Whether the app's server can be reached: opens (and closes) a TCP connection to its host
+     * within three seconds. Blocks, so callers run it off the main thread.
+     */
+    public static boolean weatherNetConnect() {
+        Socket socket = new Socket();
+        try {
+            socket.connect(new InetSocketAddress("api.example", 80), 3000);
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Whether the GPS or network location provider is switched on.
+     */
+    public static boolean isLocationEnabled(Context context) {
+        return LocationUtils.isLocationEnabled(context);
     }
 }

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
-import com.synono.smartlifeapp.login.model.HintBean;
-import com.synono.smartlifeapp.utils.JsonUtils;
+import com.project.mmhretail.chat.nurse.model.HintBean;
+import com.project.mmhretail.chat.utils.JsonUtils;
 import com.synono.smartlifeapp.utils.UserInfoUtils;
 import com.project.mmhretail.chat.base.PostBaseModel;
 

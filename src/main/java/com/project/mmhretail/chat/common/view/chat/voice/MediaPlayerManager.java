@@ -53,6 +53,15 @@ public class MediaPlayerManager {
         }
     }
 
+    /**
+     * Continues a paused sound.
+     */
+    public static void resume() {
+        if (mMediaPlayer != null && !mMediaPlayer.isPlaying()) {
+            mMediaPlayer.start();
+        }
+    }
+
     public static void release() {
         if (mMediaPlayer != null) {
             mMediaPlayer.release();

@@ -1,0 +1,48 @@
+package com.synono.smartlifeapp.myself;
+
+import java.util.List;
+
+/**
+ * A province of assets/address.json with its cities, each with its areas.
+ */
+public class AddressBean {
+    private String name;
+    private List<CityBean> city;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityBean> getCity() {
+        return city;
+    }
+
+    public void setCity(List<CityBean> city) {
+        this.city = city;
+    }
+
+    public static class CityBean {
+        private String name;
+        private List<String> area;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public List<String> getArea() {
+            return area;
+        }
+
+        public void setArea(List<String> area) {
+            this.area = area;
+        }
+    }
+}
