@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import cn.garrero.android.net.annotations.Param;
 import cn.garrero.android.net.annotations.Request;
 import cn.garrero.android.net.annotations.RequestUrl;
+import cn.garrero.android.net.core.IUrlProvider;
 import cn.garrero.android.net.core.RequestType;
 import cn.garrero.android.net.json.JSONField;
 import cn.garrero.android.net.net.Callback;
@@ -86,6 +87,7 @@ public class UCNetTest {
 
     HttpServer server;
     Api api;
+    IUrlProvider appUrls;
 
     @Before
     public void setUp() throws Exception {
@@ -109,6 +111,7 @@ public class UCNetTest {
         });
         server.start();
         final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        appUrls = UCNet.Config.getUrlProvider();
         UCNet.Config.setUrlProvider((type, path, key) -> ("down".equals(key) ? "http://127.0.0.1:1" : base) + path);
         if (UCNet.Config.getHandlerFactory().isEmpty()) {
             UCNet.Config.registerHandlerFactory(SignatureHandler::new);
@@ -119,6 +122,8 @@ public class UCNetTest {
     @After
     public void tearDown() {
         server.stop(0);
+        // The app's own address provider, if it set one, serves the tests that follow.
+        UCNet.Config.setUrlProvider(appUrls);
     }
 
     static Map<String, String> form(String encoded) throws Exception {
