@@ -86,7 +86,7 @@ import stubs.backend.Backend;
  * the replies that arrive on other threads.
  */
 public abstract class ChatTestBase {
-    static Backend backend;
+    protected static Backend backend;
     static int users;
 
     protected Application app;

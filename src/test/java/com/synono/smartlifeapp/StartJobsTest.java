@@ -1,0 +1,217 @@
+package com.synono.smartlifeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.project.mmhretail.chat.ChatTestBase;
+import com.project.mmhretail.chat.common.socket.SocketService;
+import com.project.mmhretail.chat.nurse.NurseActivity;
+import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
+import com.synono.base.BleApplication;
+import com.synono.smartlifeapp.common.view.UpdateDialog;
+import com.synono.smartlifeapp.login.BindingActivity;
+import com.synono.smartlifeapp.login.LoginActivity;
+import com.synono.smartlifeapp.welcome.AdvertActivity;
+import com.synono.smartlifeapp.welcome.WelcomeActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The app's start (issue 9): splash and advert, logging in, skipping it, the main tabs, the
+ * update check, socket notifications and WeChat login, each from the screen a user reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest extends ChatTestBase {
+
+    @Before
+    public void asApp() throws Exception {
+        // App code casts BaseApp.getInstance() to the app's own BaseApp.
+        Field instance = BleApplication.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, RuntimeEnvironment.getApplication());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    private void logOut() {
+        SharedPreferencesUtils.setParam("accountId", "");
+        SharedPreferencesUtils.setParam("isSkip", false);
+    }
+
+    private static Intent next(Activity activity, Class<?> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName() + " started", () -> {
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void splashShowsTheServersAdvertCountsDownAndSkips() {
+        logOut();
+        WelcomeActivity welcome = open(WelcomeActivity.class, new Intent());
+        next(welcome, AdvertActivity.class);
+        assertTrue(welcome.isFinishing());
+
+        AdvertActivity advert = open(AdvertActivity.class, new Intent());
+        View banner = advert.findViewById(R.id.item_bg);
+        TextView count = advert.findViewById(R.id.item_num);
+        waitFor("the banner", () -> banner.getVisibility() == View.VISIBLE);
+        idle(1000);
+        waitFor("the countdown", () -> count.getText().toString().startsWith("跳过\n"));
+        count.performClick();
+        next(advert, LoginActivity.class);
+        assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void logsInWithPhoneAndSmsCodeAndRefusesAWrongCode() {
+        logOut();
+        String mobile = "13811112222";
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.login_user)).setText(mobile);
+        login.findViewById(R.id.get_code).performClick();
+        waitFor("the code", () -> "获取成功".equals(ShadowToast.getTextOfLatestToast()));
+        String code = backend.codeSentTo(mobile);
+        assertNotNull(code);
+        assertTrue(((TextView) login.findViewById(R.id.get_code)).getText().toString().startsWith("重发("));
+
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        ((EditText) login.findViewById(R.id.login_code)).setText(wrong);
+        login.findViewById(R.id.login_but).performClick();
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+        assertEquals("", SharedPreferencesUtils.getParam("accountId", ""));
+
+        idle(1000);
+        ((EditText) login.findViewById(R.id.login_code)).setText(code);
+        login.findViewById(R.id.login_but).performClick();
+        next(login, MainActivity.class);
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(mobile, SharedPreferencesUtils.getParam("mobile", ""));
+        assertFalse("".equals(SharedPreferencesUtils.getParam("accountId", "")));
+    }
+
+    @Test
+    public void skippingLoginOpensTheMainScreenAndIsRemembered() {
+        logOut();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.login_skip).performClick();
+        next(login, MainActivity.class);
+        assertEquals(true, SharedPreferencesUtils.getParam("isSkip", false));
+
+        AdvertActivity advert = open(AdvertActivity.class, new Intent());
+        idle(1000);
+        advert.findViewById(R.id.item_num).performClick();
+        next(advert, MainActivity.class);
+    }
+
+    @Test
+    public void theMainScreenHasFourTabs() {
+        MainActivity main = open(MainActivity.class, new Intent());
+        TabLayout tabs = main.findViewById(R.id.home_tab);
+        ViewPager pages = main.findViewById(R.id.home_vp);
+        assertEquals(4, tabs.getTabCount());
+        String[] titles = {"智能", "育儿", "严选", "我的"};
+        for (int i = 0; i < 4; i++) {
+            TextView title = tabs.getTabAt(i).getCustomView().findViewById(R.id.item_tab);
+            assertEquals(titles[i], title.getText().toString());
+        }
+        assertEquals(4, pages.getAdapter().getCount());
+        tabs.getTabAt(3).select();
+        assertEquals(3, pages.getCurrentItem());
+        tabs.getTabAt(1).select();
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aDifferentServerVersionOffersTheUpdate() {
+        open(MainActivity.class, new Intent());
+        waitFor("the update dialog", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog instanceof UpdateDialog && dialog.isShowing();
+        });
+    }
+
+    @Test
+    public void aSocketMessageBecomesANotificationThatOpensTheChat() throws Exception {
+        String me = user.get("accountId").getAsString();
+        open(MainActivity.class, new Intent());
+        Robolectric.buildService(SocketService.class).create().startCommand(0, 1);
+        waitFor("the socket", () -> backend.socket.online(me));
+        post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
+                "content", "宝宝今天怎么样", "msgType", "1");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification[] shown = new Notification[1];
+        waitFor("the notification", () -> {
+            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+                if ("宝宝今天怎么样".equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)))) {
+                    shown[0] = notification;
+                    return true;
+                }
+            }
+            return false;
+        });
+        Notification notification = shown[0];
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(NurseActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals("doctor-201", opens.getStringExtra("receiverId"));
+    }
+
+    @Test
+    public void weChatLoginOfANewUserBindsAPhone() {
+        logOut();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        login.findViewById(R.id.wx_login_but).performClick();
+        Intent binding = next(login, BindingActivity.class);
+        assertNotNull(binding.getStringExtra("openid"));
+
+        BindingActivity bind = open(BindingActivity.class, binding);
+        String mobile = "13833334444";
+        ((EditText) bind.findViewById(R.id.edit_user)).setText(mobile);
+        bind.findViewById(R.id.get_code).performClick();
+        waitFor("the code", () -> backend.codeSentTo(mobile) != null);
+        ((EditText) bind.findViewById(R.id.edit_code)).setText(backend.codeSentTo(mobile));
+        bind.findViewById(R.id.login_but).performClick();
+        next(bind, MainActivity.class);
+        assertEquals(mobile, SharedPreferencesUtils.getParam("mobile", ""));
+        String account = (String) SharedPreferencesUtils.getParam("accountId", "");
+        assertFalse(account.isEmpty());
+
+        // The next WeChat login knows the account.
+        logOut();
+        idle(1000);
+        LoginActivity again = open(LoginActivity.class, new Intent());
+        again.findViewById(R.id.wx_login_but).performClick();
+        next(again, MainActivity.class);
+        assertEquals(account, SharedPreferencesUtils.getParam("accountId", ""));
+    }
+}
