@@ -108,8 +108,11 @@ public class ChatJobsTest extends ChatTestBase {
         assertTrue(players.isEmpty());
 
         online("nurse-203");
-        idle(5000);
-        waitFor("the nurse shown online", () -> "问Ta".equals(rowText(nurses, 0, R.id.item_state)));
+        // The list is polled every 5 s of looper time; time moves on until a poll shows her online.
+        waitFor("the nurse shown online", () -> {
+            idle(1000);
+            return "问Ta".equals(rowText(nurses, 0, R.id.item_state));
+        });
         assertEquals(1, players.size());
         assertEquals(DataSource.toDataSource(app, chime), players.get(0).getDataSource());
     }
