@@ -262,6 +262,7 @@ public class ChatJobsTest extends ChatTestBase {
         String me = user.get("accountId").getAsString();
         post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
                 "content", "每天补充维生素D", "msgType", "6");
+        Thread.sleep(5); // the history is ordered by send time, in milliseconds
         post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
                 "content", "202", "msgType", "5");
         NurseActivity chat = open(NurseActivity.class, new Intent().putExtra("receiverId", "doctor-201")
@@ -313,6 +314,7 @@ public class ChatJobsTest extends ChatTestBase {
         String me = user.get("accountId").getAsString();
         post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
                 "content", "http://api.example/files/x.png", "msgType", "3");
+        Thread.sleep(5); // the history is ordered by send time, in milliseconds
         post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
                 "content", "http://api.example/files/x.mp4", "msgType", "4");
         ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(BaseApp.getProxy().getProxyUrl("http://api.example/files/x.mp4"), new HashMap<>()),
