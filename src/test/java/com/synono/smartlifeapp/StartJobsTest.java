@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -30,14 +31,24 @@ import com.synono.smartlifeapp.login.LoginActivity;
 import com.synono.smartlifeapp.welcome.AdvertActivity;
 import com.synono.smartlifeapp.welcome.WelcomeActivity;
 
-import java.lang.reflect.Field;
+import stubs.backend.Backend;
 
+import cn.valnovia.mamhao.smartdevice.bean.LogBeanInfo;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,6 +170,127 @@ public class StartJobsTest extends ChatTestBase {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof UpdateDialog && dialog.isShowing();
         });
+    }
+
+    @Test
+    public void theSameVersionAsTheServersOffersNoUpdateAndTheCheckKeepsTheProfile() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
+        List<String> profiles = new ArrayList<>();
+        SharedPreferences prefs = app.getSharedPreferences("share_date", Context.MODE_PRIVATE);
+        SharedPreferences.OnSharedPreferenceChangeListener written = (shared, key) -> {
+            if ("loginUser".equals(key)) {
+                profiles.add(shared.getString(key, ""));
+            }
+        };
+        prefs.registerOnSharedPreferenceChangeListener(written);
+        try {
+            MainActivity main = open(MainActivity.class, new Intent());
+            Field reply = MainActivity.class.getDeclaredField("versionBean");
+            reply.setAccessible(true);
+            waitFor("the version reply", () -> {
+                try {
+                    return reply.get(main) != null;
+                } catch (IllegalAccessException e) {
+                    throw new AssertionError(e);
+                }
+            });
+            assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            for (String profile : profiles) {
+                assertTrue(profile, profile.contains(user.get("accountId").getAsString()));
+            }
+        } finally {
+            prefs.unregisterOnSharedPreferenceChangeListener(written);
+        }
+    }
+
+    @Test
+    public void theLoginFormChecksItsFieldsAndHoldsTheResendForAMinute() {
+        logOut();
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        TextView getCode = login.findViewById(R.id.get_code);
+        getCode.performClick();
+        waitFor("the empty number refused", () -> "手机号不为空".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) login.findViewById(R.id.login_user)).setText("13855556666");
+        login.findViewById(R.id.login_but).performClick();
+        waitFor("the empty code refused", () -> "验证码不为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, login.findViewById(R.id.progressBar).getVisibility());
+
+        getCode.performClick();
+        waitFor("the code", () -> backend.codeSentTo("13855556666") != null);
+        String code = backend.codeSentTo("13855556666");
+        idle(10000);
+        getCode.performClick();
+        idle(1000);
+        assertEquals(code, backend.codeSentTo("13855556666"));
+        idle(50000);
+        assertEquals("获取验证码", getCode.getText().toString());
+
+        // A number the server refuses shows its reason.
+        ((EditText) login.findViewById(R.id.login_user)).setText("1385555");
+        getCode.performClick();
+        waitFor("the refusal", () -> "手机号格式不正确".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Receives the event a login screen opened by another screen posts when it closes. */
+    public static class LogEvents {
+        final List<LogBeanInfo> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(LogBeanInfo event) {
+            seen.add(event);
+        }
+    }
+
+    @Test
+    public void aLoginAskedForByAScreenReturnsToItInsteadOfTheMainScreen() {
+        logOut();
+        Intent asked = new Intent("com.synono.smartlifeapp.login").putExtra("type", "isLog");
+        assertEquals(LoginActivity.class.getName(),
+                app.getPackageManager().resolveActivity(asked, 0).activityInfo.name);
+        LoginActivity skipped = open(LoginActivity.class, asked);
+        skipped.findViewById(R.id.login_skip).performClick();
+        assertTrue(skipped.isFinishing());
+        assertEquals(false, SharedPreferencesUtils.getParam("isSkip", false));
+
+        LogEvents events = new LogEvents();
+        EventBus.getDefault().register(events);
+        try {
+            String mobile = "13866667777";
+            ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class,
+                    new Intent(asked).setClass(app, LoginActivity.class)).setup();
+            LoginActivity login = screen.get();
+            ((EditText) login.findViewById(R.id.login_user)).setText(mobile);
+            login.findViewById(R.id.get_code).performClick();
+            waitFor("the code", () -> backend.codeSentTo(mobile) != null);
+            ((EditText) login.findViewById(R.id.login_code)).setText(backend.codeSentTo(mobile));
+            login.findViewById(R.id.login_but).performClick();
+            waitFor("the login", () -> login.isFinishing());
+            ShadowActivity shadow = shadowOf(login);
+            for (Intent intent; (intent = shadow.getNextStartedActivity()) != null; ) {
+                assertFalse(MainActivity.class.getName().equals(intent.getComponent().getClassName()));
+            }
+            assertEquals(mobile, SharedPreferencesUtils.getParam("mobile", ""));
+            screen.pause().stop().destroy();
+            assertEquals(1, events.seen.size());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void aLoggedInUserPassesLoginAndAnOfflineAdvertWithoutACachedBannerSkipsOn() throws Exception {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        next(login, MainActivity.class);
+
+        logOut();
+        backend.stop();
+        try {
+            AdvertActivity advert = open(AdvertActivity.class, new Intent());
+            next(advert, LoginActivity.class);
+            assertEquals(View.INVISIBLE, advert.findViewById(R.id.item_num).getVisibility());
+        } finally {
+            backend = new Backend().start();
+        }
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.util.Log;
 import com.google.gson.reflect.TypeToken;
 import com.project.mmhretail.chat.utils.JsonUtils;
 import com.project.mmhretail.chat.base.PostBaseModel;
-import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +52,6 @@ public class VersionModel extends PostBaseModel {
             String info=jsonObject.getString("info");
             if (TextUtils.equals(msg,"success")){
                 JSONObject jsonArray = jsonObject.getJSONObject("data");
-                SharedPreferencesUtils.setParam("loginUser",jsonArray.toString());
                 list=new ArrayList<>();
                 VersionBean  versionBean=(VersionBean) JsonUtils.getJsonUtils().toObject(new TypeToken<VersionBean>(){}.getType(),jsonArray.toString());
                 list.add(versionBean);
