@@ -113,7 +113,7 @@ class Services {
             case "uploadSleepingData": return uploadSleepingData(r);
             case "uploadSleepingStatus": return insert("sleepStatus", r);
             case "querySleepingStatus": return querySleepingStatus(r);
-            case "querySleepingData": return data(store.first("sleepData", sameDay(r)));
+            case "querySleepingData": return flat(store.first("sleepData", sameDay(r)));
             case "querySleepStatistic": return sleepStatistic(r);
             case "queryBreathRate": return breathRate(r);
             case "querySleepOnline": return sleepOnline(r);
@@ -129,6 +129,15 @@ class Services {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msg", ok ? "success" : "fail");
         m.put("info", info);
+        return Reply.json(m);
+    }
+
+    /** A reply whose fields sit beside msg and info, where the beans of the sleep report read them. */
+    static Reply flat(Map<String, Object> fields) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("msg", fields == null ? "fail" : "success");
+        m.put("info", fields == null ? "没有数据" : "");
+        if (fields != null) m.putAll(fields);
         return Reply.json(m);
     }
 
@@ -753,7 +762,7 @@ class Services {
      * 3 deep sleep. */
     private Reply sleepStatistic(Request r) {
         List<Map<String, Object>> minutes = dayMinutes(r);
-        if (minutes.isEmpty()) return data(null);
+        if (minutes.isEmpty()) return flat(null);
         int sleep = 0, deep = 0, light = 0, awake = 0, awakeTimes = 0, absent = 0, absenceTimes = 0, apnea = 0;
         long minBpm = Long.MAX_VALUE, maxBpm = 0, sumBpm = 0, counted = 0, previous = -1;
         String firstSleep = "";
@@ -803,7 +812,7 @@ class Services {
         s.put("firstSleepTime", firstSleep);
         s.put("deepSleepRate", String.valueOf(sleep == 0 ? 0 : deep * 100 / sleep));
         s.put("sleepLaw", sleep >= 8 * 60 ? "1" : "0");
-        return data(s);
+        return flat(s);
     }
 
     private Reply breathRate(Request r) {

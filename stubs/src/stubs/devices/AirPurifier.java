@@ -2,7 +2,7 @@
  * Stand-in for the "PlayControlDemo" air purifier remote link (a device, not rebuilt): service
  * a032, one characteristic a040 (shared/gaps/smartdevice.md section 3.11). It takes the 3-byte
  * commands AC 01 EE (on), AC 02 EE (off), AC 04 EE (high wind), AC 05 EE (low wind), keeps its
- * state, and confirms each with AC 03 EE.
+ * state, and confirms each by echoing the command.
  */
 package stubs.devices;
 
@@ -31,6 +31,6 @@ public class AirPurifier extends GattDevice {
             case 0x05: wind = "low"; break;
             default: return;
         }
-        send(DATA, bytes(0xAC, 0x03, 0xEE));
+        send(DATA, value);
     }
 }

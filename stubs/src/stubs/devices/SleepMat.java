@@ -69,6 +69,13 @@ public class SleepMat implements ShadowBluetoothDevice.BluetoothGattConnectionIn
         return device;
     }
 
+    /** Answers a running classic discovery (the module's device picker): one ACTION_FOUND broadcast. */
+    public void discover() {
+        org.robolectric.RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, device())
+                .putExtra(BluetoothDevice.EXTRA_NAME, name));
+    }
+
     /**
      * One advertisement, heard by every scan running now. The status bytes sit at offsets 17 and
      * 18 of the scan record.

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.util.Log;
 
 import cn.valnovia.mamhao.smartdevice.core.service.NotificationCollectorService;
+import cn.valnovia.mamhao.smartdevice.widgets.SimpleServiceCallback;
 
 import com.google.gson.Gson;
 import com.yc.pedometer.info.SleepTimeInfo;

@@ -1,15 +1,15 @@
 package com.tordazo.fetal
 
-import obnolia.cczk.com.core.BleManager
-import obnolia.cczk.com.core.SmartDevice
-import obnolia.cczk.com.core.SmartDeviceFinder
-import obnolia.cczk.com.core.SmartDeviceType
-import obnolia.cczk.com.core.protocol.Cmd
-import obnolia.cczk.com.core.protocol.VoiceProtocol
-import obnolia.cczk.com.log
-import obnolia.cczk.com.utils.SharedPreferencesUtils
-import obnolia.cczk.com.utils.babyvoice.MediaPlayerManager
-import obnolia.cczk.com.utils.babyvoice.Mp3AudioUtil
+import cn.valnovia.mamhao.smartdevice.core.BleManager
+import cn.valnovia.mamhao.smartdevice.core.SmartDevice
+import cn.valnovia.mamhao.smartdevice.core.SmartDeviceFinder
+import cn.valnovia.mamhao.smartdevice.core.SmartDeviceType
+import cn.valnovia.mamhao.smartdevice.core.protocol.Cmd
+import cn.valnovia.mamhao.smartdevice.core.protocol.VoiceProtocol
+import cn.valnovia.mamhao.smartdevice.log
+import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
+import com.project.mmhretail.chat.common.view.chat.voice.MediaPlayerManager
+import cn.valnovia.mamhao.smartdevice.utils.babyvoice.Mp3AudioUtil
 
 import android.app.Activity
 import android.os.AsyncTask
@@ -114,6 +114,7 @@ class FetalDevice(val activity: Activity, val eventChannel: MethodChannel) :
                 if (!File(Mp3AudioUtil.getMp3Path()).exists()) {
                     onError(0, "胎心mp3文件不存在")
                     onPlayMp3State("error")
+                    result.success("0")
                     return 0
                 }
                 this.onPlayMp3State("play")

@@ -1,6 +1,6 @@
 package com.tordazo.fetal
 
-import obnolia.cczk.com.base.BaseApp
+import cn.valnovia.mamhao.smartdevice.base.BaseApp
 
 import android.app.Application
 import android.util.Log
@@ -26,11 +26,9 @@ class FetalPlugin : MethodChannel.MethodCallHandler {
                 result.error("no FetalDevice Object", "", "")
                 return
             }
-            val ret: Int
-            ret = if (fetalDevice == null) -1 else fetalDevice!!.onMethodCall(call, result)
-            if (ret != 0) {
-                result.notImplemented()
-            }
+            // FetalDevice answers every call itself, unknown ones included: a second answer here
+            // would be refused by the engine.
+            fetalDevice!!.onMethodCall(call, result)
 
         }
     }
@@ -51,9 +49,9 @@ class FetalPlugin : MethodChannel.MethodCallHandler {
             eventChannel.setMethodCallHandler(instance)
             val application = registrar.context().applicationContext as Application
             Log.e("FetalPlugin", "RegisterWith:fetal=>$application")
-            // BaseApp gets the application context before init and before the device object is
-            // built.
-            BaseApp.attachContext(application)
+            // BaseApp (one per process) gets the application context once, before init and before
+            // the device object is built; a later registration (a new activity) finds it set.
+            if (BaseApp.baseContext == null) BaseApp.attachContext(application)
             BaseApp.init()
             fetalDevice = FetalDevice((registrar.activity()), eventChannel!!)
 

@@ -2,7 +2,7 @@ package com.tordazo.sleepbed
 
 import android.content.Context
 import android.util.Log
-import com.tordazo.log
+import cn.valnovia.mamhao.smartdevice.log
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -19,20 +19,19 @@ import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
 import java.text.SimpleDateFormat
 import java.util.Date
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.async
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.experimental.android.UI
+import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.experimental.launch
 
 public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
-    override fun babyStatusBroadcast(matName: String?,address:String?, matStatus: MatStatus?, babyStatus: BabyStatus?) {
+    override fun babyStatusBroadcast(matName: String?,address:String?, matStatus: MatStatus?, babyStatus: BabyStatus?, babyHeartRate: Int) {
         val map = mapOf("matName" to matName,"matMacAddress" to address, "matStatus" to matStatus?.toString(), "matBabyStatus" to babyStatus?.toString())
         fireEvent(mapOf("event" to "babyStatusCast","result" to map))
     }
     public var _context: Context?=null
 
 
-    override fun babyStatus(matStatus: MatStatus?, matBabyStatus: BabyStatus?) {
+    override fun babyStatus(matStatus: MatStatus?, matBabyStatus: BabyStatus?, babyHeartRate: Int) {
         val map = mapOf("matStatus" to matStatus?.toString(), "matBabyStatus" to matBabyStatus?.toString())
         fireEvent(mapOf("event" to "babyStatus","result" to map))
 
@@ -56,9 +55,9 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
         val map = mapOf("year" to slpd.year.toString(),
                 "month" to slpd.month.toString(),
                 "day" to slpd.day.toString(),
-                "sleep" to slpd.sleep.toString(),
-                "quality" to slpd.quality.toString(),
-                "event" to slpd.event.toString(),
+                "sleep" to slpd.sleep.contentToString(),
+                "quality" to slpd.quality.contentToString(),
+                "event" to slpd.event.contentToString(),
                 "completed" to slpd.completed)
 
         val map1 = mapOf("event" to "sleepDataFromCloud","result" to map)
@@ -88,6 +87,12 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
     override fun matRequestSetSensitivityAck(succ: Boolean) {
         fireEvent(mapOf("event" to "matRequestSetSensitivityAck","result" to succ))
     }
+
+    // The SDK's later acks and raw log: no command from Dart asks for them.
+    override fun matRequestSetAbnormalBreathThresholdAck(succ: Boolean) {}
+    override fun matRequestSetAbnormalBreathRecoveryAck(succ: Boolean) {}
+    override fun matRequestSetAwakeThresholdAck(succ: Boolean) {}
+    override fun sleepDataFromMatRAW(data: String?) {}
 
     override fun sleepDataFromMat(mins: java.util.ArrayList<SleepLogMinute>?) {
         var list = arrayListOf<String>()
@@ -235,7 +240,7 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
                     var birthDate = param["birth_date"] as String
                     var gender = param["gender"] as String //todo: check whether these is null?
 
-                    var job = GlobalScope.async{
+                    var job = async {
                         var strUrl = httpServer + "account_register";
                         var postJsonString = JsonObject();
                         if(param.containsKey("country")) {
@@ -262,7 +267,7 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
                         return@async status_code.toString()
 
                     }
-                    GlobalScope.launch (Dispatchers.Main ){
+                    launch(UI) {
                          var statusCode = job.await()
                          fireEvent(mapOf("event" to "status_code","result" to statusCode))
                          }
@@ -277,7 +282,7 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
     }
 
     public fun fireEvent(dic:Map<String,Any?>){
-        GlobalScope.launch (Dispatchers.Main ){
+        launch(UI) {
             eventChannel?.invokeMethod("fireEvent", dic, object: MethodChannel.Result {
                 override fun success(result: Any?) {}
                 override fun notImplemented() {

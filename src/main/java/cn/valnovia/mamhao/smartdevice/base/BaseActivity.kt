@@ -18,9 +18,10 @@ open class BaseActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         // Registration is posted to the main looper, so it happens after onCreate returns, not
         // during it. Only screens with a subscriber method register (EventBus refuses others), and
-        // a screen that registered itself in onCreate is not registered twice.
+        // a screen that registered itself in onCreate is not registered twice. The screen's class
+        // is named explicitly: inside launch a bare javaClass is the coroutine's.
         launch(UI) {
-            if (javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }
+            if (this@BaseActivity.javaClass.methods.any { it.isAnnotationPresent(Subscribe::class.java) }
                     && !EventBus.getDefault().isRegistered(this@BaseActivity)) {
                 EventBus.getDefault().register(this@BaseActivity)
             }

@@ -367,10 +367,9 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                                                 familyMom[0].roleName)
                 Log.d("mmh", "BabyVoiceActivity::uploadVoiceData:${response.info}")
             }
+            // Refreshes the latest-record row shown under the chart, once the upload is answered.
+            launch(UI)  { loadHistoryData() }
         }
-
-        // Refreshes the latest-record row shown under the chart.
-        launch(UI)  { loadHistoryData() }
     }
 
     private fun deviceStatusChanged(status: Int) {
@@ -440,7 +439,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
 
                 for (model in familyList){
                     if ("0"==model.type){// 妈妈id
-                        momId = "0"
+                        momId = model.id.toString()
                         break
                     }
                 }

@@ -119,7 +119,9 @@ class BluetoothListActivity : BaseActivity() {
                 val response = task.await()
                 if (response != null) {
                     if (response.isSuccess()) {
-                        adapter.setSmartName(response.data?.get(0)?.deviceMac,response.data?.get(0)?.deviceAlias)
+                        // Every found device gets its alias; a reply with no rows (asked before
+                        // anything was found) leaves data null and names nothing.
+                        response.data?.forEach { adapter.setSmartName(it.deviceMac, it.deviceAlias) }
                     }
                 }
             }

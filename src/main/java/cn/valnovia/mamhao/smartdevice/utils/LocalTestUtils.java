@@ -69,7 +69,7 @@ public class LocalTestUtils {
 
     public void deletIsNowDayTestData(){
         String jsonStr = (String) SharedPreferencesUtils.getParam(key,"");
-        List<LocalTestBean> mList1 = null;
+        List<LocalTestBean> mList1 = new ArrayList<>();
         if(!TextUtils.equals(jsonStr,"")){
             mList1 = (List<LocalTestBean>) JsonUtils.getJsonUtils().toObject(new TypeToken<List<LocalTestBean>>() {}.getType(), jsonStr);
             String nowTime = TimeUtils.getSateTime(new Date());
@@ -79,10 +79,13 @@ public class LocalTestUtils {
                 // Only the text before the first space is compared, so entries from the same day
                 // match whatever their clock time.
                 if(!TextUtils.equals(nowTime.split(" ")[0],listTime.split(" ")[0])){
-                    mList1.remove(bean);
+                    mList1.remove(i--);
                 }
             }
         }
+        // Today's stored entries are what addNewTestData appends to, and what is kept.
+        mList = mList1;
+        SharedPreferencesUtils.setParam(key, gson.toJson(mList1));
     }
 
     /**

@@ -11,7 +11,6 @@ import android.widget.AdapterView
 import android.widget.SimpleAdapter
 import android.widget.TextView
 import cn.valnovia.mamhao.smartdevice.R
-import cn.valnovia.mamhao.smartdevice.net.health.HealthItemBean
 import cn.valnovia.mamhao.smartdevice.ui.AirCleanerActivity
 import cn.valnovia.mamhao.smartdevice.ui.BabyVoiceActivity
 import cn.valnovia.mamhao.smartdevice.ui.BloodGlucoseActivity
@@ -35,6 +34,7 @@ import com.github.mikephil.charting.data.LineDataSet
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet
 import com.project.mmhretail.chat.utils.PermissionUtils
+import com.synono.smartlifeapp.myself.health.model.HealthItemBean
 import com.yc.pedometer.utils.CalendarUtils
 
 object MainBleManager

@@ -57,6 +57,8 @@ public class ChatRecordDetailsActivity extends BaseActivity implements IChatReco
     public void showList() {
         // The null check turns callbacks that arrive after onDestroy into no-ops.
         if (presenter != null){
+            // getList retypes the sounds sent as pictures among the records just loaded.
+            presenter.getList();
             adapter.notifyDataSetChanged();
         }
     }

@@ -110,15 +110,15 @@ public class HealthAdapter extends BaseRecycleViewAdapter {
                 XViewSettingUtils.setTemChar(line, days(mTemList), values(mTemList, "temperature"));
                 break;
             case "血压":
-                XViewSettingUtils.setSphyChar(line, days(mSpyList), values(mSpyList, "shirk"),
-                        values(mSpyList, "diastole"), values(mSpyList, "pulse"));
+                XViewSettingUtils.setSphyChar(line, days(mSpyList), values(mSpyList, "diastole"),
+                        values(mSpyList, "shirk"), values(mSpyList, "pulse"));
                 break;
             case "血糖":
                 XViewSettingUtils.setGlucoseChar(line, days(mGlucoseList), values(mGlucoseList, "bloodSugar"));
                 break;
             case "步数":
                 XViewSettingUtils.setWalkChart(viewHolder.itemBarChart, days(mWalkList), values(mWalkList, "walkSteps"),
-                        "步", 10f, Color.rgb(255, 130, 100));
+                        "步数", 10f, Color.rgb(255, 130, 100));
                 break;
             case "成长":
                 XViewSettingUtils.setWeightChar(line, days(mWeightList), values(mWeightList, "weight"), values(mWeightList, "height"));

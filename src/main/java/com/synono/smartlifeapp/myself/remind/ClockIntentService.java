@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Background sync loop. While the network is up, it waits three minutes and then either uploads
- * every stored reminder or downloads the server list, depending on the "saveState" flag.
+ * Background sync loop. Every three minutes, when the network is up, it either uploads every
+ * stored reminder or downloads the server list, depending on the "saveState" flag.
  */
 public class ClockIntentService extends IntentService implements IPostClockView {
     int count = 0;
@@ -57,15 +57,17 @@ public class ClockIntentService extends IntentService implements IPostClockView 
         // This loop never exits, so onHandleIntent never returns and this worker thread stays
         // busy.
         while (true) {
+            // 3 * 60 * 1000 = 180000 ms, i.e. one sync every three minutes. The wait comes before
+            // the network check, so without network the loop waits instead of spinning.
+            SystemClock.sleep(3 * 60 * 1000);
             if (NetWorkUtil.weatherNetConnect()) {
-                // 3 * 60 * 1000 = 180000 ms, i.e. one sync every three minutes.
-                SystemClock.sleep(3 * 60 * 1000);
                 Log.e("MLOG", ">>>测试6秒三分钟上传和加载数据>>>");
                 // When true, the local rows are pushed to the server; otherwise the server copy is
                 // fetched.
                 boolean saveState = (boolean) SharedPreferencesUtils.getParam("saveState", false);
                 if (saveState) {
                     List<RemindBean> list = remindBeanDao.loadAll();
+                    count = list.size();
                     presenter.postClock("http://api.example/appService/setDeviceAlias", "", gson.toJson(list));
                 } else {
                     List<ClockMacs> mList = new ArrayList<>();
@@ -86,8 +88,8 @@ public class ClockIntentService extends IntentService implements IPostClockView 
 
     @Override
     public void postSuccess() {
-        // The flag is cleared only when count equals the stored row count; otherwise the next pass
-        // uploads everything again.
+        // count is the number of rows sent; the flag is cleared only if the table still holds that
+        // many, otherwise the next pass uploads everything again.
         if (count == remindBeanDao.loadAll().size()) {
             SharedPreferencesUtils.setParam("saveState", false);
         }

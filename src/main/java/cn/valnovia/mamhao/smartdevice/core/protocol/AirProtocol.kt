@@ -42,11 +42,12 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
     }
 
 
+    /** The device echoes each command it took (AC 01/02/04/05 EE); one echo class per command. */
     open class CmdOpen() : Cmd(3) {
         override fun validate() = true
 
         companion object {
-            private val cmd = listOf(0xac, 0x03, 0xee).map { it.toByte() }
+            private val cmd = listOf(0xac, 0x01, 0xee).map { it.toByte() }
         }
 
         override val cmdHead: List<Byte>
@@ -57,7 +58,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
         override fun validate() = true
 
         companion object {
-            private val cmd = listOf(0xac, 0x03, 0xee).map { it.toByte() }
+            private val cmd = listOf(0xac, 0x02, 0xee).map { it.toByte() }
         }
 
         override val cmdHead: List<Byte>
@@ -67,7 +68,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
         override fun validate() = true
 
         companion object {
-            private val cmd = listOf(0xac, 0x03, 0xee).map { it.toByte() }
+            private val cmd = listOf(0xac, 0x04, 0xee).map { it.toByte() }
         }
 
         override val cmdHead: List<Byte>
@@ -77,7 +78,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
         override fun validate() = true
 
         companion object {
-            private val cmd = listOf(0xac, 0x03, 0xee).map { it.toByte() }
+            private val cmd = listOf(0xac, 0x05, 0xee).map { it.toByte() }
         }
 
         override val cmdHead: List<Byte>

@@ -19,6 +19,11 @@ class VoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
     var mbUIOK = true
     var mListCmd: List<Cmd> = ArrayList()
 
+    /** Saves the sound heard so far as the MP3 and returns its path. */
+    fun savemp3(): String {
+        return mSoundCard.saveMp3()
+    }
+
     override fun disconnect() {
         super.disconnect()
         mSoundCard?.ShutDown()

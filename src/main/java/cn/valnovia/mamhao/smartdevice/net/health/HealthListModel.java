@@ -6,6 +6,7 @@ import com.google.gson.reflect.TypeToken;
 import com.project.mmhretail.chat.base.PostBaseModel;
 import com.project.mmhretail.chat.utils.JsonUtils;
 import com.project.mmhretail.chat.utils.UserInfoUtils;
+import com.synono.smartlifeapp.myself.health.model.HealthItemBean;
 
 import java.util.ArrayList;
 import java.util.Calendar;

@@ -1,6 +1,7 @@
 package cn.valnovia.mamhao.smartdevice.net.health;
 
 import com.synono.base.IBeanInfo;
+import com.synono.smartlifeapp.myself.health.model.HealthItemBean;
 
 import java.util.List;
 

@@ -313,6 +313,19 @@ public class AudioTrackPlayer {
 
     }
 
+    /**
+     * Writes the sound cached so far to the MP3 path (replacing the file) and returns the path.
+     * Needs the player started, as its cache is made then.
+     */
+    public String saveMp3() {
+        File f = new File(Mp3AudioUtil.getMp3Path());
+        if (f.exists()) {
+            f.delete();
+        }
+        mMp3Caches.save2mp3(Mp3AudioUtil.getMp3Path());
+        return Mp3AudioUtil.getMp3Path();
+    }
+
     public void ShutDown() {
         stop();
     }

@@ -24,6 +24,11 @@ public class NetWorkUtil {
         return info != null && info.isConnected();
     }
 
+    /** Whether a Wi-Fi frequency (MHz) lies in the 5 GHz band. */
+    public static boolean is5GHzWifi(int frequency) {
+        return frequency > 4900 && frequency < 5900;
+    }
+
     /** Kinds of connection a network-change observer is told about. */
     public enum NetType {
         WIFI, MOBILE, NONE

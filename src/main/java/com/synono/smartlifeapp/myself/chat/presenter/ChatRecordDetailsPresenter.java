@@ -37,7 +37,7 @@ public class ChatRecordDetailsPresenter extends BasePresenter<IChatRecordDetails
     public List<MessageRecord> getList(){
         List<MessageRecord> messageRecords= chatRecordDetailsModel.getmList();
         if(messageRecords!=null){
-            // Text messages that actually hold an audio file are shown as voice messages
+            // Picture messages that actually hold an audio file are shown as voice messages
             for(int i=0;i<messageRecords.size();i++){
                 if(TextUtils.equals(messageRecords.get(i).getMsgType(),"3")){
                     if(messageRecords.get(i).getMsgContent().contains(".mp3")||messageRecords.get(i).getMsgContent().contains(".wav")){

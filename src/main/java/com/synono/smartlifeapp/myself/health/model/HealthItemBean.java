@@ -1,8 +1,8 @@
 package com.synono.smartlifeapp.myself.health.model;
 
 /**
- * One record bean shared by every health kind. A response fills only the fields its kind uses, and
- * the rest stay null.
+ * One record bean shared by every health kind, for the health records and the device dashboard. A
+ * response fills only the fields its kind uses, and the rest stay null.
  */
 public class HealthItemBean {
     /**
@@ -22,6 +22,15 @@ public class HealthItemBean {
      * These reading fields are filled only for the kinds that carry them.
      */
     String timeType,bloodSugar,diastole,pulse,shirk,temperature;
+    /**
+     * The urine-wet alarm count of a day (type 10 records).
+     */
+    String times;
+    /**
+     * The category name the device dashboard's models set on a loaded list (体温, 血压, ...); not
+     * part of the reply.
+     */
+    String type;
 
 
     /**
@@ -234,5 +243,21 @@ public class HealthItemBean {
 
     public void setTemperature(String temperature) {
         this.temperature = temperature;
+    }
+
+    public String getTimes() {
+        return times;
+    }
+
+    public void setTimes(String times) {
+        this.times = times;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }
