@@ -190,6 +190,10 @@ public class FlutterPluginsTest extends DeviceJobTestBase {
             idle(50);
         }
         assertEquals(List.of("140", "146"), fetus.results("heartRate"));
+        // The player thread plays (and keeps for the recording) the sound in real time: the first
+        // frame only starts it and the newest stays queued, so eight frames of 800 bytes are played.
+        File raw = new File(cn.valnovia.mamhao.smartdevice.utils.babyvoice.Mp3AudioUtil.getInstance().pcmRawFilePath());
+        waitFor("the sound played", () -> raw.length() == 8 * 800);
 
         // After 1200 frames (a minute of sound) the recording is saved as the MP3. The device's
         // frame count is moved on to the end of that minute rather than sending every frame.

@@ -167,8 +167,10 @@ public class MethodProxy {
     /**
      * Any exception is printed and the call returns null. args is null for a method without
      * parameters; both loops and the callback lookup are then skipped.
+     * Synchronized: the params copy and callback are this method's shared state, and one interface
+     * method may be called from several threads at once (the sleep mat's minutes upload in parallel).
      */
-    public Object invoke(Object... args) {
+    public synchronized Object invoke(Object... args) {
         try {
             mRequestParamsCopy.clear();
             mRequestParamsCopy.putAll(mRequestParams);

@@ -32,6 +32,7 @@ import cn.valnovia.mamhao.smartdevice.ui.HandsetWalkDetailActivity;
 import cn.valnovia.mamhao.smartdevice.ui.HandsetWalkGoalActivity;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.mmhretail.chat.ChatTestBase;
@@ -176,7 +177,9 @@ public class BraceletTest extends ChatTestBase {
         assertEquals("4.2", text(walk, R.id.distanceText));
 
         HandsetSleepDetailActivity sleep = open(HandsetSleepDetailActivity.class, new Intent());
-        idle(100);
+        // The screen reads the week from the SDK's store off the main thread and fills its chart
+        // and fields once the reads are in, which may be after a looper idle on a busy machine.
+        waitFor("the week's sleep", () -> ((BarChart) sleep.findViewById(R.id.chartView)).getData() != null);
         assertEquals("7时0分", text(sleep, R.id.totalSleepTime));
         assertEquals("3时0分", text(sleep, R.id.totalDeepSleepTime));
         assertEquals("3时30分", text(sleep, R.id.totalLightSleepTime));

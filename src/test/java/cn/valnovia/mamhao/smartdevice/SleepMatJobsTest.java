@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.valnovia.mamhao.smartdevice.base.BaseApp;
+import cn.valnovia.mamhao.smartdevice.bean.UserLoginManager;
 import cn.valnovia.mamhao.smartdevice.net.CloudUtils;
 import cn.valnovia.mamhao.smartdevice.ui.BluetoothListActivity;
 import cn.valnovia.mamhao.smartdevice.ui.MatsSettingActivity;
@@ -53,7 +54,8 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
     String babyId;
 
     /**
-     * A new process: the mat SDK's singletons are gone, and the app's Application starts again,
+     * A new process: the mat SDK's singletons and the module's cached login user (an earlier
+     * test's, with its baby) are gone, and the app's Application starts again,
      * which starts the device module (FragmentFactory.initModule -> BaseApp.init: the SDK with
      * BaseApp as its listener).
      */
@@ -70,6 +72,9 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         Field state = BLEConnection.class.getDeclaredField("connectionState");
         state.setAccessible(true);
         state.set(null, BLEConnectionState.BLE_NOT_CONNECTED);
+        Field cachedUser = UserLoginManager.class.getDeclaredField("currentUser");
+        cachedUser.setAccessible(true);
+        cachedUser.set(null, null);
         app.onCreate();
         accountId = user.get("accountId").getAsString();
     }
