@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,9 +39,11 @@ import cn.valnovia.mamhao.smartdevice.bean.LogBeanInfo;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +67,18 @@ public class StartJobsTest extends ChatTestBase {
         instance.setAccessible(true);
         instance.set(null, RuntimeEnvironment.getApplication());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /**
+     * The advert caches its banner in an AsyncTask that waits for a Glide load, which Glide starts and
+     * ends on the main looper. Robolectric drops the looper's messages when a test ends, so a task left
+     * waiting never ends and holds AsyncTask's one-at-a-time queue for every later test in the JVM.
+     */
+    @After
+    public void asyncTasksEnd() {
+        AtomicBoolean reached = new AtomicBoolean();
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+        waitFor("the AsyncTasks this test started", reached::get);
     }
 
     private void logOut() {
@@ -140,6 +155,7 @@ public class StartJobsTest extends ChatTestBase {
         assertEquals(true, SharedPreferencesUtils.getParam("isSkip", false));
 
         AdvertActivity advert = open(AdvertActivity.class, new Intent());
+        waitFor("the banner", () -> advert.findViewById(R.id.item_bg).getVisibility() == View.VISIBLE);
         idle(1000);
         advert.findViewById(R.id.item_num).performClick();
         next(advert, MainActivity.class);

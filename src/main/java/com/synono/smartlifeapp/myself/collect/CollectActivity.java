@@ -39,7 +39,6 @@ public class CollectActivity extends BaseActivity implements ICollectListView {
         // The presenter must exist before the adapter, which takes its list, and before the
         // listener that calls it.
         presenter=new CollectListPresenter(this);
-        presenter.loadCollect("http://api.example/appService/myArticle");
         adapter=new CollectAdapter(presenter.getList(),this);
         XViewSettingUtils.setting(xrecyclerview,adapter,new LinearLayoutManager(this));
         xrecyclerview.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -58,8 +57,9 @@ public class CollectActivity extends BaseActivity implements ICollectListView {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads from the first page each time the screen comes back, so the list shows changes
-        // made elsewhere.
+        // Loads the first page on opening (onResume follows initView, so initView asks for none:
+        // a second page-1 reply landing after a load-more would be appended as if it were page 2)
+        // and again each time the screen comes back, so the list shows changes made elsewhere.
         presenter.loadCollect("http://api.example/appService/myArticle");
     }
 
