@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -21,11 +19,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.project.mmhretail.chat.ChatTestBase;
 import com.project.mmhretail.chat.common.socket.SocketService;
 import com.project.mmhretail.chat.nurse.NurseActivity;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
-import com.synono.base.BleApplication;
 import com.synono.smartlifeapp.common.view.UpdateDialog;
 import com.synono.smartlifeapp.login.BindingActivity;
 import com.synono.smartlifeapp.login.LoginActivity;
@@ -44,12 +40,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,16 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 /** The app's start (issue 9): splash and advert, logging in, skipping it, the main tabs, the
  * update check, socket notifications and WeChat login, each from the screen a user reaches. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest extends ChatTestBase {
-
-    @Before
-    public void asApp() throws Exception {
-        // App code casts BaseApp.getInstance() to the app's own BaseApp.
-        Field instance = BleApplication.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, RuntimeEnvironment.getApplication());
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-    }
+public class StartJobsTest extends AppJobsTestBase {
 
     /**
      * The advert caches its banner in an AsyncTask that waits for a Glide load, which Glide starts and
@@ -84,20 +69,6 @@ public class StartJobsTest extends ChatTestBase {
     private void logOut() {
         SharedPreferencesUtils.setParam("accountId", "");
         SharedPreferencesUtils.setParam("isSkip", false);
-    }
-
-    private static Intent next(Activity activity, Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitFor(type.getSimpleName() + " started", () -> {
-            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                    found[0] = intent;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     @Test
