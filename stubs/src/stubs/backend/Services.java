@@ -104,7 +104,7 @@ class Services {
             case "familyProtecterList": return rows(r, doctors(eq("kind", "carer")));
             case "recommendDoctor": return recommendDoctor(r);
             case "getMessage": return leaveList(r);
-            case "getMessageDetail": return rows(r, sorted(store.select("leaveMessages", eq("baseLeaveMessageId", r.get("baseLeaveMessageId"))), "sendTime", false));
+            case "getMessageDetail": return leaveDetail(r);
             case "leaveMessage": return leaveMessage(r);
             case "setDeviceAlias": return setDeviceAlias(r);
             case "userDeviceAliasList": return deviceAliasList(r);
@@ -113,7 +113,7 @@ class Services {
             case "uploadSleepingData": return uploadSleepingData(r);
             case "uploadSleepingStatus": return insert("sleepStatus", r);
             case "querySleepingStatus": return querySleepingStatus(r);
-            case "querySleepingData": return flat(store.first("sleepData", sameDay(r)));
+            case "querySleepingData": return sleepData(r);
             case "querySleepStatistic": return sleepStatistic(r);
             case "queryBreathRate": return breathRate(r);
             case "querySleepOnline": return sleepOnline(r);
@@ -225,7 +225,17 @@ class Services {
         account.put("nodeServer", NODE_SERVER);
         account.put("testLogUrl", HEALTH_URL + "/healthService/log?accountId=ACCOUNTID");
         account.put("socketAddress", SOCKET_ADDRESS);
-        account.put("familyList", new ArrayList<Map<String, Object>>());
+        // The account holder is the family's mother (type "0"); babies added later are type "2".
+        Map<String, Object> mom = new LinkedHashMap<>();
+        String momId = store.nextId();
+        mom.put("id", momId);
+        mom.put("babyId", momId);
+        mom.put("type", "0");
+        mom.put("roleName", "妈妈");
+        mom.put("sex", "2");
+        mom.put("status", "1");
+        mom.put("createTime", String.valueOf(System.currentTimeMillis()));
+        account.put("familyList", new ArrayList<>(Collections.singletonList(mom)));
         store.insert("accounts", account);
         for (Map<String, Object> coupon : store.select("coupons", row -> true)) {
             Map<String, Object> own = new LinkedHashMap<>(coupon);
@@ -589,10 +599,26 @@ class Services {
         for (Map<String, Object> thread : store.select("leaveThreads", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
             Map<String, Object> row = summary(thread, me, sorted(store.select("leaveMessages",
                     eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "sendTime", true), "sendTime");
-            row.put("createTime", row.get("updateTime"));
+            row.put("createTime", minute(row.get("updateTime")));
             rows.add(row);
         }
         return rows(r, sorted(rows, "createTime", true));
+    }
+
+    /** A thread's messages, oldest first; the list sorts them by sendTime as "yyyy-MM-dd HH:mm". */
+    private Reply leaveDetail(Request r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : sorted(store.select("leaveMessages", eq("baseLeaveMessageId", r.get("baseLeaveMessageId"))), "time", false)) {
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            row.put("sendTime", minute(m.get("time")));
+            rows.add(row);
+        }
+        return rows(r, rows);
+    }
+
+    /** A time in milliseconds as the chat's TimeUtils parses it. */
+    static String minute(Object millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date(number(millis)));
     }
 
     private Reply leaveMessage(Request r) {
@@ -734,6 +760,13 @@ class Services {
         row.put("fFamilyId", r.get("baseUserFamilyId"));
         store.insert("sleepData", row);
         return hint(true, "上传成功");
+    }
+
+    /** The day's sleep as the app stored it from the mat's cloud; a day without it answers null,
+     * which the app's readers take as no data. */
+    private Reply sleepData(Request r) {
+        Map<String, Object> day = store.first("sleepData", sameDay(r));
+        return day == null ? Reply.json(200, "null") : flat(day);
     }
 
     private Reply querySleepingStatus(Request r) {
@@ -878,14 +911,17 @@ class Services {
         return Reply.json(m);
     }
 
-    /** A day's report from the logs uploaded for it: per logged minute its status (sleep) and
-     * breath rate (quality), and the events of version 1 logs. Days before today are complete. */
+    /** A day's report from the logs uploaded for it: the day in 288 five-minute slots, each with
+     * the sleep most of its logged minutes show (2 deep, 1 light, else 0; a minute's status 3 is
+     * deep sleep, 2 light) and their mean breath rate (quality), and the events of version 1 logs.
+     * A day without logs has no slots. Days before today are complete. */
     private Map<String, Object> report(Request r) {
         int y = r.number("year", 0), mo = r.number("month", 0), d = r.number("day", 0);
         List<Map<String, Object>> logs = store.select("cloudLogs", eq("account", r.get("account"))
                 .and(row -> number(row.get("year")) == y && number(row.get("month")) == mo && number(row.get("day")) == d));
         logs.sort(Comparator.comparingLong(row -> number(row.get("hour")) * 60 + number(row.get("startMinute"))));
-        List<Integer> sleep = new ArrayList<>(), quality = new ArrayList<>();
+        int[][] states = new int[288][4];
+        int[] breath = new int[288], logged = new int[288];
         List<Map<String, Object>> events = new ArrayList<>();
         String[] names = {"", "APNEA_START", "APNEA_END", "BRADYPNEA_START", "BRADYPNEA_END", "TACHYPNEA_START",
                 "TACHYPNEA_END", "PERIODIC_BREATHING_START", "PERIODIC_BREATHING_END"};
@@ -896,8 +932,10 @@ class Services {
             for (int i = 0; i < data.length; minute++) {
                 int length = v1 ? data[i] & 0xFF : 10;
                 if (length < (v1 ? 6 : 10) || i + length > data.length) break;
-                quality.add(data[i + (v1 ? 1 : 0)] & 0x7F);
-                sleep.add(data[i + (v1 ? 2 : 1)] & 0x3);
+                int slot = (int) (minute % (24 * 60)) / 5;
+                breath[slot] += data[i + (v1 ? 1 : 0)] & 0x7F;
+                logged[slot]++;
+                states[slot][data[i + (v1 ? 2 : 1)] & 0x3]++;
                 for (int e = i + 6; v1 && e + 1 < i + length; e += 2) {
                     Map<String, Object> event = new LinkedHashMap<>();
                     event.put("hour", minute / 60 % 24);
@@ -909,6 +947,15 @@ class Services {
                 }
                 i += length;
             }
+        }
+        List<Integer> sleep = new ArrayList<>(), quality = new ArrayList<>();
+        for (int slot = 0; slot < 288 && !logs.isEmpty(); slot++) {
+            int most = 0;
+            for (int state = 1; state < 4; state++) {
+                if (states[slot][state] > 0 && states[slot][state] >= states[slot][most]) most = state;
+            }
+            sleep.add(most == 3 ? 2 : most == 2 ? 1 : 0);
+            quality.add(logged[slot] == 0 ? 0 : breath[slot] / logged[slot]);
         }
         Calendar today = Calendar.getInstance();
         boolean past = y * 10000 + mo * 100 + d

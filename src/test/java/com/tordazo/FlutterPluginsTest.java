@@ -449,8 +449,11 @@ public class FlutterPluginsTest extends DeviceJobTestBase {
         assertEquals("success 0", sleepbed.call("sleep_mate_command", command("CLOUD", day)).text);
         waitFor("the report", () -> !sleepbed.results("sleepDataFromCloud").isEmpty());
         Map<?, ?> report = (Map<?, ?>) sleepbed.results("sleepDataFromCloud").get(0);
-        assertEquals("[2, 3]", report.get("sleep"));
-        assertEquals("[31, 28]", report.get("quality"));
+        // The day in five-minute slots: 22:30-22:34 held a light and a deep minute.
+        List<String> sleep = List.of(((String) report.get("sleep")).replaceAll("[\\[\\] ]", "").split(","));
+        assertEquals(288, sleep.size());
+        assertEquals(List.of("0", "2", "0"), sleep.subList(269, 272));
+        assertEquals("29", ((String) report.get("quality")).replaceAll("[\\[\\] ]", "").split(",")[270]);
         assertEquals(true, report.get("completed"));
 
         assertEquals("success 0", sleepbed.call("sleep_mate_command",

@@ -208,14 +208,16 @@ public class STS300Test {
             sts.dataRequest(y, m, d);
             idleUntil(() -> !events.reports.isEmpty());
             SleepData report = events.reports.get(0);
-            assertEquals(List.of(31, 28), Arrays.asList(report.quality));
-            assertEquals(List.of(2, 3), Arrays.asList(report.sleep));
+            // The day in five-minute slots: 22:30-22:34 held a light and a deep minute.
+            assertEquals(288, report.sleep.length);
+            assertEquals(List.of(0, 2, 0), Arrays.asList(report.sleep).subList(269, 272));
+            assertEquals(List.of(0, 29, 0), Arrays.asList(report.quality).subList(269, 272));
             assertEquals("22:30:12 APNEA_START", report.event[0]);
             assertTrue(report.completed);
             backend.stop();
             sts.dataRequest(y, m, d);
             assertEquals(2, events.reports.size());
-            assertEquals(List.of(31, 28), Arrays.asList(events.reports.get(1).quality));
+            assertEquals(Arrays.asList(report.quality), Arrays.asList(events.reports.get(1).quality));
 
             mat.received.clear();
             mat.indicate(SleepMat.sleepLogV1(start + 120, new byte[]{6, 30, 0x02, 0, 0, 0}));

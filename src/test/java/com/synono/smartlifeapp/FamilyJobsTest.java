@@ -25,9 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyJobsTest extends AppJobsTestBase {
 
+    /** The account's babies on the back end (its family less the mother). */
     private JsonArray family() throws Exception {
-        return post("http://api.example/appService/getSelfInfo", "accountId", user.get("accountId").getAsString())
+        JsonArray family = post("http://api.example/appService/getSelfInfo", "accountId", user.get("accountId").getAsString())
                 .getAsJsonObject("data").getAsJsonArray("familyList");
+        family.remove(0);
+        return family;
     }
 
     private static void toast(String text) {

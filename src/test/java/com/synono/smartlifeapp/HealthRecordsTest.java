@@ -14,7 +14,6 @@ import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 import com.synono.smartlifeapp.myself.health.HealthActivity;
 
@@ -37,24 +36,15 @@ public class HealthRecordsTest extends AppJobsTestBase {
     private String mom;
     private String baby;
 
-    /** The family as login keeps it: the mother (type "0", which the stand-in back end's accounts
-     * lack) and a baby added on the back end. */
+    /** The family as login keeps it: the account's mother and a baby added on the back end. */
     private void family() throws Exception {
         String accountId = user.get("accountId").getAsString();
         SharedPreferencesUtils.setParam("healthUrl", user.get("healthUrl").getAsString());
         post("http://api.example/appService/addBaby", "accountId", accountId, "babyName", "小米", "sex", "1", "birth", "2026-01-15", "age", "3");
-        JsonArray babies = post("http://api.example/appService/getSelfInfo", "accountId", accountId)
+        JsonArray family = post("http://api.example/appService/getSelfInfo", "accountId", accountId)
                 .getAsJsonObject("data").getAsJsonArray("familyList");
-        baby = babies.get(0).getAsJsonObject().get("id").getAsString();
-        mom = "9" + accountId;
-        JsonObject mother = new JsonObject();
-        mother.addProperty("id", mom);
-        mother.addProperty("type", "0");
-        mother.addProperty("roleName", "宝妈");
-        mother.addProperty("sex", "2");
-        JsonArray family = new JsonArray();
-        family.add(mother);
-        family.addAll(babies);
+        mom = mom().get("id").getAsString();
+        baby = family.get(1).getAsJsonObject().get("id").getAsString();
         SharedPreferencesUtils.setParam("familyJson", family.toString());
     }
 

@@ -29,9 +29,7 @@ import com.synono.smartlifeapp.myself.usermsg.VerifyPhoneActivity;
 import com.synono.smartlifeapp.utils.FragmentFactroy;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -186,18 +184,9 @@ public class ProfileJobsTest extends AppJobsTestBase {
         assertTrue(popup.isShowing());
         tap(popup.getContentView().findViewById(R.id.send_buy_open_ablum));
         assertFalse(popup.isShowing());
+        File photo = picture("photo.png");
+        pickInAlbum(screen, photo);
         ShadowActivity shadow = shadowOf(screen);
-        ShadowActivity.IntentForResult album = shadow.getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, album.intent.getAction());
-
-        File photo = new File(app.getCacheDir(), "photo.png");
-        Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(photo.getPath());
-        shadow.receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
         assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
         assertEquals(photo.getPath(), crop.intent.getData().getPath());

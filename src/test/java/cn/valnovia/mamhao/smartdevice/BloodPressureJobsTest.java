@@ -39,7 +39,7 @@ public class BloodPressureJobsTest extends DeviceJobTestBase {
 
     @Test
     public void aMeasurementFromTheClassicMonitorIsShownAndUploadedForTheMother() throws Exception {
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         BloodPressureMonitor monitor = new BloodPressureMonitor("AA:BB:CC:00:00:05", "SZLSD SPPLE Module");
         monitor.systolic = 135;
         monitor.diastolic = 85;
@@ -68,7 +68,6 @@ public class BloodPressureJobsTest extends DeviceJobTestBase {
 
     @Test
     public void theLdMonitorsOffsetResultIsShownAndItIsToldToStop() throws Exception {
-        addMom();
         LdBloodPressureMonitor monitor = new LdBloodPressureMonitor("AA:BB:CC:00:00:06", "LD-BP01");
         monitor.systolic = 150;
         monitor.diastolic = 95;

@@ -26,6 +26,7 @@ import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 import cn.valnovia.mamhao.smartdevice.utils.TimeUtils;
 import cn.valnovia.mamhao.smartdevice.utils.TypeUtils;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonObject;
 import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 
@@ -80,6 +81,9 @@ public class DashboardTest extends SensorJobsTestBase {
         waitFor("the baby's growth", () -> "最近测量结果：身高：70cm 体重：8.2kg".equals(text(board, R.id.item_grow_hint)));
         waitFor("the baby's oxygen", () -> "最近测量结果：血氧：98".equals(text(board, R.id.item_oxygen_hint)));
         waitFor("the baby's wet diapers", () -> "最近测量结果：尿湿次数：1次".equals(text(board, R.id.item_police_hint)));
+        // No night on the mat yet: the sleep chart shows the day's hours empty.
+        BarChart sleep = board.findViewById(R.id.baby_sleep_chart);
+        waitFor("an empty night", () -> sleep.getData() != null && sleep.getData().getDataSetByIndex(0).getEntryCount() == 24);
         assertEquals(View.VISIBLE, board.findViewById(R.id.baby_gv).getVisibility());
         assertEquals(View.VISIBLE, board.findViewById(R.id.police_layout).getVisibility());
         assertEquals(View.GONE, board.findViewById(R.id.pregnant_gv).getVisibility());
@@ -89,7 +93,7 @@ public class DashboardTest extends SensorJobsTestBase {
     @Test
     public void theMothersTabShowsHerLatestResults() throws Exception {
         addBaby("小宝");
-        String mom = addMom().get("id").getAsString();
+        String mom = mom().get("id").getAsString();
         upload("uploadFhb", mom, now(), "testTesult", "142", "dataUrl", "", "roleName", "妈妈");
         upload("uploadBloodPressure", mom, now(), "shirk", "118", "diastole", "76", "pulse", "70", "roleName", "妈妈");
         upload("uploadBloodSugar", mom, now(), "bloodSugar", "5.2", "timeType", "0", "roleName", "妈妈");

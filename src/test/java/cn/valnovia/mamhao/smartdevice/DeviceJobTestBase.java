@@ -16,7 +16,6 @@ import cn.valnovia.mamhao.smartdevice.core.BleManager;
 import cn.valnovia.mamhao.smartdevice.ui.BluetoothListActivity;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.project.mmhretail.chat.ChatTestBase;
 
@@ -59,28 +58,6 @@ public abstract class DeviceJobTestBase extends ChatTestBase {
         JsonObject self = post("http://api.example/appService/getSelfInfo", "accountId", accountId).getAsJsonObject("data");
         keepLogin(self);
         return self;
-    }
-
-    /**
-     * Keeps a login whose family list also holds the mother (type "0"), as the blood-pressure and
-     * glucose screens expect; the stand-in back end's accounts list only babies.
-     */
-    protected JsonObject addMom() throws Exception {
-        String accountId = user.get("accountId").getAsString();
-        JsonObject self = post("http://api.example/appService/getSelfInfo", "accountId", accountId).getAsJsonObject("data");
-        JsonObject mom = new JsonObject();
-        mom.addProperty("id", "9" + accountId);
-        mom.addProperty("babyId", "9" + accountId);
-        mom.addProperty("type", "0");
-        mom.addProperty("roleName", "妈妈");
-        mom.addProperty("sex", "0");
-        mom.addProperty("status", "1");
-        JsonArray family = new JsonArray();
-        family.add(mom);
-        family.addAll(self.getAsJsonArray("familyList"));
-        self.add("familyList", family);
-        keepLogin(self);
-        return mom;
     }
 
     private static void keepLogin(JsonObject self) {

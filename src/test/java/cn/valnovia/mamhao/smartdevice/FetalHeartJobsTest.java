@@ -57,7 +57,7 @@ public class FetalHeartJobsTest extends DeviceJobTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // The shared player starts afresh, as in a new process.
         MediaPlayerManager.release();
-        mom = addMom();
+        mom = mom();
     }
 
     BabyVoiceActivity screen;

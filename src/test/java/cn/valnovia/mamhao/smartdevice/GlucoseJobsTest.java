@@ -21,7 +21,7 @@ public class GlucoseJobsTest extends DeviceJobTestBase {
 
     @Test
     public void aReadingTwoHoursAfterAMealIsJudgedShownAndUploaded() throws Exception {
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         BloodGlucoseActivity screen = open(BloodGlucoseActivity.class, new Intent());
         screen.findViewById(R.id.after_but2).performClick();
         screen.findViewById(R.id.start_test_but).performClick();

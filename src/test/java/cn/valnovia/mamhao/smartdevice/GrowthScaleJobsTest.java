@@ -38,8 +38,7 @@ public class GrowthScaleJobsTest extends DeviceJobTestBase {
 
     /** A baby and the mother, as the app's accounts list them; the scale's tabs are the baby's. */
     JsonObject babyAndMom() throws Exception {
-        JsonObject baby = addBaby("小宝").getAsJsonArray("familyList").get(0).getAsJsonObject();
-        addMom();
+        JsonObject baby = addBaby("小宝").getAsJsonArray("familyList").get(1).getAsJsonObject();
         return baby;
     }
 
@@ -129,7 +128,6 @@ public class GrowthScaleJobsTest extends DeviceJobTestBase {
 
     @Test
     public void weighingsInPoundsAreShownInKilogramsAndNothingIsUploadedWithoutABaby() throws Exception {
-        addMom();
         GrowthScale scale = new GrowthScale(MAC, "BCM7602G01");
         WeightScaleActivity screen = connected(scale);
         // 27.56 lb = 12.5009 kg, cut to two decimals.

@@ -54,7 +54,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void bloodPressureHistoryListsTheMothersRecordsNewestFirst() throws Exception {
-        String momId = addMom().get("id").getAsString();
+        String momId = mom().get("id").getAsString();
         String babyId = "1" + momId;
         upload("uploadBloodPressure", momId, "2026-03-01 08:00", "shirk", "118", "diastole", "76", "pulse", "70", "testTesult", "理想");
         upload("uploadBloodPressure", momId, "2026-03-02 08:00", "shirk", "150", "diastole", "95", "pulse", "88", "testTesult", "轻度");
@@ -75,7 +75,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void glucoseHistoryListsAndChartsTheMothersRecords() throws Exception {
-        String momId = addMom().get("id").getAsString();
+        String momId = mom().get("id").getAsString();
         upload("uploadBloodSugar", momId, "2026-03-01 08:00", "bloodSugar", "5.2", "timeType", "0", "testTesult", "正常");
         upload("uploadBloodSugar", momId, "2026-03-02 08:00", "bloodSugar", "8.4", "timeType", "2", "testTesult", "偏高");
         upload("uploadBloodPressure", momId, "2026-03-03 08:00", "shirk", "118", "diastole", "76", "pulse", "70", "testTesult", "理想");
@@ -93,7 +93,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void aManualBloodPressureIsUploadedForTheMotherAndLogged() throws Exception {
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         SphyActivity screen = open(SphyActivity.class, new Intent());
         InputSphyActivity input = follow(screen, R.id.input_but, InputSphyActivity.class);
         ((EditText) input.findViewById(R.id.input_shrink_edit)).setText("135");
@@ -137,7 +137,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void aManualGlucoseIsJudgedByTheChosenMealStateAndUploaded() throws Exception {
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         BloodGlucoseActivity screen = open(BloodGlucoseActivity.class, new Intent());
         InputBloodActivity input = follow(screen, R.id.input_but, InputBloodActivity.class);
         // 7.0 mmol/L: high when fasting, normal an hour after a meal.
@@ -159,7 +159,6 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void aGlucoseEntryMustBeFilledAndCountsAsFastingWithoutAMealState() throws Exception {
-        addMom();
         InputBloodActivity input = open(InputBloodActivity.class, new Intent());
         EditText value = input.findViewById(R.id.input_edit);
         input.findViewById(R.id.finish_tv).performClick();

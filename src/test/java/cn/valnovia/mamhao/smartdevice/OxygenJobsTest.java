@@ -10,6 +10,7 @@ import cn.valnovia.mamhao.smartdevice.bean.LocalTestBean;
 import cn.valnovia.mamhao.smartdevice.ui.OxygenActivity;
 import cn.valnovia.mamhao.smartdevice.ui.OxygenHistoryActivity;
 import cn.valnovia.mamhao.smartdevice.utils.LocalTestUtils;
+import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -48,7 +49,7 @@ public class OxygenJobsTest extends DeviceJobTestBase {
     @Test
     public void theLastReadingIsShownJudgedAndUploadedOnceTheReadingsStop() throws Exception {
         addBaby("小宝");
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         Oximeter oximeter = new Oximeter(MAC, "MEDXING-SpO2");
         OxygenActivity screen = connected(open(OxygenActivity.class, new Intent()), oximeter);
         assertEquals(screen.getString(R.string.testing_text), text(screen, R.id.conn_device_but));
@@ -88,7 +89,7 @@ public class OxygenJobsTest extends DeviceJobTestBase {
     @Test
     public void historyListsTheMothersReadingsOfThisMonth() throws Exception {
         addBaby("小宝");
-        JsonObject mom = addMom();
+        JsonObject mom = mom();
         String accountId = user.get("accountId").getAsString();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(new Date());
         post("http://api.health.example/healthService/uploadBloodOxygen", "bloodOxygen", "89", "heartRate", "101", "recordTime", now,
@@ -108,7 +109,6 @@ public class OxygenJobsTest extends DeviceJobTestBase {
 
     @Test
     public void aReadingStillWaitingIsUploadedWhenTheScreenClosesAndNoneWithoutAMother() throws Exception {
-        addMom();
         ActivityController<OxygenActivity> controller = Robolectric.buildActivity(OxygenActivity.class, new Intent(app, OxygenActivity.class)).setup();
         Oximeter oximeter = new Oximeter(MAC, "MEDXING-SpO2");
         connected(controller.get(), oximeter);
@@ -119,7 +119,9 @@ public class OxygenJobsTest extends DeviceJobTestBase {
         assertEquals("96", records().get(0).getAsJsonObject().get("bloodOxygen").getAsString());
 
         // A login whose family has no mother: the reading is shown, not uploaded.
-        addBaby("小宝");
+        JsonObject self = addBaby("小宝");
+        self.getAsJsonArray("familyList").remove(0);
+        SharedPreferencesUtils.setParam("loginUser", self.toString());
         Oximeter second = new Oximeter("AA:BB:CC:00:00:0B", "MEDXING-SpO2");
         OxygenActivity screen = connected(open(OxygenActivity.class, new Intent()), second);
         ShadowToast.reset();

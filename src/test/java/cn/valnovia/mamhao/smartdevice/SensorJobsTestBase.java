@@ -61,27 +61,6 @@ public abstract class SensorJobsTestBase extends ChatTestBase {
         return family.get(family.size() - 1).getAsJsonObject();
     }
 
-    /**
-     * Keeps a login whose family list also holds the mother (type "0"); the stand-in back end's
-     * accounts list only babies.
-     */
-    protected JsonObject addMom() throws Exception {
-        String accountId = user.get("accountId").getAsString();
-        JsonObject self = post("http://api.example/appService/getSelfInfo", "accountId", accountId).getAsJsonObject("data");
-        JsonObject mom = new JsonObject();
-        mom.addProperty("id", "9" + accountId);
-        mom.addProperty("babyId", "9" + accountId);
-        mom.addProperty("type", "0");
-        mom.addProperty("roleName", "妈妈");
-        mom.addProperty("status", "1");
-        JsonArray family = new JsonArray();
-        family.add(mom);
-        family.addAll(self.getAsJsonArray("familyList"));
-        self.add("familyList", family);
-        keepLogin(self);
-        return mom;
-    }
-
     private static void keepLogin(JsonObject self) {
         SharedPreferencesUtils.setParam("loginUser", self.toString());
         SharedPreferencesUtils.setParam("babyFlag", true);

@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.valnovia.mamhao.smartdevice.base.BaseApp;
-import cn.valnovia.mamhao.smartdevice.bean.UserLoginManager;
 import cn.valnovia.mamhao.smartdevice.net.CloudUtils;
 import cn.valnovia.mamhao.smartdevice.ui.BluetoothListActivity;
 import cn.valnovia.mamhao.smartdevice.ui.MatsSettingActivity;
@@ -23,6 +22,7 @@ import cn.valnovia.mamhao.smartdevice.ui.SleepMatsActivity;
 import cn.valnovia.mamhao.smartdevice.ui.SleepQualityHistoryActivity;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
+import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solnolix.sts300.STS300;
@@ -72,15 +72,12 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         Field state = BLEConnection.class.getDeclaredField("connectionState");
         state.setAccessible(true);
         state.set(null, BLEConnectionState.BLE_NOT_CONNECTED);
-        Field cachedUser = UserLoginManager.class.getDeclaredField("currentUser");
-        cachedUser.setAccessible(true);
-        cachedUser.set(null, null);
         app.onCreate();
         accountId = user.get("accountId").getAsString();
     }
 
     void addTheBaby() throws Exception {
-        babyId = addBaby("小宝").getAsJsonArray("familyList").get(0).getAsJsonObject().get("id").getAsString();
+        babyId = addBaby("小宝").getAsJsonArray("familyList").get(1).getAsJsonObject().get("id").getAsString();
     }
 
     SleepMat connect(SleepMatsActivity screen) {
@@ -201,7 +198,21 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
                 throw new AssertionError(e);
             }
         });
-        assertEquals("[2, 3]", day[0].get("sleep").getAsString());
+        // The day in five-minute slots; 00:10-00:14 held a light and a deep minute.
+        String[] slots = day[0].get("sleep").getAsString().replaceAll("[\\[\\] ]", "").split(",");
+        assertEquals(288, slots.length);
+        assertEquals("2", slots[2]);
+        assertEquals("0", slots[3]);
+
+        screen.findViewById(R.id.look_sleep_but).performClick();
+        SleepQualityHistoryActivity report = open(SleepQualityHistoryActivity.class, new Intent(shadowOf(screen).getNextStartedActivity()));
+        RecyclerView charts = report.findViewById(R.id.recyclerview);
+        waitFor("the deep sleep of the first hour", () -> {
+            RecyclerView.ViewHolder quality = charts.getAdapter().createViewHolder(charts, 0);
+            charts.getAdapter().bindViewHolder(quality, 1);
+            BarChart bars = quality.itemView.findViewById(R.id.chartView);
+            return bars.getData() != null && bars.getData().getDataSetByIndex(0).getEntryForIndex(0).getY() > 0;
+        });
     }
 
     @Test

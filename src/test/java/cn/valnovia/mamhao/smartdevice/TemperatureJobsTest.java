@@ -39,7 +39,7 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
 
     @Test
     public void aReadingFromTheThermometerIsShownUploadedAndLogged() throws Exception {
-        JsonObject baby = addBaby("小宝").getAsJsonArray("familyList").get(0).getAsJsonObject();
+        addBaby("小宝");
         ThermomterActivity screen = open(ThermomterActivity.class, new Intent());
         screen.findViewById(R.id.conn_device_but).performClick();
         Thermometer thermometer = new Thermometer(MAC, "JKFR-01");
@@ -57,8 +57,9 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
         JsonObject record = records("1").get(0).getAsJsonObject();
         assertEquals("37.8", record.get("temperature").getAsString());
         assertEquals("低烧", record.get("testResult").getAsString());
-        assertEquals(baby.get("babyId").getAsString(), record.get("fFamilyId").getAsString());
-        assertEquals("小宝", record.get("roleName").getAsString());
+        // For the member of the first tab: the mother.
+        assertEquals(mom().get("babyId").getAsString(), record.get("fFamilyId").getAsString());
+        assertEquals("妈妈", record.get("roleName").getAsString());
         assertEquals(text(screen, R.id.time_tv), record.get("recordTime").getAsString());
 
         RecyclerView list = screen.findViewById(R.id.record_recyclerview);
@@ -124,14 +125,14 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
     @Test
     public void historyListsTheMembersTemperatures() throws Exception {
         String accountId = user.get("accountId").getAsString();
-        String babyId = addBaby("小宝").getAsJsonArray("familyList").get(0).getAsJsonObject().get("babyId").getAsString();
+        String babyId = addBaby("小宝").getAsJsonArray("familyList").get(1).getAsJsonObject().get("babyId").getAsString();
         for (String t : new String[]{"36.6", "38.2"}) {
             post("http://api.health.example/healthService/uploadTemperature", "temperature", t, "recordTime", "2026-03-0" + (t.equals("36.6") ? 1 : 2) + " 08:00",
                     "testTesult", "正常", "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
         }
         post("http://api.health.example/healthService/uploadBloodPressure", "shirk", "120", "diastole", "80", "pulse", "70",
                 "recordTime", "2026-03-03 08:00", "testTesult", "正常", "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
-        ThermomterHistoryActivity history = open(ThermomterHistoryActivity.class, new Intent().putExtra("memberCount", "0"));
+        ThermomterHistoryActivity history = open(ThermomterHistoryActivity.class, new Intent().putExtra("memberCount", "1"));
         RecyclerView list = history.findViewById(R.id.xrecyclerview);
         waitFor("the records", () -> list.getAdapter().getItemCount() > 0);
         idle(500);
@@ -149,7 +150,7 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
         assertEquals("请选择角色", ShadowToast.getTextOfLatestToast());
 
         input.findViewById(R.id.type_layout).performClick();
-        choose(0);
+        choose(1);
         assertEquals("小宝", text(input, R.id.type_tv));
         input.findViewById(R.id.finish_tv).performClick();
         waitFor("the upload", () -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));

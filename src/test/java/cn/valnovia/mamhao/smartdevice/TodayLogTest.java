@@ -74,7 +74,6 @@ public class TodayLogTest extends DeviceJobTestBase {
         // The app is started again later the same day.
         restart();
         ShadowToast.reset();
-        addMom();
         BloodGlucoseActivity glucoseScreen = open(BloodGlucoseActivity.class, new Intent());
         glucoseScreen.findViewById(R.id.before_but).performClick();
         glucoseScreen.findViewById(R.id.start_test_but).performClick();
@@ -93,7 +92,6 @@ public class TodayLogTest extends DeviceJobTestBase {
 
     @Test
     public void anEntryTheBackEndRefusesIsNotLogged() throws Exception {
-        addMom();
         // A login the back end does not know: the upload is refused.
         SharedPreferencesUtils.setParam("loginUser", SharedPreferencesUtils.getParam("loginUser", "").toString()
                 .replaceFirst("\"accountId\":\"[^\"]*\"", "\"accountId\":\"0\""));

@@ -196,10 +196,8 @@ public class UrineAlarmTest extends SensorJobsTestBase {
 
     @Test
     public void withoutABabyNothingIsUploadedAndHistoryStaysClosed() throws Exception {
-        JsonObject self = post("http://api.example/appService/getSelfInfo", "accountId", user.get("accountId").getAsString())
-                .getAsJsonObject("data");
-        self.add("familyList", new JsonArray());
-        SharedPreferencesUtils.setParam("loginUser", self.toString());
+        // The login as the new account had it, before the baby was added: the mother alone.
+        SharedPreferencesUtils.setParam("loginUser", user.toString());
         PoliceActivity screen = open(PoliceActivity.class, new Intent());
         sensor.advertise(36.8, 31.0, 95);
         waitFor("the reading", () -> "急需更换".equals(text(screen, R.id.urine_state)));

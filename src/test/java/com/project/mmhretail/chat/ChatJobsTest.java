@@ -57,7 +57,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -221,8 +220,7 @@ public class ChatJobsTest extends ChatTestBase {
         waitFor("the voice at the nurse", () -> types("nurse-203", me).contains("2"));
 
         tool.findViewById(R.id.tool_func_album).performClick();
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("photo.jpg").getPath()))));
+        pickInAlbum(chat, picture("photo.jpg"));
         waitFor("the image at the nurse", () -> types("nurse-203", me).contains("3"));
 
         chat.startActivityForResult(new Intent(), 100);
@@ -301,6 +299,7 @@ public class ChatJobsTest extends ChatTestBase {
                     && "孩子咳嗽一周了".equals(rowText(l, 0, R.id.item_content)));
         });
         RecyclerView threads = lists.stream().filter(l -> l.getAdapter().getItemCount() == 1).findFirst().get();
+        assertTrue(rowText(threads, 0, R.id.item_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"));
         row(threads, 0).performClick();
         Intent thread = shadowOf(doctors).getNextStartedActivity();
         assertEquals(LeaveChatActivity.class.getName(), thread.getComponent().getClassName());

@@ -19,10 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import cn.valnovia.mamhao.smartdevice.bean.UserLoginManager;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lidong.photopicker.PhotoPickerActivity;
 import com.project.mmhretail.chat.base.BaseApp;
 import com.project.mmhretail.chat.common.bean.IWxPlayInfo;
 import com.project.mmhretail.chat.common.socket.SocketService;
@@ -109,6 +112,10 @@ public abstract class ChatTestBase {
         Field instance = BleApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // The device module reads the saved login afresh, as in a new process.
+        Field cachedUser = UserLoginManager.class.getDeclaredField("currentUser");
+        cachedUser.setAccessible(true);
+        cachedUser.set(null, null);
         app = RuntimeEnvironment.getApplication();
         new BaseApp().attachContext(app);
         String mobile = "1390000" + String.format("%04d", ++users);
@@ -135,6 +142,14 @@ public abstract class ChatTestBase {
     }
 
     // ---- helpers
+
+    /** The mother (type "0") of the family the login handed in. */
+    protected JsonObject mom() {
+        for (JsonElement member : user.getAsJsonArray("familyList")) {
+            if ("0".equals(member.getAsJsonObject().get("type").getAsString())) return member.getAsJsonObject();
+        }
+        throw new AssertionError("no mother in the login's family");
+    }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
         intent.setClass(app, type);
@@ -201,6 +216,30 @@ public abstract class ChatTestBase {
         File file = new File(app.getCacheDir(), name);
         write(file, name);
         return file;
+    }
+
+    /** A picture taken with the phone's camera, where the album finds it. */
+    protected static File picture(String name) throws IOException {
+        File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DCIM);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Ticks a picture in the album the screen opened, taps 完成 and hands the answer back. */
+    protected void pickInAlbum(Activity screen, File picture) {
+        Intent asked = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PhotoPickerActivity.class.getName(), asked.getComponent().getClassName());
+        PhotoPickerActivity album = open(PhotoPickerActivity.class, new Intent(asked));
+        android.widget.GridView grid = findFirst(album.getWindow().getDecorView(), android.widget.GridView.class);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (picture.equals(grid.getItemAtPosition(i))) grid.performItemClick(null, i, i);
+        }
+        findFirst(album.getWindow().getDecorView(), android.widget.Button.class).performClick();
+        shadowOf(screen).receiveResult(asked, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
     }
 
     static void write(File file, String content) throws IOException {
