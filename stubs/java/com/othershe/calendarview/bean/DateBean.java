@@ -2,7 +2,8 @@ package com.othershe.calendarview.bean;
 
 /**
  * Stand-in for the Othershe CalendarView library (no registry serves it): one day of the
- * calendar; solar holds its year, month (1-12) and day.
+ * calendar; solar holds its year, month (1-12) and day. The stand-in calendar chooses no day, so
+ * it makes none.
  */
 public class DateBean {
 
@@ -10,9 +11,5 @@ public class DateBean {
 
     public int[] getSolar() {
         return solar;
-    }
-
-    public void setSolar(int year, int month, int day) {
-        this.solar = new int[]{year, month, day};
     }
 }

@@ -3,7 +3,7 @@ package com.github.mikephil.charting.components;
 /**
  * Stand-in for MPAndroidChart 3.0 (no registry serves it): how a chart's legend (one coloured
  * mark and the label per data set) is laid out. The stand-in charts keep these settings but draw
- * no legend.
+ * no legend; the horizontal alignment, which nothing reads, is accepted and not kept.
  */
 public class Legend extends ComponentBase {
 
@@ -30,7 +30,6 @@ public class Legend extends ComponentBase {
     private LegendForm mShape = LegendForm.DEFAULT;
     private float mFormSize = 8f;
     private float mXEntrySpace = 6f;
-    private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.BOTTOM;
     private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
     private LegendDirection mDirection = LegendDirection.LEFT_TO_RIGHT;
@@ -61,11 +60,6 @@ public class Legend extends ComponentBase {
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment value) {
-        mHorizontalAlignment = value;
-    }
-
-    public LegendHorizontalAlignment getHorizontalAlignment() {
-        return mHorizontalAlignment;
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment value) {

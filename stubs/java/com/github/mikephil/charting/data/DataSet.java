@@ -12,19 +12,17 @@ import java.util.List;
 /**
  * Stand-in for MPAndroidChart 3.0 (no registry serves it): one labelled series of entries with
  * its colours and value-label settings. It keeps the list it is given (addEntry and clear change
- * that list) so callers can read the entries and settings back.
+ * that list). The charts draw no value labels or highlight: the value-text colour, the
+ * draw-values switch and the highlight colour are accepted and not kept.
  */
 public abstract class DataSet<T extends Entry> implements IDataSet<T> {
 
     protected List<T> mValues;
     private final String mLabel;
     private final List<Integer> mColors = new ArrayList<>();
-    private int mValueTextColor = Color.BLACK;
     private float mValueTextSize = 17f;
     private IValueFormatter mValueFormatter;
-    private boolean mDrawValues = true;
     private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    private int mHighLightColor = Color.rgb(255, 187, 115);
 
     public DataSet(List<T> values, String label) {
         mValues = values == null ? new ArrayList<T>() : values;
@@ -39,10 +37,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     /** Replaces the entries with the given list. */
     public void setValues(List<T> values) {
         mValues = values;
-    }
-
-    public List<T> getValues() {
-        return mValues;
     }
 
     @Override
@@ -84,16 +78,7 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
         }
     }
 
-    public List<Integer> getColors() {
-        return mColors;
-    }
-
     public void setValueTextColor(int color) {
-        mValueTextColor = color;
-    }
-
-    public int getValueTextColor() {
-        return mValueTextColor;
     }
 
     @Override
@@ -115,11 +100,6 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setDrawValues(boolean enabled) {
-        mDrawValues = enabled;
-    }
-
-    public boolean isDrawValuesEnabled() {
-        return mDrawValues;
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
@@ -132,10 +112,5 @@ public abstract class DataSet<T extends Entry> implements IDataSet<T> {
     }
 
     public void setHighLightColor(int color) {
-        mHighLightColor = color;
-    }
-
-    public int getHighLightColor() {
-        return mHighLightColor;
     }
 }

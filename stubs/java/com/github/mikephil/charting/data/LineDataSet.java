@@ -4,12 +4,12 @@ import android.graphics.Color;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for MPAndroidChart 3.0 (no registry serves it): one line of a line chart, with how
- * its line, circles and fill are to be drawn.
+ * its line, circles and fill are to be drawn. Circles are drawn in the set's colour: circle
+ * colours are accepted and not kept.
  */
 public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
@@ -19,7 +19,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     private Mode mMode = Mode.LINEAR;
-    private final List<Integer> mCircleColors = new ArrayList<>();
     private int mCircleColorHole = Color.WHITE;
     private float mCircleRadius = 8f;
     private float mCircleHoleRadius = 4f;
@@ -30,7 +29,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
 
     public LineDataSet(List<Entry> values, String label) {
         super(values, label);
-        mCircleColors.add(Color.rgb(140, 234, 255));
     }
 
     public void setMode(Mode mode) {
@@ -42,19 +40,9 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     public void setCircleColor(int color) {
-        mCircleColors.clear();
-        mCircleColors.add(color);
     }
 
     public void setCircleColors(int... colors) {
-        mCircleColors.clear();
-        for (int color : colors) {
-            mCircleColors.add(color);
-        }
-    }
-
-    public List<Integer> getCircleColors() {
-        return mCircleColors;
     }
 
     public void setCircleColorHole(int color) {

@@ -5,12 +5,10 @@ import android.content.Context;
 import com.aliyun.iot.aep.sdk.apiclient.emuns.Env;
 import com.aliyun.iot.aep.sdk.apiclient.hook.IoTAuthProvider;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Stand-in for the Aliyun IoT API client (a cloud service SDK no registry serves): keeps its
- * settings and the auth providers registered by scheme. No request goes out through it here.
+ * Stand-in for the Aliyun IoT API client (a cloud service SDK no registry serves): takes its
+ * settings and the auth providers registered by scheme, and keeps neither. No request goes out
+ * through it here.
  */
 public class IoTAPIClientImpl {
 
@@ -24,18 +22,13 @@ public class IoTAPIClientImpl {
 
     private static final IoTAPIClientImpl INSTANCE = new IoTAPIClientImpl();
 
-    private InitializeConfig config;
-    private final Map<String, IoTAuthProvider> providers = new HashMap<>();
-
     public static IoTAPIClientImpl getInstance() {
         return INSTANCE;
     }
 
     public void init(Context context, InitializeConfig config) {
-        this.config = config;
     }
 
     public void registerIoTAuthProvider(String scheme, IoTAuthProvider provider) {
-        providers.put(scheme, provider);
     }
 }

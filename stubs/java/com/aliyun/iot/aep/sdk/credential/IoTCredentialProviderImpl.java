@@ -3,12 +3,13 @@ package com.aliyun.iot.aep.sdk.credential;
 import com.aliyun.iot.aep.sdk.apiclient.hook.IoTAuthProvider;
 import com.aliyun.iot.aep.sdk.credential.IotCredentialManager.IoTCredentialManageImpl;
 
-/** Stand-in for the Aliyun IoT credential SDK (a cloud service SDK): signs with the credentials. */
+/**
+ * Stand-in for the Aliyun IoT credential SDK (a cloud service SDK): the auth provider the app
+ * registers with the API client. It signs nothing and keeps nothing: no request goes out through
+ * the client here, so it only takes the credential manager it is made with.
+ */
 public class IoTCredentialProviderImpl implements IoTAuthProvider {
 
-    private final IoTCredentialManageImpl manager;
-
     public IoTCredentialProviderImpl(IoTCredentialManageImpl manager) {
-        this.manager = manager;
     }
 }

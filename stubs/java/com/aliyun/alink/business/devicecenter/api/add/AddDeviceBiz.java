@@ -49,10 +49,6 @@ public class AddDeviceBiz {
         sPairing.add(device);
     }
 
-    public static synchronized void leavePairingMode(PairingDevice device) {
-        sPairing.remove(device);
-    }
-
     public void setDevice(DeviceInfo info) {
         device = info;
     }
