@@ -2,9 +2,8 @@
  * The stand-in back end's answers, one method per endpoint the app calls, found by the last part
  * of the path (the same service answers on every host the app names). Each reply is computed
  * from the request and the Store; the shapes are those the app parses: {msg, info}, {msg, info,
- * data}, {rows} (list replies carry the list as both rows and data, but for the lists whose beans
- * have joined the build, which carry it as rows alone), the weather hosts'
- * script bodies, and the sleep-mat cloud's {status_code, ...}.
+ * data}, {msg, info, rows}, the weather hosts' script bodies, and the sleep-mat cloud's
+ * {status_code, ...}. Each value goes once, under the key the app's reader of that reply reads.
  */
 package stubs.backend;
 
@@ -36,9 +35,6 @@ class Services {
     static final String NODE_SERVER = "http://chat-service.example";
     static final String SOCKET_ADDRESS = "chat-server.example:" + Backend.SOCKET_PORT;
     static final String FILES = "http://api.example/files/";
-    /** List endpoints whose beans are in the build and read the list as rows. */
-    static final List<String> ROWS_ONLY = Arrays.asList("doctorList", "nurseList", "familyProtecterList",
-            "evaluateList", "userCashCoupons", "recommendDoctor", "getMessage", "getMessageDetail", "imLogByUserAccount");
 
     /** Health record types as the app queries them, by upload endpoint. */
     static final Map<String, String> HEALTH_TYPES = new LinkedHashMap<>();
@@ -65,7 +61,7 @@ class Services {
 
     Reply answer(Request r) {
         String name = r.path.substring(r.path.lastIndexOf('/') + 1);
-        if (r.host.endsWith("weather.com.cn") || r.host.endsWith("seniverse.com")) return weather(r, name);
+        if (r.host.endsWith("weather.com.cn")) return weather(r, name);
         if (r.path.startsWith("/api/")) return cloud(r, name);
         if (r.path.startsWith("/files/")) return file(name);
         if (HEALTH_TYPES.containsKey(name)) return uploadHealth(r, HEALTH_TYPES.get(name));
@@ -90,10 +86,9 @@ class Services {
             case "myArticle": return articles(r, true);
             case "articleCollect": return articleCollect(r);
             case "sessionList": return sessionList(r);
-            case "imLog": return rows(r, sorted(store.select("messages", eq("sessionId", r.get("sessionId"))), "time", false));
+            case "imLog": return imLog(r);
             case "imLogByUserAccount": return imLogByUserAccount(r);
             case "sendMsgByApp": return sendMsg(r, r.get("accountId"));
-            case "firstMsgOfUser": return firstMsg(r);
             case "judgedSession": return judgedSession(r);
             case "evaluateDoctor": return evaluateDoctor(r);
             case "evaluateList": return rows(r, sorted(store.select("evaluations", eq("doctorId", r.get("doctorId"))), "createTime", true));
@@ -163,9 +158,7 @@ class Services {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("msg", "success");
         m.put("info", "");
-        m.put("total", all.size());
         m.put("rows", rows);
-        if (!ROWS_ONLY.contains(r.path.substring(r.path.lastIndexOf('/') + 1))) m.put("data", rows);
         return Reply.json(m);
     }
 
@@ -434,19 +427,19 @@ class Services {
         return row -> (a.equals(row.get(x)) && b.equals(row.get(y))) || (b.equals(row.get(x)) && a.equals(row.get(y)));
     }
 
-    /** A conversation as a list shows it: the other side's name and picture, its last message. */
-    private Map<String, Object> summary(Map<String, Object> conversation, String me, List<Map<String, Object>> newestFirst, String time) {
+    /** A conversation as a list shows it: the other side's name (under the list's name key) and
+     * picture, its last message, and when (in milliseconds). */
+    private Map<String, Object> summary(Map<String, Object> conversation, String me, List<Map<String, Object>> newestFirst,
+                                        String nameKey, String timeKey) {
         String other = String.valueOf(me.equals(conversation.get("accountId")) ? conversation.get("receiverId") : conversation.get("accountId"));
         String[] who = person(other);
         Map<String, Object> last = newestFirst.isEmpty() ? null : newestFirst.get(0);
-        Map<String, Object> row = new LinkedHashMap<>(conversation);
-        row.put("otherId", other);
-        row.put("nickName", who[0]);
-        row.put("senderNickName", who[0]);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put(nameKey, who[0]);
         row.put("headImg", who[1]);
         row.put("lastMessage", last == null ? "" : last.get("content"));
         row.put("msgType", last == null ? "1" : last.get("msgType"));
-        row.put("updateTime", last == null ? conversation.get("createTime") : last.get(time));
+        row.put(timeKey, last == null ? conversation.get("createTime") : last.get("time"));
         return row;
     }
 
@@ -466,7 +459,11 @@ class Services {
         String me = r.get("accountId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : store.select("sessions", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
-            rows.add(summary(s, me, sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true), "time"));
+            Map<String, Object> row = summary(s, me, sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true),
+                    "senderNickName", "updateTime");
+            row.put("sessionId", s.get("sessionId"));
+            row.put("otherId", String.valueOf(me.equals(s.get("accountId")) ? s.get("receiverId") : s.get("accountId")));
+            rows.add(row);
         }
         return rows(r, sorted(rows, "updateTime", true));
     }
@@ -474,38 +471,47 @@ class Services {
     /** The chat between two accounts a page at a time, newest page first, each page oldest first
      * (the order the chat screen shows it in). */
     private Reply imLogByUserAccount(Request r) {
-        return rows(r, sorted(store.select("messages",
-                between("senderId", "receiverId", r.get("accountId"), r.get("receiverId"))), "time", true), true);
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : sorted(store.select("messages",
+                between("senderId", "fReceiverId", r.get("accountId"), r.get("receiverId"))), "time", true)) {
+            Map<String, Object> row = new LinkedHashMap<>(m);
+            row.keySet().removeAll(Arrays.asList("id", "createTime"));
+            rows.add(row);
+        }
+        return rows(r, rows, true);
     }
 
-    /** A message from one account to another: stored, then written to the receiver's socket. */
+    /** A session's messages, oldest first, as the chat records read them (MessageRecord). */
+    private Reply imLog(Request r) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> m : sorted(store.select("messages", eq("sessionId", r.get("sessionId"))), "time", false)) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("fSenderId", m.get("senderId"));
+            row.put("senderNickname", m.get("senderNickName"));
+            row.put("senderHeadimg", m.get("senderHeadImg"));
+            row.put("createTime", m.get("time"));
+            row.put("msgType", m.get("msgType"));
+            row.put("msgContent", m.get("content"));
+            rows.add(row);
+        }
+        return rows(r, rows);
+    }
+
+    /** A message from one account to another, as the chat's history reads it (IMMessage; time in
+     * milliseconds): stored, then written to the receiver's socket (MsgBean). */
     private Map<String, Object> message(String from, String to, String content, String msgType, String sessionId) {
         String[] who = person(from);
-        String now = String.valueOf(System.currentTimeMillis());
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("senderId", from);
-        m.put("fSenderId", from);
-        m.put("receiverId", to);
-        m.put("fReceiverId", to);
         m.put("senderNickName", who[0]);
-        m.put("senderNickname", who[0]);
         m.put("senderHeadImg", who[1]);
-        m.put("senderHeadimg", who[1]);
-        m.put("senderHeader", who[1]);
         m.put("senderType", who[2]);
         m.put("sessionId", sessionId);
         m.put("msgType", msgType);
         m.put("content", content);
-        m.put("msgContent", content);
-        m.put("leaveContent", content);
-        m.put("time", now);
-        m.put("sendTime", now);
-        m.put("createTime", now);
-        Map<String, Object> push = new LinkedHashMap<>();
-        for (String key : new String[]{"senderId", "senderNickName", "senderHeadImg", "senderType", "sessionId", "msgType", "content"}) {
-            push.put(key, m.get(key));
-        }
-        socket.push(to, Backend.GSON.toJson(push));
+        socket.push(to, Backend.GSON.toJson(m));
+        m.put("fReceiverId", to);
+        m.put("time", String.valueOf(System.currentTimeMillis()));
         return m;
     }
 
@@ -516,22 +522,6 @@ class Services {
         Map<String, Object> s = session(from, to);
         store.insert("messages", message(from, to, r.get("content"), r.get("msgType"), String.valueOf(s.get("sessionId"))));
         return hint(true, "发送成功");
-    }
-
-    private Reply firstMsg(Request r) {
-        if (account(r.get("accountId")) == null) return hint(false, "用户不存在");
-        Map<String, Object> doctor = store.first("doctors", row -> true);
-        Map<String, Object> s = session(r.get("accountId"), String.valueOf(doctor.get("fAccountId")));
-        if (!r.get("msg").isEmpty()) {
-            store.insert("messages", message(r.get("accountId"), String.valueOf(doctor.get("fAccountId")), r.get("msg"),
-                    r.get("msgType").isEmpty() ? "1" : r.get("msgType"), String.valueOf(s.get("sessionId"))));
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("socketAddress", SOCKET_ADDRESS);
-        data.put("sessionId", s.get("sessionId"));
-        data.put("nodeServer", NODE_SERVER);
-        data.put("wsUrl", SOCKET_ADDRESS);
-        return data(data);
     }
 
     /** "1" when the account may chat with the professional: the fee is free or an order is paid. */
@@ -598,18 +588,28 @@ class Services {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> thread : store.select("leaveThreads", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
             Map<String, Object> row = summary(thread, me, sorted(store.select("leaveMessages",
-                    eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "sendTime", true), "sendTime");
-            row.put("createTime", minute(row.get("updateTime")));
+                    eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "time", true), "nickName", "createTime");
+            row.put("baseLeaveMessageId", thread.get("baseLeaveMessageId"));
             rows.add(row);
         }
-        return rows(r, sorted(rows, "createTime", true));
+        sorted(rows, "createTime", true);
+        for (Map<String, Object> row : rows) row.put("createTime", minute(row.get("createTime")));
+        return rows(r, rows);
     }
 
-    /** A thread's messages, oldest first; the list sorts them by sendTime as "yyyy-MM-dd HH:mm". */
+    /** A thread's messages, oldest first, as the leave chat reads them (IMMessage: its text and
+     * picture as leaveContent and senderHeader, time shown in milliseconds, sorted by sendTime as
+     * "yyyy-MM-dd HH:mm"). */
     private Reply leaveDetail(Request r) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> m : sorted(store.select("leaveMessages", eq("baseLeaveMessageId", r.get("baseLeaveMessageId"))), "time", false)) {
-            Map<String, Object> row = new LinkedHashMap<>(m);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("senderId", m.get("senderId"));
+            row.put("fReceiverId", m.get("fReceiverId"));
+            row.put("senderHeader", m.get("senderHeadImg"));
+            row.put("msgType", m.get("msgType"));
+            row.put("leaveContent", m.get("content"));
+            row.put("time", m.get("time"));
             row.put("sendTime", minute(m.get("time")));
             rows.add(row);
         }
@@ -647,7 +647,6 @@ class Services {
         store.delete("aliases", key);
         Map<String, Object> row = new LinkedHashMap<>(r.params);
         row.put("deviceAlias", r.get("alias"));
-        row.put("content", r.get("alias"));
         row.put("haveAlias", r.get("alias").isEmpty() ? "0" : "1");
         store.insert("aliases", row);
         return hint(true, "设置成功");
@@ -670,7 +669,6 @@ class Services {
             row.put("deviceMac", mac);
             row.put("deviceType", type);
             row.put("deviceAlias", alias == null ? "" : alias.get("deviceAlias"));
-            row.put("content", alias == null ? "" : alias.get("content"));
             row.put("haveAlias", alias == null ? "0" : alias.get("haveAlias"));
             rows.add(row);
         }
@@ -683,21 +681,31 @@ class Services {
         return r.get("userAccountId").isEmpty() ? r.get("accountId") : r.get("userAccountId");
     }
 
+    /** The request's fields that name the owner or sign the request, not the record. */
+    static final List<String> NOT_RECORDED = Arrays.asList("accountId", "userAccountId", "baseUserInfoId", "baseUserFamilyId",
+            "testTesult", "timestamp", "nonce", "signature");
+
+    /** A record as its readers read it: the upload's fields (its time as recordTime, or as dateTime
+     * for the growth and walk records), the result as result (the uploads spell it testTesult),
+     * the owner as fAccountId, fUserId and fFamilyId, and when it was stored as createTime. */
     private Reply uploadHealth(Request r, String type) {
         if (account(owner(r)) == null) return hint(false, "用户不存在");
         Map<String, Object> row = new LinkedHashMap<>(r.params);
+        row.keySet().removeAll(NOT_RECORDED);
         row.put("type", type);
         row.put("fAccountId", owner(r));
         row.put("fUserId", r.get("baseUserInfoId"));
         row.put("fFamilyId", r.get("baseUserFamilyId"));
-        String when = r.get("recordTime").isEmpty() ? r.get("dateTime") : r.get("recordTime");
-        row.put("recordTime", when.isEmpty() ? stamp(new Date()) : when);
-        row.putIfAbsent("dateTime", row.get("recordTime"));
-        String result = r.get("testTesult") + r.get("testResult") + r.get("result");
-        row.put("testResult", result);
-        row.put("result", result);
+        if (!r.get("testTesult").isEmpty()) row.put("result", r.get("testTesult"));
+        if (when(row).isEmpty()) row.put("recordTime", stamp(new Date()));
+        row.put("createTime", stamp(new Date()));
         store.insert("health", row);
         return hint(true, "上传成功");
+    }
+
+    /** When a record was measured: its recordTime, or its dateTime. */
+    static String when(Map<String, Object> row) {
+        return String.valueOf(row.getOrDefault("recordTime", row.getOrDefault("dateTime", "")));
     }
 
     static String stamp(Date date) {
@@ -710,8 +718,8 @@ class Services {
                 owner(r).equals(row.get("fAccountId"))
                         && (r.get("baseUserFamilyId").isEmpty() || r.get("baseUserFamilyId").equals(row.get("fFamilyId")))
                         && (r.get("type").isEmpty() || r.get("type").equals(row.get("type")))
-                        && inMonth(String.valueOf(row.get("recordTime")), year, month));
-        Comparator<Map<String, Object>> byTime = Comparator.comparing(row -> String.valueOf(row.get("recordTime")));
+                        && inMonth(when(row), year, month));
+        Comparator<Map<String, Object>> byTime = Comparator.comparing(Services::when);
         rows.sort("0".equals(r.get("timeOrder")) ? byTime : byTime.reversed());
         if ("10".equals(r.get("type"))) rows = wetDays(rows);
         return rows(r, rows);
@@ -839,13 +847,23 @@ class Services {
         s.put("absenceMinute", String.valueOf(absent % 60));
         s.put("absenceTimes", String.valueOf(absenceTimes));
         s.put("apneaTimes", String.valueOf(apnea));
-        s.put("tachypneaTimes", "0");
-        s.put("bradypneaTimes", "0");
-        s.put("exceptionTimes", String.valueOf(apnea));
+        int tachypnea = statuses(r, "BABY_TACHYPNEA"), bradypnea = statuses(r, "BABY_BRADYPNEA");
+        s.put("tachypneaTimes", String.valueOf(tachypnea));
+        s.put("bradypneaTimes", String.valueOf(bradypnea));
+        s.put("exceptionTimes", String.valueOf(apnea + tachypnea + bradypnea));
         s.put("firstSleepTime", firstSleep);
         s.put("deepSleepRate", String.valueOf(sleep == 0 ? 0 : deep * 100 / sleep));
         s.put("sleepLaw", sleep >= 8 * 60 ? "1" : "0");
         return flat(s);
+    }
+
+    /** How often the mat reported a status on the day asked for (the statuses the app uploads). */
+    private int statuses(Request r, String status) {
+        return store.select("sleepStatus", row -> owner(r).equals(row.get("accountId"))
+                && (r.get("baseUserFamilyId").isEmpty() || r.get("baseUserFamilyId").equals(row.get("baseUserFamilyId")))
+                && status.equals(row.get("status"))
+                && String.valueOf(row.get("recordTime")).startsWith(String.format("%04d-%02d-%02d",
+                        r.number("year", 0), r.number("month", 0), r.number("day", 0)))).size();
     }
 
     private Reply breathRate(Request r) {
@@ -986,34 +1004,14 @@ class Services {
 
     private Reply weather(Request r, String name) {
         String code = name.replaceAll("\\.\\w+$", "");
-        if (r.host.endsWith("seniverse.com")) code = r.get("location");
         int seed = Math.abs(code.hashCode());
         String[] kinds = {"晴", "多云", "阴", "小雨"};
         String kind = kinds[seed % kinds.length];
         int high = 12 + seed % 20, low = high - 5 - seed % 6;
         JsonObject live = new JsonObject();
-        live.addProperty("cityname", code);
-        live.addProperty("city", code);
         live.addProperty("temp", String.valueOf(low + seed % (high - low + 1)));
         live.addProperty("SD", (30 + seed % 60) + "%");
         live.addProperty("aqi_pm25", String.valueOf(10 + seed % 150));
-        live.addProperty("weather", kind);
-        if (r.host.endsWith("seniverse.com")) {
-            JsonObject now = new JsonObject();
-            now.addProperty("text", kind);
-            now.addProperty("code", String.valueOf(seed % kinds.length));
-            now.addProperty("temperature", live.get("temp").getAsString());
-            JsonObject location = new JsonObject();
-            location.addProperty("name", code);
-            JsonObject result = new JsonObject();
-            result.add("location", location);
-            result.add("now", now);
-            JsonArray results = new JsonArray();
-            results.add(result);
-            JsonObject body = new JsonObject();
-            body.add("results", results);
-            return Reply.json(200, body.toString());
-        }
         if (r.path.startsWith("/sk_2d/")) return Reply.text("application/javascript", "var dataSK=" + live);
         if (r.path.startsWith("/dingzhi/")) {
             JsonObject info = new JsonObject();
@@ -1047,8 +1045,10 @@ class Services {
             }
         } else if (r.path.endsWith("/log")) {
             title = "健康日志";
-            for (Map<String, Object> row : sorted(store.select("health", eq("fAccountId", r.get("accountId"))), "createTime", true)) {
-                body.append("<p>").append(row.get("recordTime")).append(' ').append(row.get("type")).append("</p>");
+            List<Map<String, Object>> rows = store.select("health", eq("fAccountId", r.get("accountId")));
+            rows.sort(Comparator.comparing(Services::when).reversed());
+            for (Map<String, Object> row : rows) {
+                body.append("<p>").append(when(row)).append(' ').append(row.get("type")).append("</p>");
             }
         }
         return Reply.text("text/html", "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");

@@ -84,6 +84,7 @@ public class HealthRecordsTest extends AppJobsTestBase {
         upload("uploadTemperature", mom, lastMonth, "temperature", "37.5");
         upload("uploadBloodPressure", mom, now, "shirk", "118", "diastole", "76", "pulse", "70");
         upload("uploadWalkData", mom, now, "walkSteps", "6500");
+        upload("uploadFhb", mom, now, "testTesult", "140", "dataUrl", "");
         upload("uploadGrowUpData", baby, now, "weight", "5.2", "height", "60");
 
         HealthActivity health = open(HealthActivity.class, new Intent());
@@ -93,6 +94,7 @@ public class HealthRecordsTest extends AppJobsTestBase {
         waitFor("the mother's temperatures", () -> list.getAdapter().getItemCount() == 6
                 && List.of(36.8f).equals(line(list, 1, "额温")));
         assertEquals("额温", title(list, 1));
+        waitFor("the fetal heart rate", () -> List.of(140f).equals(line(list, 0, "心率")));
         assertEquals("血压", title(list, 2));
         waitFor("the mother's blood pressure", () -> List.of(118f).equals(line(list, 2, "伸缩压")));
         assertEquals(List.of(76f), line(list, 2, "舒张压"));

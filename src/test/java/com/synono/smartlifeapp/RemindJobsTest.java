@@ -548,7 +548,7 @@ public class RemindJobsTest extends ChatTestBase {
         try {
             JsonObject reply = post("http://api.example/appService/userDeviceAliasList", "accountId", user.get("accountId").getAsString(),
                     "deviceMacs", "[{\"deviceMac\":\"\",\"deviceType\":\"0\"}]");
-            String content = reply.getAsJsonArray("rows").get(0).getAsJsonObject().get("content").getAsString();
+            String content = reply.getAsJsonArray("rows").get(0).getAsJsonObject().get("deviceAlias").getAsString();
             return content.isEmpty() ? new JsonArray() : JsonParser.parseString(content).getAsJsonArray();
         } catch (java.io.IOException e) {
             throw new AssertionError(e);

@@ -168,7 +168,7 @@ public class FetalHeartJobsTest extends DeviceJobTestBase {
             }
         });
         JsonObject record = records().get(0).getAsJsonObject();
-        assertEquals("138", record.get("testResult").getAsString());
+        assertEquals("138", record.get("result").getAsString());
         assertEquals(mom.get("id").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals("妈妈", record.get("roleName").getAsString());
         assertEquals("", record.get("dataUrl").getAsString());

@@ -41,7 +41,7 @@ public class GlucoseJobsTest extends DeviceJobTestBase {
                 "type", "3", "rows", "20").getAsJsonArray("rows").get(0).getAsJsonObject();
         assertEquals("7.0", record.get("bloodSugar").getAsString());
         assertEquals("2", record.get("timeType").getAsString());
-        assertEquals("正常", record.get("testResult").getAsString());
+        assertEquals("正常", record.get("result").getAsString());
         assertEquals(mom.get("babyId").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals("妈妈", record.get("roleName").getAsString());
     }

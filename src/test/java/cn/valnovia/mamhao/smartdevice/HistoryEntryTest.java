@@ -107,7 +107,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
         assertEquals("135", record.get("shirk").getAsString());
         assertEquals("85", record.get("diastole").getAsString());
         assertEquals("72", record.get("pulse").getAsString());
-        assertEquals("偏高", record.get("testResult").getAsString());
+        assertEquals("偏高", record.get("result").getAsString());
         assertEquals(mom.get("id").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals("妈妈", record.get("roleName").getAsString());
         assertEquals(text(input, R.id.date_tv) + " " + text(input, R.id.time_tv), record.get("recordTime").getAsString());
@@ -152,7 +152,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
         JsonObject record = records("3").get(0).getAsJsonObject();
         assertEquals("7.0", record.get("bloodSugar").getAsString());
         assertEquals("1", record.get("timeType").getAsString());
-        assertEquals("正常", record.get("testResult").getAsString());
+        assertEquals("正常", record.get("result").getAsString());
         assertEquals(mom.get("id").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals(text(input, R.id.date_tv) + " " + text(input, R.id.time_tv), record.get("recordTime").getAsString());
     }
@@ -171,6 +171,6 @@ public class HistoryEntryTest extends DeviceJobTestBase {
         waitFor("the upload", () -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject record = records("3").get(0).getAsJsonObject();
         assertEquals("0", record.get("timeType").getAsString());
-        assertEquals("偏高", record.get("testResult").getAsString());
+        assertEquals("偏高", record.get("result").getAsString());
     }
 }

@@ -76,7 +76,7 @@ public class OxygenJobsTest extends DeviceJobTestBase {
         JsonObject record = records.get(0).getAsJsonObject();
         assertEquals("93", record.get("bloodOxygen").getAsString());
         assertEquals("90", record.get("heartRate").getAsString());
-        assertEquals("偏低", record.get("testResult").getAsString());
+        assertEquals("偏低", record.get("result").getAsString());
         assertEquals(mom.get("babyId").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals("妈妈", record.get("roleName").getAsString());
         boolean logged = false;

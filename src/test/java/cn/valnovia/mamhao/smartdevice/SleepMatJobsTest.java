@@ -254,6 +254,10 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
                     "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
                     "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
         }
+        // A fast breath the mat reported that night, as the app uploads its statuses.
+        String date = String.format("%04d-%02d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
+        post("http://api.health.example/healthService/uploadSleepingStatus", "recordTime", date + " 22:01:30", "status", "BABY_TACHYPNEA",
+                "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
         SleepMatsActivity screen = open(SleepMatsActivity.class, new Intent());
         screen.findViewById(R.id.look_sleep_but).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
@@ -267,6 +271,9 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("26~30", measure(table, "bpm范围"));
         assertEquals("0时2分", measure(table, "睡眠总时长"));
         assertEquals("1", measure(table, "呼吸暂停次数"));
+        assertEquals("1", measure(table, "呼吸过快次数"));
+        assertEquals("0", measure(table, "呼吸过慢次数"));
+        assertEquals("2", measure(table, "呼吸异常次数"));
         assertEquals("22:01", measure(table, "入睡时刻"));
     }
 

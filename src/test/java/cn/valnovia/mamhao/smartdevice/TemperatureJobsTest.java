@@ -56,7 +56,7 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
 
         JsonObject record = records("1").get(0).getAsJsonObject();
         assertEquals("37.8", record.get("temperature").getAsString());
-        assertEquals("低烧", record.get("testResult").getAsString());
+        assertEquals("低烧", record.get("result").getAsString());
         // For the member of the first tab: the mother.
         assertEquals(mom().get("babyId").getAsString(), record.get("fFamilyId").getAsString());
         assertEquals("妈妈", record.get("roleName").getAsString());
@@ -157,7 +157,7 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
         assertTrue(input.isFinishing());
         JsonObject record = records("1").get(0).getAsJsonObject();
         assertEquals("36.8", record.get("temperature").getAsString());
-        assertEquals("正常", record.get("testResult").getAsString());
+        assertEquals("正常", record.get("result").getAsString());
         assertEquals(text(input, R.id.date_tv) + " " + text(input, R.id.time_tv), record.get("recordTime").getAsString());
     }
 }

@@ -104,7 +104,7 @@ public class HealthAdapter extends BaseRecycleViewAdapter {
         LineChart line = viewHolder.itemLineChart;
         switch (bean.getTitle()) {
             case "胎心":
-                XViewSettingUtils.setBabyVoiceChar(line, days(mBabyVoiceList), values(mBabyVoiceList, "testResult"));
+                XViewSettingUtils.setBabyVoiceChar(line, days(mBabyVoiceList), values(mBabyVoiceList, "result"));
                 break;
             case "额温":
                 XViewSettingUtils.setTemChar(line, days(mTemList), values(mTemList, "temperature"));
@@ -155,7 +155,7 @@ public class HealthAdapter extends BaseRecycleViewAdapter {
 
     private static String field(HealthItemBean item, String field) {
         switch (field) {
-            case "testResult": return item.getTestResult();
+            case "result": return item.getResult();
             case "temperature": return item.getTemperature();
             case "shirk": return item.getShirk();
             case "diastole": return item.getDiastole();

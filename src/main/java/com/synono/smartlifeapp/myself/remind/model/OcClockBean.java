@@ -1,9 +1,13 @@
 package com.synono.smartlifeapp.myself.remind.model;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * One row of /userDeviceAliasList: content is the reminders as a JSON array of RemindBean.
+ * One row of /userDeviceAliasList: content is the row's alias, the reminders as a JSON array of
+ * RemindBean.
  */
 public class OcClockBean {
+    @SerializedName("deviceAlias")
     private String content;
 
     public String getContent() {
