@@ -83,12 +83,16 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
         thermometer.send(Thermometer.DATA, Thermometer.frame(3550), 3);
         waitFor("the reading", () -> "35.5".equals(text(screen, R.id.thermometer_num_tv)));
         assertEquals("低温", text(screen, R.id.type_hint));
+        // 36.3 is the lowest normal reading.
+        thermometer.send(Thermometer.DATA, Thermometer.frame(3630));
+        waitFor("the normal reading", () -> "36.3".equals(text(screen, R.id.thermometer_num_tv)));
+        assertEquals("正常", text(screen, R.id.type_hint));
 
         byte[] bad = Thermometer.frame(3650);
         bad[7]++;
         thermometer.send(Thermometer.DATA, bad);
         idle(1000);
-        assertEquals("35.5", text(screen, R.id.thermometer_num_tv));
+        assertEquals("36.3", text(screen, R.id.thermometer_num_tv));
     }
 
     @Test

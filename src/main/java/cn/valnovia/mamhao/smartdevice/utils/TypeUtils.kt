@@ -19,18 +19,18 @@ object TypeUtils {
      */
     fun getThermomterType(thermom: Float): Int =
         when {
-            thermom < 36.3 -> 0//"低温"
-            thermom >= 36.3 && thermom <= 37.4 -> 1//"正常"
-            thermom > 37.4 && thermom < 39.0 -> 2//"低烧"
+            thermom < 36.3f -> 0//"低温"
+            thermom >= 36.3f && thermom <= 37.4f -> 1//"正常"
+            thermom > 37.4f && thermom < 39.0f -> 2//"低烧"
             else -> 3//"高烧"
         }
 
 
     fun getThermomterStr(thermom: Float): String =
         when {
-            thermom < 36.3 -> "低温"
-            thermom >= 36.3 && thermom <= 37.4 -> "正常"
-            thermom >= 37.4 && thermom <= 39.0 -> "低烧"
+            thermom < 36.3f -> "低温"
+            thermom >= 36.3f && thermom <= 37.4f -> "正常"
+            thermom >= 37.4f && thermom <= 39.0f -> "低烧"
             else -> "高烧"
         }
 
