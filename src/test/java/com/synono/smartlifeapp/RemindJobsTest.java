@@ -219,9 +219,14 @@ public class RemindJobsTest extends ChatTestBase {
         assertFalse(dao.loadAll().get(0).getIsOpen());
         assertTrue(alarms(screen).isEmpty());
 
+        // Measured near 07:00 while off: set again, it fires with the notification only, not set again.
+        LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(new Date()).split(" ")[0] + " 07:05", LocalTestUtils.GLUCOSE_TYPE);
         click(onOff);
         assertTrue(dao.loadAll().get(0).getIsOpen());
         assertEquals(next("二、四、六", 7, 0), alarms(screen).get(0).getTriggerAtMs());
+        shadowOf(alarmManager(screen)).fireAlarm(alarms(screen).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(alarms(app).isEmpty());
     }
 
     @Test
@@ -242,6 +247,9 @@ public class RemindJobsTest extends ChatTestBase {
     @Test
     public void aFiringAlarmNotifiesShowsTheDialogSoundsAndIsSetForNextWeek() {
         remind("胎心", "09:45", "一、二、三、四、五、六、日", true);
+        // Another reminder's reading does not silence this one.
+        remind("体温", TimeUtils.getSleepMatsTime(new Date()), "日", false);
+        LocalTestUtils.getInstance().addNewTestData(TimeUtils.getSateTime(new Date()), LocalTestUtils.TEM_TYPE);
         open(MainActivity.class, new Intent());
         ClockMainActivity screen = openClock();
         alarmsTab(screen);

@@ -97,13 +97,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         Intent intent = new Intent(BaseApp.getContext(), AlarmReceiver.class);
         intent.setAction("alarm_receiver");
         intent.putExtra("remindContext", remindContext);
-        // Sent as a string because onReceive parses it with Integer.parseInt. With flags 0,
-        // getBroadcast returns any existing PendingIntent for the same request code and action
-        // unchanged, including the extras it was created with.
+        // Sent as a string because onReceive parses it with Integer.parseInt.
         intent.putExtra("alarmId", String.valueOf(alarmId));
         //得到一个pendingIntent延期应急
         PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApp.getContext(),
-                alarmId, intent, 0);
+                alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) BaseApp.getContext().getSystemService(Context.ALARM_SERVICE);
         long weekCircle = TimeUtils.getWeekCircle(circleTime, c);
         Log.e("MLOG", weekCircle + ">>>>>>>>>>>>>>");

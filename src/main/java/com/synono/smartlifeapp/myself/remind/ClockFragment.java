@@ -116,26 +116,21 @@ public class ClockFragment extends BaseFragment {
 
 
     //此字段用作，在开启闹钟的时候，判断当前距离闹钟点15分钟内有无测量过相关的数据（根据备注数据是否相等）
-    public boolean getDataStateMeasure() {
+    public boolean getDataStateMeasure(RemindBean bean) {
         List<LocalTestBean> nowDayTestData = LocalTestUtils.getInstance().getNowDayTestData();
         if (nowDayTestData != null) {
-            // The result is true if any reminder in mList has a matching reading, not only the one
-            // being scheduled.
-            for (int i = 0; i < mList.size(); i++) {
-                RemindBean bean = mList.get(i);
-                for (int n = 0; n < nowDayTestData.size(); n++) {
-                    LocalTestBean testBean = nowDayTestData.get(n);
-                    String time = testBean.getTime();
-                    String titleType = testBean.getTitleType();
-                    if (TextUtils.equals(bean.getRemindTitle(), titleType)) {
-                        // The reminder time is placed on the reading's own day by joining the
-                        // reading's date part (text before the space) with the HH:mm time.
-                        // 1000L*60*15 is 900000 ms. Example: for a reminder at 08:00, a reading at
-                        // 07:50 falls inside 07:45 to 08:15, so the result is true.
-                        if (TimeUtils.date2TimeStamp(time)>=(TimeUtils.date2TimeStamp(time.split(" ")[0] + " " + bean.getTime())-1000L*60*15)){
-                            if (TimeUtils.date2TimeStamp(time)<=(TimeUtils.date2TimeStamp(time.split(" ")[0] + " " + bean.getTime())+1000L*60*15))
-                            return true;
-                        }
+            for (int n = 0; n < nowDayTestData.size(); n++) {
+                LocalTestBean testBean = nowDayTestData.get(n);
+                String time = testBean.getTime();
+                String titleType = testBean.getTitleType();
+                if (TextUtils.equals(bean.getRemindTitle(), titleType)) {
+                    // The reminder time is placed on the reading's own day by joining the
+                    // reading's date part (text before the space) with the HH:mm time.
+                    // 1000L*60*15 is 900000 ms. Example: for a reminder at 08:00, a reading at
+                    // 07:50 falls inside 07:45 to 08:15, so the result is true.
+                    if (TimeUtils.date2TimeStamp(time)>=(TimeUtils.date2TimeStamp(time.split(" ")[0] + " " + bean.getTime())-1000L*60*15)){
+                        if (TimeUtils.date2TimeStamp(time)<=(TimeUtils.date2TimeStamp(time.split(" ")[0] + " " + bean.getTime())+1000L*60*15))
+                        return true;
                     }
                 }
             }
@@ -165,12 +160,10 @@ public class ClockFragment extends BaseFragment {
         intent.putExtra("remindContext", remindContext);
         intent.putExtra("alarmId", String.valueOf(alarmId));
         // Worked out once when scheduling, not when the alarm fires.
-        intent.putExtra("isMeasure", getDataStateMeasure());
+        intent.putExtra("isMeasure", getDataStateMeasure(mList.get(alarmId)));
         //得到一个pendingIntent延期应急
         pendingIntent = PendingIntent.getBroadcast(BaseApp.getContext(),
-                alarmId, intent, 0);
-        // With flags 0, getBroadcast above returns any existing PendingIntent for the same request
-        // code and action unchanged, including its original extras.
+                alarmId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         long weekCircle = TimeUtils.getWeekCircle(circleTime, c);
         Log.e("MLOG",weekCircle+">>>>>>>>>>>>>>");
