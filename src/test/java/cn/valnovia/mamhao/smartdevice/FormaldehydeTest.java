@@ -91,6 +91,7 @@ public class FormaldehydeTest extends SensorJobsTestBase {
         RecyclerView list = history.findViewById(R.id.recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(today, text(row(list, 0), R.id.item_time));
+        assertEquals("最低0.05mg/m³，最高0.12mg/m³", text(row(list, 0), R.id.item_content));
     }
 
     @Test

@@ -52,7 +52,7 @@ class FormalinHistoryAdapter(context: Context) :
         fun setView(list: List<FormalinBean>, position: Int) {
             itemView.findViewById<TextView>(R.id.item_time).text = list[position].time
             itemView.findViewById<TextView>(R.id.item_count).text = list[position].mean;
-            itemView.findViewById<TextView>(R.id.item_content).text = "最高${list[position].lowCount}mg/m³，${list[position].hightCount}mg/m³"
+            itemView.findViewById<TextView>(R.id.item_content).text = "最低${list[position].lowCount}mg/m³，最高${list[position].hightCount}mg/m³"
         }
 
     }
