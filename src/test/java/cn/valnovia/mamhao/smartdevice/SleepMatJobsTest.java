@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import com.solnolix.sts300.STS300;
 import com.solnolix.sts300.cloud.Cloud;
 import com.solnolix.sts300.db.DBHelper;
@@ -41,7 +43,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.devices.SleepMat;
 
@@ -288,6 +292,9 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
     @Test
     public void anAbnormalBreathIsNotifiedOnlyWhenItsSwitchIsOn() throws Exception {
         addTheBaby();
+        Uri echo = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.vera_echo);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, echo), new ShadowMediaPlayer.MediaInfo(7000, 0));
+        MediaPlayerUtils.release();
         SleepMatsActivity screen = open(SleepMatsActivity.class, new Intent());
         SleepMat mat = connect(screen);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -301,5 +308,6 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertNotNull(shown);
         assertEquals("宝宝呼吸过慢", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("请关注宝宝", text(screen, R.id.sleep_state));
+        assertTrue("the alarm sounds", MediaPlayerUtils.isPlaying());
     }
 }

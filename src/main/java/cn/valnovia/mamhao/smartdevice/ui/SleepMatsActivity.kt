@@ -961,6 +961,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                         if (!isOnSleepMats) {
                             return@launch
                         }
+                        onReceiveMessage(message)
                         itemLookModel?.run {
                             mAdapter?.run {
                                 setSmallState(message)
@@ -1012,6 +1013,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                         if (!isOnSleepMats) {
                             return@launch
                         }
+                        onReceiveMessage(message)
                         itemLookModel?.run {
 
                             setSmallState(status)
