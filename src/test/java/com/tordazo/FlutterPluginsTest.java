@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -53,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -175,7 +178,12 @@ public class FlutterPluginsTest extends DeviceJobTestBase {
         assertEquals("success 0", fetus.call("fetus_command", map("cmd", "fetal_init", "param", map("accountId", "A-1"))).text);
         assertEquals("A-1", SharedPreferencesUtils.getParam("accountId", ""));
 
+        // Without the location permission the scan waits for the user to allow it.
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         assertEquals("success 0", fetus.call("fetus_command", map("cmd", "fetal_connect")).text);
+        ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         FetalHeartMonitor monitor = new FetalHeartMonitor(FETAL_MAC, "MD1000AF4", 250, 6000);
         monitor.discover();
         // Found devices reach the finder at most once per 100 ms.

@@ -1,6 +1,7 @@
 package com.tordazo.fetal
 
 import cn.valnovia.mamhao.smartdevice.base.BaseApp
+import cn.valnovia.mamhao.smartdevice.core.BleManager
 
 import android.app.Application
 import android.util.Log
@@ -54,6 +55,11 @@ class FetalPlugin : MethodChannel.MethodCallHandler {
             if (BaseApp.baseContext == null) BaseApp.attachContext(application)
             BaseApp.init()
             fetalDevice = FetalDevice((registrar.activity()), eventChannel!!)
+            // A scan parked for the location permission starts once the user allows it.
+            registrar.addRequestPermissionsResultListener { requestCode, permissions, grantResults ->
+                BleManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
+                requestCode == BleManager.PERMISSION_REQUEST_CODE
+            }
 
         }
     }

@@ -5,7 +5,8 @@ import android.content.Context;
 
 /**
  * Stand-in for the Flutter engine's v1 PluginRegistry (the engine is a host no registry serves):
- * a host hands each plugin a Registrar under the plugin's key.
+ * a host hands each plugin a Registrar under the plugin's key, and passes on the host's permission
+ * results.
  */
 public interface PluginRegistry {
 
@@ -26,5 +27,13 @@ public interface PluginRegistry {
 
         /** The platform end of the link to the Dart side. */
         BinaryMessenger messenger();
+
+        /** Hands the host activity's permission results to the listener. */
+        Registrar addRequestPermissionsResultListener(RequestPermissionsResultListener listener);
+    }
+
+    /** Told of the host activity's permission results; true when it handled the result. */
+    interface RequestPermissionsResultListener {
+        boolean onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults);
     }
 }

@@ -1,5 +1,6 @@
 package cn.valnovia.mamhao.smartdevice.base
 
+import cn.valnovia.mamhao.smartdevice.core.BleManager
 import cn.valnovia.mamhao.smartdevice.utils.PermissionChecker
 import android.os.Build
 import android.os.Bundle
@@ -64,11 +65,12 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * Overrides must call super, or PermissionChecker never receives the result.
+     * Overrides must call super, or PermissionChecker and BleManager never receive the result.
      */
     @CallSuper
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         PermissionChecker.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        BleManager.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 }
