@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -12,7 +13,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.project.mmhretail.chat.common.socket.SocketService;
 import com.project.mmhretail.chat.common.view.chat.MessageInputToolBox;
 import com.project.mmhretail.chat.common.view.chat.ShowImageActivity;
 import com.project.mmhretail.chat.common.view.chat.VideoActivity;
+import com.project.mmhretail.chat.common.view.chat.VideoRecordActivity;
 import com.project.mmhretail.chat.common.view.chat.voice.AudioRecorderButton;
 import com.project.mmhretail.chat.nurse.ChatListActivity;
 import com.project.mmhretail.chat.nurse.ChosePeopleActivity;
@@ -73,6 +77,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -225,9 +230,22 @@ public class ChatJobsTest extends ChatTestBase {
                 new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(file("photo.jpg").getPath()))));
         waitFor("the image at the nurse", () -> types("nurse-203", me).contains("3"));
 
-        chat.startActivityForResult(new Intent(), 100);
-        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("video", file("clip.mp4").getPath()).putExtra("imgPath", ""));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        tool.findViewById(R.id.tool_func_video).performClick();
+        ShadowActivity.IntentForResult toRecorder = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(100, toRecorder.requestCode);
+        Activity videoRecorder = open(VideoRecordActivity.class, new Intent(toRecorder.intent));
+        // The system camera records into the file it is handed.
+        Intent camera = shadowOf(videoRecorder).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File clip = new File(app.getExternalFilesDir(Environment.DIRECTORY_MOVIES), output.getLastPathSegment());
+        write(clip, "clip");
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(clip.getPath()), 0, Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+        shadowOf(videoRecorder).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent recorded = shadowOf(videoRecorder).getResultIntent();
+        assertTrue(new File(recorded.getStringExtra("imgPath")).length() > 0);
+        shadowOf(chat).receiveResult(toRecorder.intent, shadowOf(videoRecorder).getResultCode(), recorded);
         waitFor("the video at the nurse", () -> types("nurse-203", me).contains("4"));
 
         File mp3 = new File(chat.getMp3Path());

@@ -2,6 +2,7 @@ package com.project.mmhretail.chat.common.view.chat;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * The chat input bar under the message list (NurseActivity, LeaveChatActivity): a text box with
  * a send button, a voice mode with a press-to-talk button, an emoji panel and a function panel
- * (camera, album, fetal-heart sound) that works for the host activity.
+ * (camera, album, video, fetal-heart sound) that works for the host activity.
  */
 public class MessageInputToolBox extends LinearLayout {
 
@@ -39,9 +40,12 @@ public class MessageInputToolBox extends LinearLayout {
     public static final int FUNCTION_CAMERA = 0;
     public static final int FUNCTION_ALBUM = 1;
     public static final int FUNCTION_BABY_VOICE = 2;
+    public static final int FUNCTION_VIDEO = 3;
 
     /** Most pictures picked from the album at once. */
     private static final int ALBUM_MAX = 9;
+    /** The request the host activities take a recorded video ("video", "imgPath") on. */
+    private static final int REQUEST_VIDEO = 100;
 
     private final EditText messageEditText;
     private final AudioRecorderButton recordButton;
@@ -237,8 +241,8 @@ public class MessageInputToolBox extends LinearLayout {
 
     /**
      * Wires the function panel: each item reports its index to selectedFuncation, then starts
-     * its action for the host activity (camera: request 1, album: request 2, or the host's
-     * sendBabyVoice).
+     * its action for the host activity (camera: request 1, album: request 2, video: request 100,
+     * or the host's sendBabyVoice).
      */
     public void setItemEvent() {
         findViewById(R.id.tool_func_camera).setOnClickListener(new OnClickListener() {
@@ -263,6 +267,22 @@ public class MessageInputToolBox extends LinearLayout {
                 onOperationListener.selectedFuncation(FUNCTION_ALBUM);
                 hide();
                 AddPhoto.openAlbum((AppCompatActivity) getContext(), new ArrayList<String>(), ALBUM_MAX);
+            }
+        });
+        findViewById(R.id.tool_func_video).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOperationListener.selectedFuncation(FUNCTION_VIDEO);
+                hide();
+                AppCompatActivity activity = (AppCompatActivity) getContext();
+                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
+                        == PackageManager.PERMISSION_GRANTED) {
+                    activity.startActivityForResult(new Intent(activity, VideoRecordActivity.class), REQUEST_VIDEO);
+                } else if (activity instanceof NurseActivity) {
+                    ((NurseActivity) activity).requestCamera();
+                } else if (activity instanceof LeaveChatActivity) {
+                    ((LeaveChatActivity) activity).requestCamera();
+                }
             }
         });
         findViewById(R.id.tool_func_baby_voice).setOnClickListener(new OnClickListener() {
