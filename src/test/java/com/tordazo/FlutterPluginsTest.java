@@ -15,6 +15,7 @@ import android.net.wifi.WifiManager;
 import android.provider.Settings;
 
 import cn.valnovia.mamhao.smartdevice.DeviceJobTestBase;
+import cn.valnovia.mamhao.smartdevice.core.BleManager;
 import cn.valnovia.mamhao.smartdevice.core.SmartDeviceFinder;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
@@ -184,6 +185,7 @@ public class FlutterPluginsTest extends DeviceJobTestBase {
         ShadowActivity.PermissionsRequest asked = shadowOf(host).getLastRequestedPermission();
         shadowOf(app).grantPermissions(asked.requestedPermissions);
         host.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(BleManager.INSTANCE.getMAdapter().isDiscovering());
         FetalHeartMonitor monitor = new FetalHeartMonitor(FETAL_MAC, "MD1000AF4", 250, 6000);
         monitor.discover();
         // Found devices reach the finder at most once per 100 ms.
