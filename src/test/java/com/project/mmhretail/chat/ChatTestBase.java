@@ -109,6 +109,10 @@ public abstract class ChatTestBase {
         Field instance = BleApplication.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // FileProvider keeps the folders it hands files out from (this test's) in a static cache.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         new BaseApp().attachContext(app);
         String mobile = "1390000" + String.format("%04d", ++users);
