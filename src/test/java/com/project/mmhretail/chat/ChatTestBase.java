@@ -116,6 +116,10 @@ public abstract class ChatTestBase {
         Field cachedUser = UserLoginManager.class.getDeclaredField("currentUser");
         cachedUser.setAccessible(true);
         cachedUser.set(null, null);
+        // FileProvider keeps the folders it hands files out from (this test's) in a static cache.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         app = RuntimeEnvironment.getApplication();
         new BaseApp().attachContext(app);
         String mobile = "1390000" + String.format("%04d", ++users);
