@@ -194,7 +194,7 @@ public class FetalHeartJobsTest extends DeviceJobTestBase {
         // The finder stops at the broken frame until the buffer is trimmed, so the next frame goes
         // too; eleven after those show their mean, without the broken frame's 200.
         listen(150, 12);
-        assertEquals("150", text(screen, R.id.voice_tv));
+        waitFor("the mean of the eleven", () -> "150".equals(text(screen, R.id.voice_tv)));
 
         // Frames lost on the air: the counter jumps. A frame carries its decoder's start (predictor
         // and step index), so the one after the gap still gives the tone, and its rate counts.
@@ -210,7 +210,7 @@ public class FetalHeartJobsTest extends DeviceJobTestBase {
         monitor.sendFrame(afterGap);
         idle(50);
         listen(160, 10);
-        assertEquals("160", text(screen, R.id.voice_tv));
+        waitFor("the rate after the gap", () -> "160".equals(text(screen, R.id.voice_tv)));
     }
 
     @Test
