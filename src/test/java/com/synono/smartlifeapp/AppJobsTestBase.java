@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.project.mmhretail.chat.ChatTestBase;
 import com.synono.base.BleApplication;
@@ -78,9 +77,5 @@ public abstract class AppJobsTestBase extends ChatTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 100000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    protected static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -537,20 +537,6 @@ public class RemindJobsTest extends ChatTestBase {
         throw new AssertionError(type.getSimpleName() + " not started");
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The reminders the server keeps for the logged-in account, as the app downloads them. */
     private JsonArray serverReminders() {
         try {

@@ -348,10 +348,6 @@ public class BraceletTest extends ChatTestBase {
         return found[0];
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static View rowView(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -36,10 +36,9 @@ public class GrowthScaleJobsTest extends DeviceJobTestBase {
                 "type", "7").getAsJsonArray("rows");
     }
 
-    /** A baby and the mother, as the app's accounts list them; the scale's tabs are the baby's. */
+    /** A baby beside the account's mother, as the app's accounts list them; the scale's tabs are the baby's. */
     JsonObject babyAndMom() throws Exception {
-        JsonObject baby = addBaby("小宝").getAsJsonArray("familyList").get(1).getAsJsonObject();
-        return baby;
+        return addBaby("小宝").getAsJsonArray("familyList").get(1).getAsJsonObject();
     }
 
     WeightScaleActivity connected(GrowthScale scale) {

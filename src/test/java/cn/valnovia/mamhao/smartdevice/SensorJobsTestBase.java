@@ -3,13 +3,9 @@ package cn.valnovia.mamhao.smartdevice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
@@ -98,22 +94,8 @@ public abstract class SensorJobsTestBase extends ChatTestBase {
         return DataSource.toDataSource(app, sound);
     }
 
-    protected static View row(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** Whether an image view shows this drawable resource. */
     protected boolean shows(ImageView view, int drawable) {
         return view.getDrawable().getConstantState().equals(app.getResources().getDrawable(drawable, null).getConstantState());
-    }
-
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -295,10 +295,18 @@ public abstract class ChatTestBase {
         return started[0];
     }
 
-    static View row(RecyclerView list, int position) {
+    protected static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     static String rowText(RecyclerView list, int position, int id) {
