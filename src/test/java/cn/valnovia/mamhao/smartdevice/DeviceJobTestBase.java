@@ -58,6 +58,13 @@ public abstract class DeviceJobTestBase extends ChatTestBase {
         return self;
     }
 
+    /** Adds a baby and keeps a login whose family holds the babies alone, without the mother. */
+    protected void addBabyWithoutMom(String name) throws Exception {
+        JsonObject self = addBaby(name);
+        self.getAsJsonArray("familyList").remove(0);
+        keepLogin(self);
+    }
+
     private static void keepLogin(JsonObject self) {
         SharedPreferencesUtils.setParam("loginUser", self.toString());
         SharedPreferencesUtils.setParam("babyFlag", true);

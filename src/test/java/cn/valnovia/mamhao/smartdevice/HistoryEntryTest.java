@@ -115,7 +115,7 @@ public class HistoryEntryTest extends DeviceJobTestBase {
 
     @Test
     public void aBloodPressureOutOfRangeOrWithoutAMotherIsNotSent() throws Exception {
-        addBaby("小宝");
+        addBabyWithoutMom("小宝");
         InputSphyActivity input = open(InputSphyActivity.class, new Intent());
         EditText shrink = input.findViewById(R.id.input_shrink_edit);
         EditText pulse = input.findViewById(R.id.input_pulse_edit);

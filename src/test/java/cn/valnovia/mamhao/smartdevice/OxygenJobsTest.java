@@ -10,7 +10,6 @@ import cn.valnovia.mamhao.smartdevice.bean.LocalTestBean;
 import cn.valnovia.mamhao.smartdevice.ui.OxygenActivity;
 import cn.valnovia.mamhao.smartdevice.ui.OxygenHistoryActivity;
 import cn.valnovia.mamhao.smartdevice.utils.LocalTestUtils;
-import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -119,9 +118,7 @@ public class OxygenJobsTest extends DeviceJobTestBase {
         assertEquals("96", records().get(0).getAsJsonObject().get("bloodOxygen").getAsString());
 
         // A login whose family has no mother: the reading is shown, not uploaded.
-        JsonObject self = addBaby("小宝");
-        self.getAsJsonArray("familyList").remove(0);
-        SharedPreferencesUtils.setParam("loginUser", self.toString());
+        addBabyWithoutMom("小宝");
         Oximeter second = new Oximeter("AA:BB:CC:00:00:0B", "MEDXING-SpO2");
         OxygenActivity screen = connected(open(OxygenActivity.class, new Intent()), second);
         ShadowToast.reset();
