@@ -427,11 +427,15 @@ class Services {
         return row -> (a.equals(row.get(x)) && b.equals(row.get(y))) || (b.equals(row.get(x)) && a.equals(row.get(y)));
     }
 
+    /** The account on the other side of a conversation from me. */
+    static String otherSide(Map<String, Object> conversation, String me) {
+        return String.valueOf(me.equals(conversation.get("accountId")) ? conversation.get("receiverId") : conversation.get("accountId"));
+    }
+
     /** A conversation as a list shows it: the other side's name (under the list's name key) and
      * picture, its last message, and when (in milliseconds). */
-    private Map<String, Object> summary(Map<String, Object> conversation, String me, List<Map<String, Object>> newestFirst,
+    private Map<String, Object> summary(Map<String, Object> conversation, String other, List<Map<String, Object>> newestFirst,
                                         String nameKey, String timeKey) {
-        String other = String.valueOf(me.equals(conversation.get("accountId")) ? conversation.get("receiverId") : conversation.get("accountId"));
         String[] who = person(other);
         Map<String, Object> last = newestFirst.isEmpty() ? null : newestFirst.get(0);
         Map<String, Object> row = new LinkedHashMap<>();
@@ -459,10 +463,11 @@ class Services {
         String me = r.get("accountId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> s : store.select("sessions", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
-            Map<String, Object> row = summary(s, me, sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true),
+            String other = otherSide(s, me);
+            Map<String, Object> row = summary(s, other, sorted(store.select("messages", eq("sessionId", s.get("sessionId"))), "time", true),
                     "senderNickName", "updateTime");
             row.put("sessionId", s.get("sessionId"));
-            row.put("otherId", String.valueOf(me.equals(s.get("accountId")) ? s.get("receiverId") : s.get("accountId")));
+            row.put("otherId", other);
             rows.add(row);
         }
         return rows(r, sorted(rows, "updateTime", true));
@@ -587,7 +592,7 @@ class Services {
         String me = r.get("accountId");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> thread : store.select("leaveThreads", row -> me.equals(row.get("accountId")) || me.equals(row.get("receiverId")))) {
-            Map<String, Object> row = summary(thread, me, sorted(store.select("leaveMessages",
+            Map<String, Object> row = summary(thread, otherSide(thread, me), sorted(store.select("leaveMessages",
                     eq("baseLeaveMessageId", thread.get("baseLeaveMessageId"))), "time", true), "nickName", "createTime");
             row.put("baseLeaveMessageId", thread.get("baseLeaveMessageId"));
             rows.add(row);
