@@ -25,6 +25,7 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -41,6 +42,9 @@ public class Backend {
     private final Services services = new Services(store, socket);
     private HttpServer http;
     private HttpsServer https;
+    /** Requests being answered, and when the last answer went out. */
+    private final AtomicInteger answering = new AtomicInteger();
+    private volatile long lastAnswered;
 
     /** Binds 127.0.0.1 on ports 80, 443 and SOCKET_PORT. */
     public Backend start() throws Exception {
@@ -77,7 +81,22 @@ public class Backend {
         return store.codes.get(mobile);
     }
 
+    /** Whether no request is being answered and none has been for the given time. */
+    public boolean quietFor(long millis) {
+        return answering.get() == 0 && System.currentTimeMillis() - lastAnswered >= millis;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
+        answering.incrementAndGet();
+        try {
+            answer(exchange);
+        } finally {
+            lastAnswered = System.currentTimeMillis();
+            answering.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException {
         Request request = new Request(exchange);
         Reply reply;
         try {

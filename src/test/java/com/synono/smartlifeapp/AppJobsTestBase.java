@@ -40,6 +40,7 @@ public abstract class AppJobsTestBase extends ChatTestBase {
 
     @After
     public void closeControlled() {
+        settle();
         for (ActivityController<?> controller : controllers) {
             controller.pause().stop().destroy();
         }

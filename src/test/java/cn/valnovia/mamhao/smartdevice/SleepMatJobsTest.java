@@ -197,7 +197,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
                 day[0] = post("http://api.health.example/healthService/querySleepingData", "year", "" + start.get(Calendar.YEAR),
                         "month", "" + (start.get(Calendar.MONTH) + 1), "day", "" + start.get(Calendar.DAY_OF_MONTH),
                         "userAccountId", accountId, "baseUserFamilyId", babyId);
-                return day[0].has("sleep");
+                return day[0] != null && day[0].has("sleep");
             } catch (Exception e) {
                 throw new AssertionError(e);
             }

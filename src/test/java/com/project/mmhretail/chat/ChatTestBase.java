@@ -137,9 +137,11 @@ public abstract class ChatTestBase {
         // Lets ButterKnife's click debouncer, which all screens share, open again before the
         // looper is reset for the next test.
         shadowOf(Looper.getMainLooper()).idle();
+        settle();
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        settle();
         for (Socket socket : sockets) {
             socket.close();
         }
@@ -162,6 +164,7 @@ public abstract class ChatTestBase {
         return controller.get();
     }
 
+    /** The back end's reply, or null where it answers null (no data). */
     protected static JsonObject post(String url, String... form) throws IOException {
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
@@ -174,7 +177,8 @@ public abstract class ChatTestBase {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonElement reply = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return reply.isJsonNull() ? null : reply.getAsJsonObject();
         }
     }
 
@@ -264,6 +268,13 @@ public abstract class ChatTestBase {
 
     protected static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits until what the screens asked of the back end (such as an upload) is answered and
+     * its answer handled on the main looper, so that none of it lands in a later test. */
+    protected static void settle() {
+        waitFor("the back end's last answers", () -> backend.quietFor(300));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void waitFor(String what, BooleanSupplier condition) {
