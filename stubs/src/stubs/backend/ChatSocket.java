@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,6 +25,8 @@ public class ChatSocket {
 
     private final Map<String, Socket> clients = new ConcurrentHashMap<>();
     private final Map<String, List<String>> waiting = new ConcurrentHashMap<>();
+    /** Every connection open now, named or not. */
+    private final Set<Socket> open = ConcurrentHashMap.newKeySet();
     private ServerSocket server;
 
     void start(int port) throws IOException {
@@ -32,6 +35,7 @@ public class ChatSocket {
             while (!server.isClosed()) {
                 try {
                     Socket client = server.accept();
+                    open.add(client);
                     Thread reader = new Thread(() -> read(client), "chat-socket-client");
                     reader.setDaemon(true);
                     reader.start();
@@ -47,11 +51,26 @@ public class ChatSocket {
     void stop() {
         try {
             if (server != null) server.close();
-            for (Socket client : clients.values()) client.close();
         } catch (IOException e) {
             // closing anyway
         }
+        closeClients();
+    }
+
+    /** Closes the connections open now, as when the app's process ends; answers how many. */
+    public int closeClients() {
+        int closed = 0;
+        for (Socket client : open) {
+            try {
+                client.close();
+            } catch (IOException e) {
+                // closing anyway
+            }
+            open.remove(client);
+            closed++;
+        }
         clients.clear();
+        return closed;
     }
 
     /** Whether an account has a socket open now. */
@@ -92,6 +111,7 @@ public class ChatSocket {
             // the client went away
         }
         clients.values().remove(client);
+        open.remove(client);
     }
 
     private synchronized void register(String accountId, Socket client) {

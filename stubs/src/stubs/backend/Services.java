@@ -130,9 +130,9 @@ class Services {
     /** A reply whose fields sit beside msg and info, where the beans of the sleep report read them. */
     static Reply flat(Map<String, Object> fields) {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("msg", fields == null ? "fail" : "success");
-        m.put("info", fields == null ? "没有数据" : "");
-        if (fields != null) m.putAll(fields);
+        m.put("msg", "success");
+        m.put("info", "");
+        m.putAll(fields);
         return Reply.json(m);
     }
 
@@ -808,7 +808,8 @@ class Services {
      * 3 deep sleep. */
     private Reply sleepStatistic(Request r) {
         List<Map<String, Object>> minutes = dayMinutes(r);
-        if (minutes.isEmpty()) return flat(null);
+        // A day without logged minutes answers null, as sleepData does.
+        if (minutes.isEmpty()) return Reply.json(200, "null");
         int sleep = 0, deep = 0, light = 0, awake = 0, awakeTimes = 0, absent = 0, absenceTimes = 0, apnea = 0;
         long minBpm = Long.MAX_VALUE, maxBpm = 0, sumBpm = 0, counted = 0, previous = -1;
         String firstSleep = "";

@@ -100,13 +100,11 @@ public class RemindJobsTest extends ChatTestBase {
         instance.set(null, RuntimeEnvironment.getApplication());
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         dao = ((BaseApp) BaseApp.getInstance()).getDaoSession().getRemindBeanDao();
-        // As in a new process: no screens on the stack, no measurements kept in memory, a fresh
-        // player for the alarm sound.
+        // As in a new process: no screens on the stack, no measurements kept in memory.
         AppManager.getAppManager().finishAllActivity();
         Field log = LocalTestUtils.class.getDeclaredField("localTestUtils");
         log.setAccessible(true);
         log.set(null, null);
-        MediaPlayerUtils.release();
         Uri echo = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.vera_echo);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, echo), new ShadowMediaPlayer.MediaInfo(7000, 0));
         SyncClock.worker = null;

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 
 import com.google.gson.JsonArray;
-import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import com.google.gson.JsonObject;
 import com.project.mmhretail.chat.ChatTestBase;
 
@@ -40,8 +39,6 @@ public abstract class SensorJobsTestBase extends ChatTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, echo), new ShadowMediaPlayer.MediaInfo(7000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(7000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
-        // The shared player starts afresh, as in a new process.
-        MediaPlayerUtils.release();
         // What the app's login keeps besides the user (LoginActivity).
         SharedPreferencesUtils.setParam("healthUrl", user.get("healthUrl").getAsString());
         SharedPreferencesUtils.setParam("testLogUrl", user.get("testLogUrl").getAsString());

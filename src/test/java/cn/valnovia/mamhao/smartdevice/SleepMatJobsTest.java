@@ -78,6 +78,9 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         state.set(null, BLEConnectionState.BLE_NOT_CONNECTED);
         app.onCreate();
         accountId = user.get("accountId").getAsString();
+        // The alarm sound that abnormal breathing plays.
+        Uri echo = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.vera_echo);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, echo), new ShadowMediaPlayer.MediaInfo(7000, 0));
     }
 
     void addTheBaby() throws Exception {
@@ -208,9 +211,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("2", slots[2]);
         assertEquals("0", slots[3]);
 
-        screen.findViewById(R.id.look_sleep_but).performClick();
-        SleepQualityHistoryActivity report = open(SleepQualityHistoryActivity.class, new Intent(shadowOf(screen).getNextStartedActivity()));
-        RecyclerView charts = report.findViewById(R.id.recyclerview);
+        RecyclerView charts = report(screen).findViewById(R.id.recyclerview);
         waitFor("the deep sleep of the first hour", () -> {
             RecyclerView.ViewHolder quality = charts.getAdapter().createViewHolder(charts, 0);
             charts.getAdapter().bindViewHolder(quality, 1);
@@ -250,6 +251,24 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
     @Test
     public void theDailyReportShowsTheDaysStatistics() throws Exception {
         addTheBaby();
+        SleepMatsActivity screen = open(SleepMatsActivity.class, new Intent());
+        SleepMat mat = connect(screen);
+        // A fast and a slow breath the mat reports, which the screen uploads.
+        mat.pushStatus(4, 0, 40);
+        mat.pushStatus(5, 0, 12);
+        waitFor("the statuses uploaded", () -> {
+            try {
+                return sleepStatuses().size() == 2;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // Without logged minutes the day has no statistic, and the table keeps its "---" rows.
+        RecyclerView table = report(screen).findViewById(R.id.measure_recyclerview);
+        settle();
+        assertEquals("---", measure(table, "bpm范围"));
+        assertEquals("---", measure(table, "睡眠总时长"));
+
         Calendar today = Calendar.getInstance();
         int[][] minutes = {{22, 0, 30, 1, 0}, {22, 1, 28, 2, 0}, {22, 2, 26, 3, 1}};
         for (int[] m : minutes) {
@@ -258,27 +277,26 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
                     "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
                     "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
         }
-        // A fast breath the mat reported that night, as the app uploads its statuses.
-        String date = String.format("%04d-%02d-%02d", today.get(Calendar.YEAR), today.get(Calendar.MONTH) + 1, today.get(Calendar.DAY_OF_MONTH));
-        post("http://api.health.example/healthService/uploadSleepingStatus", "recordTime", date + " 22:01:30", "status", "BABY_TACHYPNEA",
-                "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
-        SleepMatsActivity screen = open(SleepMatsActivity.class, new Intent());
+        RecyclerView filled = report(screen).findViewById(R.id.measure_recyclerview);
+        waitFor("the statistics", () -> {
+            String range = measure(filled, "bpm范围");
+            return range != null && !"---".equals(range);
+        });
+        assertEquals("26~30", measure(filled, "bpm范围"));
+        assertEquals("0时2分", measure(filled, "睡眠总时长"));
+        assertEquals("1", measure(filled, "呼吸暂停次数"));
+        assertEquals("1", measure(filled, "呼吸过快次数"));
+        assertEquals("1", measure(filled, "呼吸过慢次数"));
+        assertEquals("3", measure(filled, "呼吸异常次数"));
+        assertEquals("22:01", measure(filled, "入睡时刻"));
+    }
+
+    /** Taps 看睡眠 and opens the report it starts. */
+    SleepQualityHistoryActivity report(SleepMatsActivity screen) {
         screen.findViewById(R.id.look_sleep_but).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SleepQualityHistoryActivity.class.getName(), next.getComponent().getClassName());
-        SleepQualityHistoryActivity report = open(SleepQualityHistoryActivity.class, new Intent(next));
-        RecyclerView table = report.findViewById(R.id.measure_recyclerview);
-        waitFor("the statistics", () -> {
-            String range = measure(table, "bpm范围");
-            return range != null && !"---".equals(range);
-        });
-        assertEquals("26~30", measure(table, "bpm范围"));
-        assertEquals("0时2分", measure(table, "睡眠总时长"));
-        assertEquals("1", measure(table, "呼吸暂停次数"));
-        assertEquals("1", measure(table, "呼吸过快次数"));
-        assertEquals("0", measure(table, "呼吸过慢次数"));
-        assertEquals("2", measure(table, "呼吸异常次数"));
-        assertEquals("22:01", measure(table, "入睡时刻"));
+        return open(SleepQualityHistoryActivity.class, new Intent(next));
     }
 
     static String measure(RecyclerView table, String title) {
@@ -310,9 +328,6 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
     @Test
     public void anAbnormalBreathIsNotifiedOnlyWhenItsSwitchIsOn() throws Exception {
         addTheBaby();
-        Uri echo = Uri.parse("android.resource://" + app.getPackageName() + "/" + R.raw.vera_echo);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, echo), new ShadowMediaPlayer.MediaInfo(7000, 0));
-        MediaPlayerUtils.release();
         SleepMatsActivity screen = open(SleepMatsActivity.class, new Intent());
         SleepMat mat = connect(screen);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

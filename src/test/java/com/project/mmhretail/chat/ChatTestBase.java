@@ -44,6 +44,7 @@ import com.project.mmhretail.chat.nurse.PreferentialCardActivity;
 import com.project.mmhretail.chat.nurse.SuggestDoctorActivity;
 import com.project.mmhretail.chat.nurse.leavechat.DoctorListActivity;
 import com.project.mmhretail.chat.nurse.leavechat.LeaveChatActivity;
+import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 import com.synono.base.BleApplication;
 
@@ -120,6 +121,8 @@ public abstract class ChatTestBase {
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+        // The shared sound player starts afresh.
+        MediaPlayerUtils.release();
         app = RuntimeEnvironment.getApplication();
         new BaseApp().attachContext(app);
         String mobile = "1390000" + String.format("%04d", ++users);
@@ -133,7 +136,7 @@ public abstract class ChatTestBase {
     }
 
     @After
-    public void close() throws IOException {
+    public void close() throws Exception {
         // Lets ButterKnife's click debouncer, which all screens share, open again before the
         // looper is reset for the next test.
         shadowOf(Looper.getMainLooper()).idle();
@@ -144,6 +147,12 @@ public abstract class ChatTestBase {
         settle();
         for (Socket socket : sockets) {
             socket.close();
+        }
+        // The app's chat connections end with the test, as with its process: their keep-alive
+        // threads would otherwise run on, moving the looper's clock (SystemClock.sleep) in later
+        // tests. A heartbeat begun before may still connect, so this repeats until none is open.
+        while (backend.socket.closeClients() > 0) {
+            Thread.sleep(100);
         }
     }
 

@@ -1009,7 +1009,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                 var status = intent.getStringExtra("babyStatus")
                 if (!message.contains("BABY_UNKNOWN") && !message.contains("BABY_STATUS_NOT_AVAILABLE") && !message.contains("BABY_JUDGEMENT")) {
                     launch(UI) {
-                        uploadSleepStatus(time, status)
+                        uploadBabyStatus(this@SleepMatsActivity, time, status)
                         if (!isOnSleepMats) {
                             return@launch
                         }
