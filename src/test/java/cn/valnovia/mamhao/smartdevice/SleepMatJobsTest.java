@@ -119,6 +119,16 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
                 "baseUserFamilyId", babyId, "page", "1", "rows", "20").getAsJsonArray("rows");
     }
 
+    void waitForStatuses(int count) {
+        waitFor(count + " statuses uploaded", () -> {
+            try {
+                return sleepStatuses().size() == count;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     JsonArray breathRates(Calendar day) throws Exception {
         return post("http://api.health.example/healthService/queryBreathRate", "year", "" + day.get(Calendar.YEAR),
                 "month", "" + (day.get(Calendar.MONTH) + 1), "day", "" + day.get(Calendar.DAY_OF_MONTH),
@@ -146,13 +156,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("休息了", text(screen, R.id.sleep_state));
         assertEquals("在床", text(screen, R.id.item_lineChart_state));
         assertTrue(mat.received.contains("510201FF"));
-        waitFor("the status uploaded", () -> {
-            try {
-                return sleepStatuses().size() == 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForStatuses(1);
         assertEquals("BABY_SLEEPING", sleepStatuses().get(0).getAsJsonObject().get("status").getAsString());
 
         mat.pushStatus(2, 0, 127);
@@ -256,13 +260,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         // A fast and a slow breath the mat reports, which the screen uploads.
         mat.pushStatus(4, 0, 40);
         mat.pushStatus(5, 0, 12);
-        waitFor("the statuses uploaded", () -> {
-            try {
-                return sleepStatuses().size() == 2;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForStatuses(2);
         // Without logged minutes the day has no statistic, and the table keeps its "---" rows.
         RecyclerView table = report(screen).findViewById(R.id.measure_recyclerview);
         settle();
