@@ -1,7 +1,6 @@
 package com.synono.smartlifeapp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
@@ -125,7 +124,7 @@ public class HealthRecordsTest extends AppJobsTestBase {
         waitFor("the baby's growth", () -> list.getAdapter().getItemCount() == 2 && List.of(5.2f).equals(line(list, 1, "体重")));
         assertEquals("成长", title(list, 1));
         assertEquals(List.of(60f), line(list, 1, "身高"));
-        assertNull("the baby has no temperature", line(list, 0, "额温"));
+        waitFor("the baby's temperatures, none", () -> line(list, 0, "额温") == null);
     }
 
     /** The number of points of a row's chart, over all its lines. */
