@@ -239,6 +239,18 @@ public class MessageInputToolBox extends LinearLayout {
         });
     }
 
+    /** Runs action when the camera may be used; otherwise the host activity asks for it. */
+    private void withCamera(Runnable action) {
+        Context host = getContext();
+        if (ContextCompat.checkSelfPermission(host, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+            action.run();
+        } else if (host instanceof NurseActivity) {
+            ((NurseActivity) host).requestCamera();
+        } else if (host instanceof LeaveChatActivity) {
+            ((LeaveChatActivity) host).requestCamera();
+        }
+    }
+
     /**
      * Wires the function panel: each item reports its index to selectedFuncation, then starts
      * its action for the host activity (camera: request 1, album: request 2, video: request 100,
@@ -250,15 +262,8 @@ public class MessageInputToolBox extends LinearLayout {
             public void onClick(View v) {
                 onOperationListener.selectedFuncation(FUNCTION_CAMERA);
                 hide();
-                AppCompatActivity activity = (AppCompatActivity) getContext();
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
-                        == PackageManager.PERMISSION_GRANTED) {
-                    AddPhoto.takePicture(activity);
-                } else if (activity instanceof NurseActivity) {
-                    ((NurseActivity) activity).requestCamera();
-                } else if (activity instanceof LeaveChatActivity) {
-                    ((LeaveChatActivity) activity).requestCamera();
-                }
+                final AppCompatActivity activity = (AppCompatActivity) getContext();
+                withCamera(() -> AddPhoto.takePicture(activity));
             }
         });
         findViewById(R.id.tool_func_album).setOnClickListener(new OnClickListener() {
@@ -274,15 +279,8 @@ public class MessageInputToolBox extends LinearLayout {
             public void onClick(View v) {
                 onOperationListener.selectedFuncation(FUNCTION_VIDEO);
                 hide();
-                AppCompatActivity activity = (AppCompatActivity) getContext();
-                if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
-                        == PackageManager.PERMISSION_GRANTED) {
-                    activity.startActivityForResult(new Intent(activity, VideoRecordActivity.class), REQUEST_VIDEO);
-                } else if (activity instanceof NurseActivity) {
-                    ((NurseActivity) activity).requestCamera();
-                } else if (activity instanceof LeaveChatActivity) {
-                    ((LeaveChatActivity) activity).requestCamera();
-                }
+                final AppCompatActivity activity = (AppCompatActivity) getContext();
+                withCamera(() -> activity.startActivityForResult(new Intent(activity, VideoRecordActivity.class), REQUEST_VIDEO));
             }
         });
         findViewById(R.id.tool_func_baby_voice).setOnClickListener(new OnClickListener() {
