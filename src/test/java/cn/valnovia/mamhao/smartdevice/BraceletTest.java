@@ -169,12 +169,19 @@ public class BraceletTest extends ChatTestBase {
 
     @Test
     public void theWeekDetailsShowTheSyncedDays() {
+        // Two nights ago: asleep at 23:00, awake at 06:30.
+        bracelet.sleeps.put(twoDaysAgo, new SleepTimeInfo(450, 200, 220, 30, 23 * 60, 6 * 60 + 30, new int[]{0, 90, 450}));
         connectSaved();
         HandsetWalkDetailActivity walk = open(HandsetWalkDetailActivity.class, new Intent());
         idle(100);
         assertEquals("6500", text(walk, R.id.walkCountsText));
         assertEquals("230", text(walk, R.id.caloriesText));
         assertEquals("4.2", text(walk, R.id.distanceText));
+        // The bars stand for the week's days, oldest first: two days ago is the fifth of seven.
+        tapDay(walk.findViewById(R.id.chartView), 4);
+        assertEquals("9000", text(walk, R.id.walkCountsText));
+        assertEquals("320", text(walk, R.id.caloriesText));
+        assertEquals("6.1", text(walk, R.id.distanceText));
 
         HandsetSleepDetailActivity sleep = open(HandsetSleepDetailActivity.class, new Intent());
         // The screen reads the week from the SDK's store off the main thread and fills its chart
@@ -186,6 +193,18 @@ public class BraceletTest extends ChatTestBase {
         assertEquals("0时30分", text(sleep, R.id.weakupLen));
         assertEquals("22:40", text(sleep, R.id.goSleepTime));
         assertEquals("06:10", text(sleep, R.id.weakupTime));
+        tapDay(sleep.findViewById(R.id.chartView), 4);
+        assertEquals("7时30分", text(sleep, R.id.totalSleepTime));
+        assertEquals("3时20分", text(sleep, R.id.totalDeepSleepTime));
+        assertEquals("3时40分", text(sleep, R.id.totalLightSleepTime));
+        assertEquals("23:00", text(sleep, R.id.goSleepTime));
+        assertEquals("06:30", text(sleep, R.id.weakupTime));
+    }
+
+    /** Taps the middle of the given day's column (0..6) of a week chart, halfway up. */
+    static void tapDay(BarChart chart, int day) {
+        assertTrue(chart.getWidth() > 0);
+        tap(chart, chart.getWidth() * (day + 0.5f) / 7f, chart.getHeight() / 2f);
     }
 
     @Test

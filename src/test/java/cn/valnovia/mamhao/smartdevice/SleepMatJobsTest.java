@@ -1,6 +1,7 @@
 package cn.valnovia.mamhao.smartdevice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.EditText;
 import cn.valnovia.mamhao.smartdevice.base.BaseApp;
 import cn.valnovia.mamhao.smartdevice.net.CloudUtils;
 import cn.valnovia.mamhao.smartdevice.ui.BluetoothListActivity;
+import cn.valnovia.mamhao.smartdevice.ui.CalendarActivity;
 import cn.valnovia.mamhao.smartdevice.ui.MatsSettingActivity;
 import cn.valnovia.mamhao.smartdevice.ui.SleepMatsActivity;
 import cn.valnovia.mamhao.smartdevice.ui.SleepQualityHistoryActivity;
@@ -26,6 +28,7 @@ import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.othershe.calendarview.weiget.CalendarView;
 import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import com.solnolix.sts300.STS300;
 import com.solnolix.sts300.cloud.Cloud;
@@ -287,6 +290,57 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("1", measure(filled, "呼吸过慢次数"));
         assertEquals("3", measure(filled, "呼吸异常次数"));
         assertEquals("22:01", measure(filled, "入睡时刻"));
+    }
+
+    @Test
+    public void anotherDayIsChosenFromTheReportsCalendar() throws Exception {
+        addTheBaby();
+        Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        int[][] minutes = {{21, 30, 32, 2, 0}, {21, 31, 24, 3, 0}};
+        for (int[] m : minutes) {
+            post("http://api.health.example/healthService/uploadSleepingLog", "year", "" + yesterday.get(Calendar.YEAR),
+                    "month", "" + (yesterday.get(Calendar.MONTH) + 1), "day", "" + yesterday.get(Calendar.DAY_OF_MONTH),
+                    "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
+                    "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
+        }
+        SleepQualityHistoryActivity report = report(open(SleepMatsActivity.class, new Intent()));
+        String todayHeader = text(report, R.id.head_time);
+        report.findViewById(R.id.chose_calendar).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        assertEquals(CalendarActivity.class.getName(), next.getComponent().getClassName());
+        CalendarActivity calendar = open(CalendarActivity.class, new Intent(next));
+        idle(100);
+        CalendarView days = calendar.findViewById(R.id.calendarview);
+
+        // The cell after today holds a future day (or nothing, on a month's last day).
+        tapCell(days, cell(today) + 1);
+        assertFalse(calendar.isFinishing());
+        assertEquals(todayHeader, text(report, R.id.head_time));
+
+        if (today.get(Calendar.DAY_OF_MONTH) == 1) calendar.findViewById(R.id.left_next_month).performClick();
+        tapCell(days, cell(yesterday));
+        assertTrue(calendar.isFinishing());
+        assertEquals(yesterday.get(Calendar.YEAR) + "年" + (yesterday.get(Calendar.MONTH) + 1) + "月"
+                + yesterday.get(Calendar.DAY_OF_MONTH) + "日", text(report, R.id.head_time));
+        RecyclerView table = report.findViewById(R.id.measure_recyclerview);
+        waitFor("yesterday's statistics", () -> "24~32".equals(measure(table, "bpm范围")));
+        assertEquals("21:30", measure(table, "入睡时刻"));
+        assertEquals("0时2分", measure(table, "睡眠总时长"));
+    }
+
+    /** The calendar's grid cell of a day in the month shown: seven columns, Sunday first. */
+    static int cell(Calendar day) {
+        Calendar first = (Calendar) day.clone();
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        return first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY + day.get(Calendar.DAY_OF_MONTH) - 1;
+    }
+
+    /** Taps the middle of a cell of the calendar's seven-by-six grid. */
+    static void tapCell(CalendarView days, int cell) {
+        assertTrue(days.getWidth() > 0);
+        tap(days, (cell % 7 + 0.5f) * days.getWidth() / 7f, (cell / 7 + 0.5f) * days.getHeight() / 6f);
     }
 
     /** Taps 看睡眠 and opens the report it starts. */

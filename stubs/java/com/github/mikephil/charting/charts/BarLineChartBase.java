@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.github.mikephil.charting.components.Description;
@@ -23,7 +24,9 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
  * charts. A plain View that holds the chart's data, axes, legend, description and settings. It
  * draws only the data itself (lines or bars, no axes, labels or legend) scaled into the view,
  * honouring fixed axis ranges, the visible x range and moveViewToX, or the no-data text while
- * there is nothing to show. It does not react to touches; a highlight is only kept.
+ * there is nothing to show. While highlight-per-tap is on, a tap selects the drawn entry whose x
+ * is nearest the tapped point (a tap outside the data's area, or with no entry drawn, selects
+ * nothing) and tells the selection listener; the highlight is kept, not drawn.
  */
 public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? extends Entry>>> extends View {
 
@@ -170,6 +173,80 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        float[] xRange = xRange();
+        if (xRange == null) {
+            if (mNoDataText != null && mNoDataText.length() > 0) {
+                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
+            }
+            return;
+        }
+        RectF content = contentRect();
+        canvas.save();
+        canvas.clipRect(content);
+        for (int i = 0; i < mData.getDataSetCount(); i++) {
+            IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
+            YAxis axis = set.getAxisDependency() == YAxis.AxisDependency.RIGHT ? mAxisRight : mAxisLeft;
+            float[] yRange = yRange(axis);
+            drawDataSet(canvas, set, content, xRange[0], xRange[1], yRange[0], yRange[1]);
+        }
+        canvas.restore();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (!mHighlightPerTapEnabled) {
+            return super.onTouchEvent(event);
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            tapped(event.getX(), event.getY());
+        }
+        return true;
+    }
+
+    /** Highlights the drawn entry nearest the tapped x and tells the listener, or clears it. */
+    private void tapped(float tapX, float tapY) {
+        float[] xRange = xRange();
+        RectF content = contentRect();
+        Entry nearest = null;
+        int nearestSet = -1;
+        if (xRange != null && content.contains(tapX, tapY)) {
+            float bestDistance = Float.MAX_VALUE;
+            for (int i = 0; i < mData.getDataSetCount(); i++) {
+                IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
+                for (int j = 0; j < set.getEntryCount(); j++) {
+                    Entry e = set.getEntryForIndex(j);
+                    if (e.getX() < xRange[0] || e.getX() > xRange[1]) continue;
+                    float distance = Math.abs(toPixelX(content, e.getX(), xRange[0], xRange[1]) - tapX);
+                    if (distance < bestDistance) {
+                        bestDistance = distance;
+                        nearest = e;
+                        nearestSet = i;
+                    }
+                }
+            }
+        }
+        mHighlight = nearest == null ? null : new Highlight(nearest.getX(), nearestSet, -1);
+        invalidate();
+        if (mSelectionListener == null) return;
+        if (nearest == null) {
+            mSelectionListener.onNothingSelected();
+        } else {
+            mSelectionListener.onValueSelected(nearest, mHighlight);
+        }
+    }
+
+    /** The area the data is drawn in: the view less its margins and extra offsets. */
+    private RectF contentRect() {
+        float density = getResources().getDisplayMetrics().density;
+        return new RectF(15f * density, (15f + mExtraTopOffset) * density,
+                getWidth() - 15f * density, getHeight() - (15f + mExtraBottomOffset) * density);
+    }
+
+    /**
+     * The x range shown, {xMin, xMax}: the fixed axis ends or the data's range with its spacing,
+     * narrowed to the visible x range; null while there is no entry.
+     */
+    private float[] xRange() {
         int entryCount = 0;
         float dataXMin = Float.MAX_VALUE;
         float dataXMax = -Float.MAX_VALUE;
@@ -185,16 +262,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             }
         }
         if (entryCount == 0) {
-            if (mNoDataText != null && mNoDataText.length() > 0) {
-                canvas.drawText(mNoDataText, getWidth() / 2f, getHeight() / 2f, mInfoPaint);
-            }
-            return;
+            return null;
         }
-
-        float density = getResources().getDisplayMetrics().density;
-        RectF content = new RectF(15f * density, (15f + mExtraTopOffset) * density,
-                getWidth() - 15f * density, getHeight() - (15f + mExtraBottomOffset) * density);
-
         float xMin = mXAxis.isAxisMinCustom() ? mXAxis.getAxisMinimum() : dataXMin - mXAxis.getSpaceMin() - xPadding();
         float xMax = mXAxis.isAxisMaxCustom() ? mXAxis.getAxisMaximum() : dataXMax + mXAxis.getSpaceMax() + xPadding();
         if (mVisibleXRangeMaximum > 0f && xMax - xMin > mVisibleXRangeMaximum) {
@@ -206,15 +275,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
             xMin -= 1f;
             xMax += 1f;
         }
-        canvas.save();
-        canvas.clipRect(content);
-        for (int i = 0; i < mData.getDataSetCount(); i++) {
-            IDataSet<? extends Entry> set = mData.getDataSetByIndex(i);
-            YAxis axis = set.getAxisDependency() == YAxis.AxisDependency.RIGHT ? mAxisRight : mAxisLeft;
-            float[] yRange = yRange(axis);
-            drawDataSet(canvas, set, content, xMin, xMax, yRange[0], yRange[1]);
-        }
-        canvas.restore();
+        return new float[]{xMin, xMax};
     }
 
     /** Room added at both x ends around the data (half a bar for bar charts). */
