@@ -48,6 +48,7 @@ import com.project.mmhretail.chat.nurse.leavechat.DoctorListActivity;
 import com.project.mmhretail.chat.nurse.leavechat.LeaveChatActivity;
 import com.project.mmhretail.chat.utils.MediaPlayerUtils;
 import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
+import com.solnolix.sts300.mat.connection.BLEConnectionState;
 import com.synono.base.BleApplication;
 
 import java.io.File;
@@ -123,8 +124,18 @@ public abstract class ChatTestBase {
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        // The shared sound player starts afresh.
+        // The shared sound player starts afresh, and so does the device module's app-wide object:
+        // no alarm sounded yet (its 2 s gate runs on the real clock), no voice timer built, no mat
+        // status or connection state seen.
         MediaPlayerUtils.release();
+        cn.valnovia.mamhao.smartdevice.base.BaseApp device = cn.valnovia.mamhao.smartdevice.base.BaseApp.INSTANCE;
+        if (device.getTimer() != null) device.getTimer().cancel();
+        device.setTimer(null);
+        device.setMLastUpdateTime(0L);
+        device.setBabyStateStr("");
+        Field connection = device.getClass().getDeclaredField("last_connection_status");
+        connection.setAccessible(true);
+        connection.set(null, BLEConnectionState.BLE_NOT_CONNECTED);
         app = RuntimeEnvironment.getApplication();
         new BaseApp().attachContext(app);
         String mobile = "1390000" + String.format("%04d", ++users);
