@@ -271,13 +271,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("---", measure(table, "睡眠总时长"));
 
         Calendar today = Calendar.getInstance();
-        int[][] minutes = {{22, 0, 30, 1, 0}, {22, 1, 28, 2, 0}, {22, 2, 26, 3, 1}};
-        for (int[] m : minutes) {
-            post("http://api.health.example/healthService/uploadSleepingLog", "year", "" + today.get(Calendar.YEAR),
-                    "month", "" + (today.get(Calendar.MONTH) + 1), "day", "" + today.get(Calendar.DAY_OF_MONTH),
-                    "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
-                    "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
-        }
+        logMinutes(today, new int[][]{{22, 0, 30, 1, 0}, {22, 1, 28, 2, 0}, {22, 2, 26, 3, 1}});
         RecyclerView filled = report(screen).findViewById(R.id.measure_recyclerview);
         waitFor("the statistics", () -> {
             String range = measure(filled, "bpm范围");
@@ -298,13 +292,7 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         Calendar today = Calendar.getInstance();
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        int[][] minutes = {{21, 30, 32, 2, 0}, {21, 31, 24, 3, 0}};
-        for (int[] m : minutes) {
-            post("http://api.health.example/healthService/uploadSleepingLog", "year", "" + yesterday.get(Calendar.YEAR),
-                    "month", "" + (yesterday.get(Calendar.MONTH) + 1), "day", "" + yesterday.get(Calendar.DAY_OF_MONTH),
-                    "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
-                    "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
-        }
+        logMinutes(yesterday, new int[][]{{21, 30, 32, 2, 0}, {21, 31, 24, 3, 0}});
         SleepQualityHistoryActivity report = report(open(SleepMatsActivity.class, new Intent()));
         String todayHeader = text(report, R.id.head_time);
         report.findViewById(R.id.chose_calendar).performClick();
@@ -328,6 +316,16 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         waitFor("yesterday's statistics", () -> "24~32".equals(measure(table, "bpm范围")));
         assertEquals("21:30", measure(table, "入睡时刻"));
         assertEquals("0时2分", measure(table, "睡眠总时长"));
+    }
+
+    /** Logs the baby's sleep minutes of a day, each {hour, minute, breath rate, status, apneas}, as the mat's uploads do. */
+    void logMinutes(Calendar day, int[][] minutes) throws Exception {
+        for (int[] m : minutes) {
+            post("http://api.health.example/healthService/uploadSleepingLog", "year", "" + day.get(Calendar.YEAR),
+                    "month", "" + (day.get(Calendar.MONTH) + 1), "day", "" + day.get(Calendar.DAY_OF_MONTH),
+                    "hour", "" + m[0], "minute", "" + m[1], "breathrate", "" + m[2], "status", "" + m[3], "apneaCount", "" + m[4],
+                    "accountId", accountId, "baseUserInfoId", "", "baseUserFamilyId", babyId, "roleName", "小宝");
+        }
     }
 
     /** The calendar's grid cell of a day in the month shown: seven columns, Sunday first. */
