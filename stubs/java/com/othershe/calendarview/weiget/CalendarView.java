@@ -27,10 +27,12 @@ public class CalendarView extends View {
 
     private int[] startMonth;
     private int[] endMonth;
-    private String disableStartDate;
-    private String disableEndDate;
+    /** {year, month 1-12, day} of the first and last day that can be chosen. */
+    private int[] disableStartDate;
+    private int[] disableEndDate;
     private String initDate;
-    private String singleDate;
+    /** {year, month 1-12, day} of the chosen day. */
+    private int[] singleDate;
     /** {year, month 1-12} of the month shown. */
     private int[] shownMonth;
     private OnPagerChangeListener pagerChangeListener;
@@ -54,8 +56,8 @@ public class CalendarView extends View {
 
     /** The days outside which no day can be chosen, as "yyyy.M.d". */
     public CalendarView setDisableStartEndDate(String startDate, String endDate) {
-        disableStartDate = startDate;
-        disableEndDate = endDate;
+        disableStartDate = parse(startDate);
+        disableEndDate = parse(endDate);
         return this;
     }
 
@@ -67,7 +69,7 @@ public class CalendarView extends View {
 
     /** The day chosen at first, as "yyyy.M.d". */
     public CalendarView setSingleDate(String date) {
-        singleDate = date;
+        singleDate = parse(date);
         return this;
     }
 
@@ -126,7 +128,7 @@ public class CalendarView extends View {
             float left = cell % 7 * cellWidth;
             float top = cell / 7 * cellHeight;
             int[] date = {shownMonth[0], shownMonth[1], day};
-            boolean chosen = singleDate != null && compare(date, parse(singleDate)) == 0;
+            boolean chosen = singleDate != null && compare(date, singleDate) == 0;
             if (chosen) {
                 paint.setColor(Color.rgb(255, 111, 145));
                 canvas.drawCircle(left + cellWidth / 2f, top + cellHeight / 2f, Math.min(cellWidth, cellHeight) / 2.5f, paint);
@@ -144,7 +146,7 @@ public class CalendarView extends View {
             int day = row * 7 + column - firstCell() + 1;
             int[] date = {shownMonth[0], shownMonth[1], day};
             if (column >= 0 && column < 7 && row >= 0 && row < 6 && day >= 1 && day <= daysInMonth() && choosable(date)) {
-                singleDate = date[0] + "." + date[1] + "." + date[2];
+                singleDate = date;
                 invalidate();
                 if (singleChooseListener != null) {
                     DateBean bean = new DateBean();
@@ -158,22 +160,23 @@ public class CalendarView extends View {
 
     /** The grid cell (0 = first row, Sunday) of the shown month's first day. */
     private int firstCell() {
-        Calendar first = Calendar.getInstance();
-        first.clear();
-        first.set(shownMonth[0], shownMonth[1] - 1, 1);
-        return first.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+        return firstOfShownMonth().get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
     }
 
     private int daysInMonth() {
+        return firstOfShownMonth().getActualMaximum(Calendar.DAY_OF_MONTH);
+    }
+
+    private Calendar firstOfShownMonth() {
         Calendar first = Calendar.getInstance();
         first.clear();
         first.set(shownMonth[0], shownMonth[1] - 1, 1);
-        return first.getActualMaximum(Calendar.DAY_OF_MONTH);
+        return first;
     }
 
     /** Whether {year, month, day} lies from the disable start to the disable end, both included. */
     private boolean choosable(int[] date) {
-        return compare(date, parse(disableStartDate)) >= 0 && compare(date, parse(disableEndDate)) <= 0;
+        return compare(date, disableStartDate) >= 0 && compare(date, disableEndDate) <= 0;
     }
 
     /** Compares {year, month} or {year, month, day} dates, as far as both have parts. */

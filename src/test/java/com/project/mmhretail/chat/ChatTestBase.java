@@ -350,7 +350,7 @@ public abstract class ChatTestBase {
     }
 
     static String rowText(RecyclerView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
     }
 
     static View messageView(ListView list, int position) {
