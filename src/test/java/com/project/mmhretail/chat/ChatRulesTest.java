@@ -159,8 +159,12 @@ public class ChatRulesTest extends ChatTestBase {
             waitFor("the socket", () -> isOnline(me));
             backend.stop();
             backend = new Backend().start();
-            idle(5000);
-            waitFor("the socket again", () -> isOnline(me));
+            // The socket's thread posts the heartbeat that connects again 5 s of looper time after it
+            // has seen the drop, whenever that is; time moves on until the app is back.
+            waitFor("the socket again", () -> {
+                idle(1000);
+                return isOnline(me);
+            });
             post("http://chat-service.example/imService/sendMsgByApp", "accountId", "doctor-201", "receiverId", me,
                     "content", "还在吗", "msgType", "1");
             waitFor("the message", () -> subscriber.contents.contains("还在吗"));
