@@ -44,7 +44,7 @@ public class UCNet {
             Log.i("LZW-NET", "get service :" + service.getName());
         }
 
-        // This read and the method cache are unsynchronized. Two racing callers may each build a
+        // This read is unsynchronized. Two racing callers may each build a
         // proxy; the last put wins, and both share the static method cache.
         final Object cache = sNetServiceCache.get(service);
         if (cache != null) return (T) cache;
@@ -53,8 +53,11 @@ public class UCNet {
                 new InvocationHandler() {
                     @Override
                     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-                        // toString, equals and hashCode run on this handler, not on a MethodProxy.
+                        // toString and hashCode run on this handler, not on a MethodProxy; equals compares proxies.
                         if (method.getDeclaringClass() == Object.class) {
+                            if ("equals".equals(method.getName())) {
+                                return proxy == args[0];
+                            }
                             return method.invoke(this, args);
                         }
 
@@ -63,10 +66,13 @@ public class UCNet {
                         }
 
                         // Built on first call; setup happens only then.
-                        MethodProxy methodProxy = sNetServiceMethodCache.get(method);
-                        if (methodProxy == null) {
-                            methodProxy = MethodFactory.create(method);
-                            sNetServiceMethodCache.put(method, methodProxy);
+                        MethodProxy methodProxy;
+                        synchronized (sNetServiceMethodCache) {
+                            methodProxy = sNetServiceMethodCache.get(method);
+                            if (methodProxy == null) {
+                                methodProxy = MethodFactory.create(method);
+                                sNetServiceMethodCache.put(method, methodProxy);
+                            }
                         }
 
                         return methodProxy.invoke(args);
