@@ -19,7 +19,7 @@ public class ConstParamHandler implements IParamAnnoHandler<ConstParam> {
         for (int i = 0; i < values.length; i++) {
             // Entries without '=' are skipped. Key and value are trimmed, so " a = 1 " gives key
             // "a" and value "1".
-            String[] temp = values[i].split("=");
+            String[] temp = values[i].split("=", 2);
             if (temp.length >= 2) {
                 String key = temp[0].trim();
                 String value = temp[1].trim();
