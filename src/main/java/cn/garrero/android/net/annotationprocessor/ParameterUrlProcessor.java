@@ -40,6 +40,7 @@ public class ParameterUrlProcessor implements IParamProcessor<ParameterUrl> {
         }
         // Turns "/u/{{id}}/p/{{page}}" into "/u/%s/p/%s", with paramKeys in the same order as the
         // %s slots.
+        if (!paramKeys.isEmpty()) originUrl = originUrl.replace("%", "%%");
         for (String key : paramKeys) {
             String target = String.format("{{%s}}", key);
             originUrl = originUrl.replace(target, "%s");
