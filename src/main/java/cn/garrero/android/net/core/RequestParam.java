@@ -111,7 +111,7 @@ public class RequestParam {
 
     public boolean isValid() {
         // Compares the string form, so Integer 0 matches notEql "0".
-        if (notEql.length() > 0 && notEql.equals(getParamValue())) {
+        if (notEql != null && notEql.length() > 0 && notEql.equals(getParamValue())) {
             return false;
         }
 
