@@ -3,6 +3,7 @@ package cn.garrero.android.net.inner;
 import cn.garrero.android.net.net.AbsHttpRequest;
 import cn.garrero.android.net.net.Callback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -24,8 +25,9 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
     @Override
     protected byte[] onSyncRequest() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = getConnection();
+            conn = getConnection();
 
             if (conn == null) {
                 return null;
@@ -49,6 +51,10 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -58,8 +64,9 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
         // Callbacks run on a pool thread. Code -1 means no connection and -2 means an exception.
         sThreadPool.submit(new Runnable() {
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = getConnection();
+                    conn = getConnection();
 
                     if (conn == null) {
                         if (callback != null) {
@@ -97,6 +104,10 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                     if (callback != null) {
                         callback.onFailed(-2, e.getLocalizedMessage());
                     }
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
             }
 
@@ -125,10 +136,23 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
         // The body must be fully written before the caller asks for the response stream.
         if ("POST".equalsIgnoreCase(getType())) {
-            OutputStream stream = conn.getOutputStream();
-            stream.write(getPostData());
-            stream.flush();
-            stream.close();
+            OutputStream stream = null;
+            try {
+                stream = conn.getOutputStream();
+                stream.write(getPostData());
+                stream.flush();
+                stream.close();
+                stream = null;
+            } catch (Exception e) {
+                if (stream != null) {
+                    try {
+                        stream.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                conn.disconnect();
+                throw e;
+            }
         }
 
         return conn;
@@ -141,19 +165,18 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
         }
         byte[] buff = new byte[1024];
         int len = 0;
-        StringBuffer buffer = new StringBuffer();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
-        while ((len = inputStream.read(buff)) != -1) {
-            // Each chunk of up to 1024 bytes becomes a String using the platform charset.
-            buffer.append(new String(buff, 0, len));
+        try {
+            while ((len = inputStream.read(buff)) != -1) {
+                // Raw bytes are collected, so no chunk is decoded on its own.
+                buffer.write(buff, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
-        // The match is case-insensitive, so "text/html; charset=utf-8" is re-encoded as UTF-8;
-        // anything else uses the platform charset.
-        if (contentType != null && contentType.toUpperCase().contains("UTF-8")) {
-            return buffer.toString().getBytes("UTF-8");
-        } else {
-            return buffer.toString().getBytes();
-        }
+        // The body is returned exactly as received, whatever the content type.
+        return buffer.toByteArray();
     }
 
 }
