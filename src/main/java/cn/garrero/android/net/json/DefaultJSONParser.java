@@ -168,7 +168,9 @@ public class DefaultJSONParser {
                         Class compType = field.getType().getComponentType();
                         List list = parseArray((JSONArray) jsonValue, compType);
                         Object array = Array.newInstance(compType, list.size());
-                        list.toArray((Object[]) array);
+                        for (int i = 0; i < list.size(); i++) {
+                            Array.set(array, i, list.get(i));
+                        }
                         field.set(t, array);
                     }
                 }
@@ -274,10 +276,14 @@ public class DefaultJSONParser {
             if (clz == null) {
                 map.put(key, json.opt(key));
             } else {
-                // The value's text goes through parseObject. A String V keeps the text as it is.
-                // For any other V, only values written as JSON objects survive, and numbers or
-                // strings become null.
-                map.put(key, parseObject(json.optString(key), clz));
+                // A String V keeps the value's text as it is. A simple V converts simple values.
+                // Otherwise the text goes through parseObject, and only JSON objects survive.
+                Object value = json.opt(key);
+                if (isPrimitive(clz) && clz != String.class && isPrimitive(value.getClass())) {
+                    map.put(key, getPrimitiveValue(clz, value));
+                } else {
+                    map.put(key, parseObject(json.optString(key), clz));
+                }
             }
         }
         return map;
@@ -328,7 +334,7 @@ public class DefaultJSONParser {
                 Object primitiveValue = getPrimitiveValue(field, fValue);
                 jsonObject.put(key, primitiveValue);
             } else if (field.getType().isArray()) {
-                jsonObject.put(key, toJSONArray(Arrays.asList((Object[]) fValue)));
+                jsonObject.put(key, toJSONArray(arrayToList(fValue)));
             } else if (Collection.class.isAssignableFrom(field.getType())) {
                 Collection collection = (Collection) fValue;
                 jsonObject.put(key, toJSONArray(new ArrayList(collection)));
@@ -336,6 +342,8 @@ public class DefaultJSONParser {
                 jsonObject.put(key, mapToJson((Map) fValue));
             } else if (JSONArray.class.isAssignableFrom(field.getType())) {
                 jsonObject.put(key, fValue);
+            } else if (fValue instanceof Enum) {
+                jsonObject.put(key, ((Enum) fValue).name());
             } else {
                 Object fJson = toJSONObject(fValue);
                 if (fJson != null) {
@@ -362,8 +370,9 @@ public class DefaultJSONParser {
     }
 
     /**
-     * Null elements are skipped, and nested collections become nested arrays. Other elements go
-     * through toJSONObject, so simple values become strings: [1, 2] is written as ["1","2"].
+     * Null elements are skipped, nested collections and arrays become nested arrays, and maps
+     * become objects. Other elements go through toJSONObject, so simple values become strings:
+     * [1, 2] is written as ["1","2"].
      */
     private JSONArray toJSONArray(Collection collection) throws Exception {
         if (collection == null) {
@@ -380,6 +389,10 @@ public class DefaultJSONParser {
                 jsonArray.put(toJSONArray((Collection) child));
             } else if (child instanceof JSONArray) {
                 jsonArray.put(child);
+            } else if (child instanceof Map) {
+                jsonArray.put(mapToJson((Map) child));
+            } else if (child.getClass().isArray()) {
+                jsonArray.put(toJSONArray(arrayToList(child)));
             } else {
                 jsonArray.put((toJSONObject(child)));
             }
@@ -403,7 +416,7 @@ public class DefaultJSONParser {
             return object.toString();
         } else if (cls.isArray()) {
             try {
-                return toArrayString(new ArrayList(Arrays.asList((Object[]) object)));
+                return toArrayString(arrayToList(object));
             } catch (Exception e) {
                 e.printStackTrace();
                 return "[]";
@@ -624,8 +637,8 @@ public class DefaultJSONParser {
             return jsonValue;
         }
         // If either side is not a simple type, the value passes through unconverted, for example
-        // for a custom element class.
-        if (!(isPrimitive(clz) && isPrimitive(jsonValue.getClass()))) {
+        // for a custom element class. A string for an enum class is converted below.
+        if (!(isPrimitive(clz) && isPrimitive(jsonValue.getClass())) && !(Enum.class.isAssignableFrom(clz) && jsonValue instanceof String)) {
             return jsonValue;
         }
         if (clz == String.class) {
@@ -633,7 +646,7 @@ public class DefaultJSONParser {
             return String.valueOf(jsonValue);
         }
         //Number
-        if (Number.class.isAssignableFrom(clz)) {
+        if (Number.class.isAssignableFrom(clz) || (clz.isPrimitive() && clz != boolean.class && clz != char.class)) {
             Number number = null;
             try {
                 if (jsonValue instanceof String) {
@@ -714,6 +727,15 @@ public class DefaultJSONParser {
         }
         allFields.addAll(Arrays.asList(cls.getDeclaredFields()));
         return allFields;
+    }
+
+    private List arrayToList(Object array) {
+        List list = new ArrayList();
+        int length = Array.getLength(array);
+        for (int i = 0; i < length; i++) {
+            list.add(Array.get(array, i));
+        }
+        return list;
     }
 
     /**
