@@ -146,6 +146,8 @@ public class UCNetTest {
         assertEquals("30", sent.get("age"));
         assertFalse(sent.containsKey("token"));
         assertFalse(form(api.login("ann", 0, null).body).containsKey("age"));
+        // Values are encoded, so their own '&', '=' and '+' arrive as they were.
+        assertEquals("a&b=c+d", form(api.login("a&b=c+d", 30, null).body).get("phone"));
     }
 
     @Test

@@ -157,7 +157,7 @@ public abstract class AbsHttpRequest {
             for (Map.Entry<String, Object> param : formParams.entrySet()) {
                 sb.append(param.getKey());
                 sb.append("=");
-                sb.append(param.getValue() == null ? "" : param.getValue());
+                sb.append(param.getValue() == null ? "" : URLEncoder.encode(param.getValue().toString()));
                 sb.append("&");
             }
             if(sb.length() > 0 && sb.charAt(sb.length() - 1) == '&')
