@@ -392,5 +392,12 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertEquals("宝宝呼吸过慢", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("请关注宝宝", text(screen, R.id.sleep_state));
         assertTrue("the alarm sounds", MediaPlayerUtils.isPlaying());
+
+        // A movement in sleep is told as a movement once its switch is on.
+        SharedPreferencesUtils.setParam("isMove", true);
+        mat.pushStatus(0, 0, 12);
+        mat.pushStatus(1, 0, 12);
+        idle(100);
+        assertEquals("宝宝有体动", shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 }

@@ -195,7 +195,7 @@ object BaseApp : BleApplication(), STS300Listener{
      override fun babyStatus(matStatus: MatStatus, babyStatus: BabyStatus, babyHeartRate: Int) {
         val intent = Intent(MAT_BABY_STATUS_CONNECT)
         when("${babyStatus}"){
-            "BABY_MOVEMENT"-> if (TextUtils.equals(babyStateStr,"BABY_SLEEPING")&& isOpenMove()){ notification("您有一条新的消息","呼吸过慢",TypeUtils.getMatsStrTypeHint("${babyStatus}"), 0)
+            "BABY_MOVEMENT"-> if (TextUtils.equals(babyStateStr,"BABY_SLEEPING")&& isOpenMove()){ notification("您有一条新的消息","宝宝有体动",TypeUtils.getMatsStrTypeHint("${babyStatus}"), 0)
             }
             "BABY_ABSENCE"-> if (isOpenAbsence()){ notification("您有一条新的消息","宝宝离床了",TypeUtils.getMatsStrTypeHint("${babyStatus}"), 0)
             }
