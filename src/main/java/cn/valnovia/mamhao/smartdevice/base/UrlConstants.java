@@ -4,7 +4,7 @@ import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 
 public class UrlConstants {
 
-    public static final String MAIN_URL = "http://api.health.example";
+    public static final String MAIN_URL = "https://api.health.example";
 
     public static final String LOGIN_URL = MAIN_URL + "/appService/login";
 
