@@ -239,7 +239,7 @@ open class SmartDevice(
         accessMeasureCharac?.let {
             bluetoothGatt?.setCharacteristicNotification(it, true)
         }
-        val dis = accessMeasureCharac?.getDescriptor(readId)
+        val dis = accessMeasureCharac?.getDescriptor(DeviceConstants.CLIENT_CHARACTERISTIC_CONFIG)
         dis?.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         dis?.let {
             bluetoothGatt?.writeDescriptor(it)
