@@ -92,7 +92,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd?>?>(device
         override fun validate() = true
 
         override val value: Float
-            get() = data!![3].toFloat()
+            get() = data!![2].toFloat()
 
         companion object {
             // Matched on a two-byte head only, so the third byte is free.
