@@ -31,7 +31,9 @@ public class GlucoseJobsTest extends DeviceJobTestBase {
         idle(100);
         assertEquals(screen.getString(R.string.testing_text), text(screen, R.id.start_test_but));
 
-        // 126 mg/dL = 7.0 mmol/L: normal two hours after a meal, high when fasting.
+        // 126 mg/dL = 7.0 mmol/L: normal two hours after a meal, high when fasting. Noise ahead of
+        // the frame is dropped, and the frame split after it is still read.
+        meter.send(GlucoseMeter.DATA, GlucoseMeter.bytes(1, 2, 3, 4, 5));
         meter.measure(126);
         waitFor("the upload", () -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("7.0", text(screen, R.id.blood_num_tv));

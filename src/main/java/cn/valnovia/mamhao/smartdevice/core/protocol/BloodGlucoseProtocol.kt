@@ -49,7 +49,7 @@ class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devi
                 Log.e("MLOG", "true data:" + (mData.toByteArray().toHexString()))
             }
         }else{
-            var secondStart:Int= findFlag(arData, 255.toByte(),  nStart )-1
+            var secondStart:Int= if (nStart > 1 && nEnd < 0) nStart - 1 else findFlag(arData, 255.toByte(),  nStart )-1
             if(secondStart>0){
                 mData = mData.subList(secondStart, mData.size).toMutableList()
             }else{
