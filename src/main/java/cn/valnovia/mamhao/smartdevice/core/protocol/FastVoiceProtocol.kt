@@ -52,7 +52,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         if (data.isNotEmpty()) {
             when {
                 mBuffer.size != 0 -> mBuffer.addAll(data.asList())    // 不为空 加入缓存
-                data[0] != 0xFF.toByte() && data.size == 1 || data[1] != 0xAA.toByte() -> return null
+                data[0] != 0xFF.toByte() && data.size == 1 || data.size > 1 && data[1] != 0xAA.toByte() -> return null
                 else -> mBuffer = data.toMutableList()   // 为空 则用本次数据作为缓存
             }
 
@@ -70,7 +70,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
             if (mBuffer[0] != CMD_HDR[0] || mBuffer[1] != CMD_HDR[1]) {
                 val index = findHeader(mBuffer.toByteArray())
                 if (index > 0) {
-                    mBuffer = mBuffer.subList(index, mBuffer.size)
+                    mBuffer = mBuffer.subList(index, mBuffer.size).toMutableList()
                 } else {
                     mBuffer.clear()
                 }
@@ -87,7 +87,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
                     val cmd = CmdVoice().apply {
                         data = mBuffer.subList(0, CMD_VOICE_LEN).toByteArray()
                     }
-                    mBuffer = mBuffer.subList(CMD_VOICE_LEN, mBuffer.size)
+                    mBuffer = mBuffer.subList(CMD_VOICE_LEN, mBuffer.size).toMutableList()
                     if (cmd.validate()) {
                         temp.add(cmd)
                     } else {
@@ -107,7 +107,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         val td = data as List<Cmd>
         if (td != null && mSoundCard != null) {
             for (x in td) {
-                if (x is VoiceProtocol.CmdVoice) {
+                if (x is CmdVoice) {
                     val vb = x.value
                     if (vb != null && vb.voiceData != null) {
                         // Audio is written for every frame, regardless of the UI throttle below.
