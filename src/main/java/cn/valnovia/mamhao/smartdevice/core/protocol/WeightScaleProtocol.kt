@@ -89,7 +89,7 @@ class WeightScaleProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devic
         }
 
         fun convertUnSignInt(h: Byte, m: Byte, l: Byte): Int {
-            return ((((h.toInt()) and 0xff) shl (16) or (((m.toInt()) and 0xff)) shl 8 or ((l.toInt() and 0xff))))
+            return ((((h.toInt()) and 0xff) shl (16)) or ((((m.toInt()) and 0xff)) shl 8) or ((l.toInt() and 0xff)))
         }
 
         fun getKgUnitValue(): Float {
