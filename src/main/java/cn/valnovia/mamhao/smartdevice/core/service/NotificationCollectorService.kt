@@ -166,6 +166,7 @@ class NotificationCollectorService : NotificationListenerService() {
     }
 
     override fun onDestroy() {
+        handler.removeCallbacks(autoConnectRunnable)
         super.onDestroy()
         Log.e("LZW", "NotificationListenerService:destroy")
     }
