@@ -75,7 +75,7 @@ public class CloudUtils {
 
     public String POST(String url, String params) {
         HttpURLConnection httpConn = null;
-        String resultStr = "{\"statusCode\":-9, \"message\":\"network error\"}";
+        String resultStr = "{\"status_code\":-9, \"message\":\"network error\"}";
         try {
             URL httpUrl = new URL((String) url);
 
@@ -99,12 +99,12 @@ public class CloudUtils {
                 resultStr = readStream(in);
                 in.close();
                 if (resultStr.length() == 0) {
-                    resultStr = "{\"statusCode\":-9, \"message\":\"network error\"}";
+                    resultStr = "{\"status_code\":-9, \"message\":\"network error\"}";
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            resultStr = "{\"statusCode\":-9, \"message\":\"network error\"}";
+            resultStr = "{\"status_code\":-9, \"message\":\"network error\"}";
         } finally {
             if (httpConn != null) {
                 httpConn.disconnect();
