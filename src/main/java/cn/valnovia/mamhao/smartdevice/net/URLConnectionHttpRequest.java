@@ -3,6 +3,7 @@ package cn.valnovia.mamhao.smartdevice.net;
 import cn.garrero.android.net.net.AbsHttpRequest;
 import cn.garrero.android.net.net.Callback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,8 +19,9 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
     @Override
     protected byte[] onSyncRequest() {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = getConnection();
+            conn = getConnection();
             if (conn == null) return EMPTY_RESPONSE;
 
             String encoding = conn.getHeaderField("Content-Type");
@@ -42,6 +44,8 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
             return data;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         return EMPTY_RESPONSE;
     }
@@ -51,8 +55,9 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
         sThreadPool.submit(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = getConnection();
+                    conn = getConnection();
                     if (conn == null) {
                         if (callback != null) callback.onFailed(-1, "connection is null");
                         return;
@@ -80,6 +85,8 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (callback != null) callback.onFailed(-2, e.getLocalizedMessage());
+                } finally {
+                    if (conn != null) conn.disconnect();
                 }
             }
         });
@@ -96,10 +103,15 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
         if("POST".equalsIgnoreCase(getType())){
             conn.setDoOutput(true);
-            OutputStream out = conn.getOutputStream();
-            out.write(getPostData());
-            out.flush();
-            out.close();
+            try {
+                OutputStream out = conn.getOutputStream();
+                out.write(getPostData());
+                out.flush();
+                out.close();
+            } catch (Exception e) {
+                conn.disconnect();
+                throw e;
+            }
         }
         conn.connect();
         return conn;
@@ -107,22 +119,23 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
     private byte[] readStream(InputStream in, String encoding) throws Exception {
         byte[] data = new byte[1024];
-        StringBuffer respBuf = new StringBuffer();
+        ByteArrayOutputStream respBuf = new ByteArrayOutputStream();
 
         if(in != null){
             int len = 0;
             while((len = in.read(data)) != -1) {
-                respBuf.append(new String(data, 0, len));
+                respBuf.write(data, 0, len);
             }
+            in.close();
         }else{
             return EMPTY_RESPONSE;
         }
 
         if (encoding != null &&
                 encoding.toUpperCase().contains("UTF-8")) {
-            return respBuf.toString().getBytes("UTF-8");
+            return new String(respBuf.toByteArray(), "UTF-8").getBytes("UTF-8");
         }
 
-        return respBuf.toString().getBytes();
+        return respBuf.toByteArray();
     }
 }
