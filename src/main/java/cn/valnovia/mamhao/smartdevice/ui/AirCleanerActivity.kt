@@ -108,6 +108,7 @@ class AirCleanerActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun connectDevice(device: SmartDevice) {
+        airProtocol?.disconnect()
         progressBar.visibility = View.VISIBLE
         // The callback is set before connect() so status changes raised during connecting still
         // reach deviceStatusChanged.
@@ -116,6 +117,7 @@ class AirCleanerActivity : BaseActivity(), View.OnClickListener {
         }
 
         // Give up on the connection attempt if it has not succeeded after 10 seconds
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             // The timeout only acts while the progress bar is still visible; a status of 2 hides
             // it first, so a connected device never gets the failure toast.
@@ -173,6 +175,7 @@ class AirCleanerActivity : BaseActivity(), View.OnClickListener {
 
     protected override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         airProtocol?.disconnect()
     }
 }
