@@ -130,14 +130,12 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // Closes the device link when the screen goes away, so no more data callbacks reach this
         // activity through the protocol.
         deviceProtocol?.disconnect()
 
-        if (MediaPlayerManager.isPlaying()) {
-
-            MediaPlayerManager.release()
-        }
+        MediaPlayerManager.release()
     }
 
     private var chartData = mutableListOf<Float>()
@@ -247,10 +245,12 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
     }
 
     private fun connectDevice(device: SmartDevice) {
+        deviceProtocol?.disconnect()
         device.setStateChangedCallback {status-> deviceStatusChanged(status) }
         // Ten-second connect timeout. It only acts if the progress overlay is still visible.
         // deviceStatusChanged hides the overlay, so a status report that comes in first turns this
         // into a no-op.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed ({
             //连接超时
             if (findViewById<RelativeLayout>(R.id.progressBar)!=null && findViewById<RelativeLayout>(R.id.progressBar).visibility == View.VISIBLE){
@@ -279,7 +279,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                 val voiceData = it.value
 
                 chartData.add(voiceData.heartRate.toFloat())
-                if(chartData.size > 2000) chartData = chartData.subList(2000,chartData.size)
+                if(chartData.size > 2000) chartData = chartData.takeLast(2000).toMutableList()
 
                 log("mmh","BabyVoiceActivity::onDataReceived=>${voiceData.heartRate.toFloat()}")
                 hasNewData = true
@@ -300,12 +300,14 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
 
         mUpdatePerial.add(heartRate)
 
-        // The first reading always passes both checks because lastUploadTime starts at 0. After
+        // The first reading always passes both checks because lastDisplayTime and lastUploadTime
+        // start at 0. After
         // that, the displayed value is refreshed when 10 s have passed or more than 10 samples are
         // buffered, but an upload only happens when more than 60 s have passed. For example,
         // readings of 140, 142 and 138 show 140, and 138 is shown after truncation if the mean is
         // 138.6.
-        if (System.currentTimeMillis() - lastUploadTime > 10000 || mMeasurePerial.size > 10){
+        if (System.currentTimeMillis() - lastDisplayTime > 10000 || mMeasurePerial.size > 10){
+            lastDisplayTime = System.currentTimeMillis()
             val hr = mMeasurePerial.average().toInt()
             val cdif = System.currentTimeMillis() - lastUploadTime
             if (cdif > 60000) {
@@ -316,6 +318,8 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
             mMeasurePerial.clear()
         }
     }
+
+    private var lastDisplayTime : Long = 0
 
     /**
      * Short window behind the displayed value. It is cleared every time the display updates.
@@ -451,11 +455,15 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
                     UCNet.get(NetApi::class.java).getUserHealthData("4","","",user.accountId ?: "",user.baseUserInfoId ?: "",momId!!,1,1)
                 }
                 launch(UI){
-                    val response = task.await()
-                    if (response!=null &&response.isSuccess()){
-                        findViewById<LinearLayout>(R.id.item_voice_layout).visibility = View.VISIBLE
-                        findViewById<TextView>(R.id.item_heart).text = response.data?.get(0)?.result+"bpm"
-                        findViewById<TextView>(R.id.item_time).text = response.data?.get(0)?.recordTime
+                    try {
+                        val response = task.await()
+                        if (response!=null &&response.isSuccess()){
+                            findViewById<LinearLayout>(R.id.item_voice_layout).visibility = View.VISIBLE
+                            findViewById<TextView>(R.id.item_heart).text = response.data?.get(0)?.result+"bpm"
+                            findViewById<TextView>(R.id.item_time).text = response.data?.get(0)?.recordTime
+                        }
+                    }catch (ex:Exception){
+                        log("LZW",  "error =>${ex.message}")
                     }
                 }
             }
