@@ -23,6 +23,7 @@ import kotlinx.coroutines.experimental.launch
 
 class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
     var mPage = 1L
+    private var isLoading = false
     private val chartDataSet = LineDataSet(ArrayList(), "胎心率")
     private val adapter by lazy { BabyVoiceAdapter(this) }
 
@@ -54,8 +55,8 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Fires only when scrolling stops with the last row visible: with 20 rows loaded,
                 // last visible position 19 gives 19 + 1 == 20, so page 2 is requested. Each stop
-                // at the bottom advances the page again.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
+                // at the bottom while no request is pending advances the page again.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !isLoading && lastVisibleItem + 1 == adapter.getCount()) {
                     mPage++
                     loadHistoryData()
                 }
@@ -77,6 +78,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
 
         // Requests page mPage with 20 items per page. Missing account or user ids are sent as
         // empty strings.
+        isLoading = true
         val task1 = async {
             UCNet.get(NetApi::class.java).getUserHealthData("4", "", "", loginUser.accountId
                     ?: "", loginUser.baseUserInfoId
@@ -84,6 +86,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
         }
         launch(UI) {
             val response = task1.await()
+            isLoading = false
             if (response != null && response.isSuccess()) {
                 adapter.setData(response.data ?: emptyList(), false)
                 response.data?.run {
@@ -94,6 +97,7 @@ class BabyVoiceHistoryActivity : BaseActivity(), View.OnClickListener {
                 // no more history.
                 if (mPage != 1L) {
                     toast("没有历史数据")
+                    mPage--
                 }
             }
         }
