@@ -77,6 +77,7 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         glucoseProtocol?.disconnect()
     }
 
@@ -157,12 +158,14 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun connectDevice(device: SmartDevice) {
+        glucoseProtocol?.disconnect()
 
         progressBar.visibility = View.VISIBLE
 
         // The callback is registered before connect() so that no early state change is missed.
         device.setStateChangedCallback { mode -> deviceStatusChanged(mode) }
         // 十秒后仍在连接中则视为连接失败
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed({
             // This counts as a failure only if the bar is still showing. A status change within
             // the ten seconds hides it and turns this into a no-op.
@@ -263,8 +266,8 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
             // babyId and roleName.
             val familyMom = user.familyList?.filter { it.type == "0" }
             if (familyMom != null && familyMom.isNotEmpty()) {
+                val sugar: String = blood_num_tv.text.toString()
                 val task = async {
-                    val sugar: String = blood_num_tv.text.toString()
                     Log.d("LZW", "上传血糖数据...")
                     UCNet.get(NetApi::class.java).sendGlucoseData(
                             sugar,
@@ -345,10 +348,11 @@ class BloodGlucoseActivity : BaseActivity(), View.OnClickListener {
      * 测试：模拟接收一次血糖数据
      */
     fun test_receive() {
-        async {
+        val sleepTask = async {
             Thread.sleep(10000)
         }
         launch(UI) {
+            sleepTask.await()
             onDataReceive(8.5f)
         }
     }
