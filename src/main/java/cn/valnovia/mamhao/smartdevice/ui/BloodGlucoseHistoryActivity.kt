@@ -67,6 +67,8 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
 
 
     var mPage = 1L
+    private var isLoading = false
+    private var noMore = false
     fun setLoadHistoryData(linearLayoutManager: LinearLayoutManager) {
         var lastVisibleItem = 0
         xrecyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -75,7 +77,7 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
                 // Requests the next page only once scrolling has stopped with the last adapter row
                 // visible. lastVisibleItem is a zero-based position, so +1 is compared against the
                 // count.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount() && !isLoading && !noMore) {
                     mPage += 1
                     loadHistoryData()
                 }
@@ -106,6 +108,7 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
                 // The request runs in async, and its result is applied inside launch(UI) because
                 // the adapter and chart must be updated on the UI thread. Each page holds 20
                 // records.
+                isLoading = true
                 val task1 = async {
                     // momId is a captured var, so it cannot be smart-cast inside the lambda. The
                     // null check just above guarantees it is non-null here.
@@ -115,7 +118,9 @@ class BloodGlucoseHistoryActivity : BaseActivity(), View.OnClickListener {
                 }
                 launch(UI) {
                     val run = task1.await()
+                    isLoading = false
                     if (run?.isSuccess() == true) {
+                        if ((run.data?.size ?: 0) < 20) noMore = true
                         adapter.setData(run.data ?: emptyList(), false)
 
                         // With no rows there is nothing to plot, so the placeholder chart from
