@@ -99,6 +99,7 @@ class BluetoothListActivity : BaseActivity() {
     fun getDevicesAlias(devices:List<SmartDevice>) {
         // Aliases are requested only for a logged-in user. Otherwise the list shows without them.
         if (UserInfoUtils.isLogin()) {
+            deviceMacsList.clear()
             for (it in devices) {
                 val deviceMacs = DeviceMacs()
                 // Sleep mats send device type "8" and every other type sends an empty string.
