@@ -152,6 +152,8 @@ class FormalinTestActivity : BaseActivity(), View.OnClickListener, FormalinBleCo
                             } else {
                                 MediaPlayerUtils.pause()
                             }
+                        } else {
+                            MediaPlayerUtils.pause()
                         }
 
 
@@ -220,5 +222,6 @@ class FormalinTestActivity : BaseActivity(), View.OnClickListener, FormalinBleCo
         // Scanning is stopped so no callbacks reach the screen after it is destroyed.
         bleConnection?.scan(false)
         bleConnection = null
+        MediaPlayerUtils.pause()
     }
 }
