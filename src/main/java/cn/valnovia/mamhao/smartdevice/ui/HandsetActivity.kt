@@ -127,8 +127,8 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
                 if (blueState == BluetoothAdapter.STATE_ON) {//蓝牙打开的处理
                     // Reconnects to the saved device only when no service is held, so repeated ON
                     // broadcasts don't start duplicate attempts.
-                    if (bleOperater!!.isSupportBle4_0() && bleService == null) {
-                        tryToConnectLastDevice()
+                    if (bleOperater?.isSupportBle4_0() == true && bleService == null) {
+                        if (isAuotConn && !isFailConnt) tryConnt() else tryToConnectLastDevice()
                     }
                 } else if (blueState == BluetoothAdapter.STATE_OFF) { //蓝牙关闭的处理
                     // Bluetooth is off, so drop the service and cancel any pending auto-connect
@@ -136,6 +136,8 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
                     bleOperater?.disConnect()
                     bleService = null
                     removeCallback(this@HandsetActivity,autoConnectAction)
+                    removeCallback(this@HandsetActivity,aoutTryRunnable)
+                    removeCallback(this@HandsetActivity,isAoutRunnable)
                 }
             }
         }
@@ -213,6 +215,9 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         unregisterReceiver(mBleInfoReceiver)
+        bleOperater?.setServiceStatusCallback { }
+        dataProcess?.setOnStepChangeListener(null)
+        dataProcess?.setOnSleepChangeListener(null)
         removeCallback(this,autoConnectAction)
         removeCallback(this,isAoutRunnable)
         db.isDeleteAllSQLTable()
@@ -645,11 +650,9 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
      * 获取递增后的连接间隔，最大 20000
      */
     internal fun incConnectSpan(): Long {
-        // Does not store the result. The cap is checked before adding, e.g. 5000 gives 8000, 18000
-        // gives 21000, and only values of 20000 or more give 20000.
-        return if (connectTimeSpan >= 20000) {
-            20000
-        } else connectTimeSpan + 3000
+        // Stores the result, capped at 20000, e.g. 5000 gives 8000 and 18000 gives 20000.
+        connectTimeSpan = minOf(connectTimeSpan + 3000, 20000L)
+        return connectTimeSpan
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
