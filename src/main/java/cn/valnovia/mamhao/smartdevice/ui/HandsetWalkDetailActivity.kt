@@ -73,16 +73,19 @@ class HandsetWalkDetailActivity : BaseActivity(), View.OnClickListener {
     }
 
     var title = "步数"
+    private var loadSeq = 0
     private fun initStepChart(stepOrCare: Boolean = true, isRemove: Boolean) {
         if (stepOrCare) {
             title = "步数"
             findViewById<TextView>(R.id.walk_title).setText("近一周步数")
         } else {
             title = "卡路里"
-            findViewById<TextView>(R.id.walk_title).setText("近一周步数")
+            findViewById<TextView>(R.id.walk_title).setText("近一周卡路里")
         }
 
         // The week of database reads runs in async, away from the UI thread.
+        val seq = ++loadSeq
+        val chartTitle = title
         var dataTask1 = async{
             val listTemp = mutableListOf<StepInfo>()
             // Seven days, oldest first: index 0 is six days ago and index 6 is today. The
@@ -102,6 +105,7 @@ class HandsetWalkDetailActivity : BaseActivity(), View.OnClickListener {
 
         launch(UI){
             var data = dataTask1.await()
+            if (seq != loadSeq) return@launch
             val xValues = mutableListOf<String>()
             val yValues = mutableListOf<Float>()
             data?.let {
@@ -125,7 +129,7 @@ class HandsetWalkDetailActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
-            XViewSettingUtils.setBarChart(findViewById<BarChart>(R.id.chartView), xValues, yValues, title, 10f, null)
+            XViewSettingUtils.setBarChart(findViewById<BarChart>(R.id.chartView), xValues, yValues, chartTitle, 10f, null)
 
             // Highlight the most recent day that has any steps
             var size = data.size
