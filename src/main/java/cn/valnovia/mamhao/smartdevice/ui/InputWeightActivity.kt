@@ -129,8 +129,8 @@ class InputWeightActivity : BaseActivity(),View.OnClickListener{
             // Blank or unparsable fields count as 0. At least one value must be from 1 to 300 and
             // neither may exceed 300. So height 170 with weight blank passes, while both 0, or
             // weight 350, fails.
-            return ((weight in 0..300) && (height in 1..300))
-                    || ((weight in 1..300) && (height in 0..300))
+            return ((weight in 0f..300f) && (height in 1f..300f))
+                    || ((weight in 1f..300f) && (height in 0f..300f))
         } catch (e: Exception) {
             e.printStackTrace()
         }
