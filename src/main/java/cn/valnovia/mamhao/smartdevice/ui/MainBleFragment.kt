@@ -419,8 +419,9 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
     fun setSleepingData(mBabyList: List<FamilyMember>,year: String,month: String,day: String,chartView: BarChart){
         val user = UserLoginManager.getCurrentLoginUser()
         if (null != user && mBabyList.size!=0) {
+            val babyList = mBabyList.toList()
             var task1 = async {
-                fetchSleepData(year,month,day,user,mBabyList)
+                fetchSleepData(year,month,day,user,babyList)
             }
             launch(UI){
                 setSleepChart(task1,chartView)
@@ -435,9 +436,10 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
     private fun loadSleepStatus() {
         val user = UserLoginManager.getCurrentLoginUser()
         if (null != user && mBabyList.size!=0) {
+            val babyId = mBabyList[0].id.toString()
             var task1 = async {
                 val api = UCNet.get(NetApi::class.java)
-                api.getSleepStatusList("1", "1", null, user.accountId?:"",mBabyList[0].id.toString())
+                api.getSleepStatusList("1", "1", null, user.accountId?:"",babyId)
             }
             launch(UI){
                 // await suspends the UI coroutine rather than blocking the main thread.
@@ -600,5 +602,12 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
     override fun onPause() {
         super.onPause()
         isResume = false
+    }
+
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)){
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
     }
 }
