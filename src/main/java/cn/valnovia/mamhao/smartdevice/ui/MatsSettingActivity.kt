@@ -735,6 +735,7 @@ class MatsSettingActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
+        changeHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // Pairs with the registration in initDate.
         if (receiver != null) {
