@@ -53,6 +53,13 @@ class OxygenActivity : BaseActivity(), View.OnClickListener {
     private lateinit var progressBar: RelativeLayout
     var handler = Handler()
     private val uploader = UploadResultTask()
+    private val connectTimeout = Runnable {
+        if (progressBar.visibility == View.VISIBLE) {
+            ToastUtils.showShortToast("设备连接失败")
+            progressBar.visibility = View.GONE
+            isCanConn = true
+        }
+    }
 
     /**
      * Label colours for getOxygenType's 正常 / 偏低 / 严重偏低, as in the history list.
@@ -121,17 +128,13 @@ class OxygenActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun connectDevice(device: SmartDevice) {
+        oxygenProtocol?.disconnect()
         device.setStateChangedCallback {
             deviceStatusChanged(it)
         }
         // Give up on the connection attempt if it is still pending after 10 seconds.
-        handler.postDelayed({
-            if (progressBar.visibility == View.VISIBLE) {
-                ToastUtils.showShortToast("设备连接失败")
-                progressBar.visibility = View.GONE
-                isCanConn = true
-            }
-        }, 10 * 1000)
+        handler.removeCallbacks(connectTimeout)
+        handler.postDelayed(connectTimeout, 10 * 1000)
 
         device.disconnectClose()
         device.connect()
@@ -219,6 +222,7 @@ class OxygenActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacks(connectTimeout)
         // A reading still waiting is uploaded now rather than lost.
         uploader.flush()
         oxygenProtocol?.disconnect()
