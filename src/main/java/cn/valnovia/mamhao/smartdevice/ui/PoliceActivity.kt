@@ -241,6 +241,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
             val time = TimeUtils.getSecondSateTime(Date())
             val user = UserLoginManager.getCurrentLoginUser();
             if (user != null && mBabyList.size != 0) {
+                postType = 1
                 log("QTR", "uploadVoiceData: start")
                 val async = async {
                     val api = UCNet.get(NetApi::class.java)
@@ -321,6 +322,8 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
                 override fun onFinish() {
                     if (isFail) {
                         loadTimer?.start()
+                    } else {
+                        loadTimer = null
                     }
                 }
             }
@@ -380,6 +383,9 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
 
     override fun onDestroy() {
         super.onDestroy()
+        loadTimer?.cancel()
+        loadTimer = null
+        MediaPlayerUtils.release()
         // Scanning is stopped before the connection reference is dropped.
         bleConnection?.scan(false)
         bleConnection = null
