@@ -29,6 +29,7 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
     var mBabyList: MutableList<FamilyMember> = mutableListOf()
     private var adapter: PoliceHistoryAdapter? = null
     var page: Long = 1
+    private var isLoading = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_police_history)
@@ -61,7 +62,9 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
 
     fun loadHistory() {
         var loginUser = UserLoginManager.getCurrentLoginUser()
-        if (loginUser != null) {
+        if (loginUser != null && mBabyList.isEmpty()) {
+            setCountChart(arrayListOf())
+        } else if (loginUser != null) {
             async() {
                 // Only the first entry of mBabyList is queried, so the list must hold at least one
                 // member here. loadHistory always asks for page 1, seven records.
@@ -132,12 +135,13 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
     fun loadMore() {
         var loginUser = UserLoginManager.getCurrentLoginUser()
         if (loginUser != null) {
+            isLoading = true
             async() {
                 UCNet.get(NetApi::class.java).getUserHealthData("10", "", "", loginUser?.accountId ?: "", loginUser?.baseUserInfoId
                         ?: "", mBabyList.get(0).id.toString(), page, 7)
             }.run {
                 launch(UI) {
-                    var responseAll: UserHealthDataResponse? = await()
+                    var responseAll: UserHealthDataResponse? = try { await() } finally { isLoading = false }
                     if (responseAll != null && responseAll.isSuccess() && responseAll.data!= null) {
                         // An empty page changes nothing on screen, but page stays raised, so the
                         // next load asks for the following page.
@@ -146,6 +150,8 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
                             recyclerview.setVisibility(View.VISIBLE)
                             adapter?.setDate(responseAll.data as MutableList<UserHealthData>, false)
                         }
+                    } else if (page > 1) {
+                        page--
                     }
                 }
             }
@@ -173,7 +179,7 @@ class PoliceHistoryActivity : BaseActivity(), View.OnClickListener {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Fires when scrolling stops with the last adapter item visible. page is
                     // raised before loadMore reads it.
-                    if (lastVisibleItem + 1 == adapter?.count) {
+                    if (!isLoading && lastVisibleItem + 1 == adapter?.count) {
                         page++
                         loadMore()
                     }
