@@ -206,6 +206,9 @@ class PoliceSettingActivity : BaseActivity(), View.OnClickListener {
                         }
                     }
                 }
+            } else {
+                progressBar.visibility=View.GONE
+                finish()
             }
         }else{
             finish()
