@@ -17,19 +17,20 @@ suspend fun setSleepChart(task:Deferred<SleepDataBean?>, chartView:BarChart){
         val yValues2 = ArrayList<Float>()
         MainBleManager.setDate(xValues)
         // Removes brackets and spaces so "[1, 2, 0]" splits into plain numbers; any other token
-        // makes toInt throw.
+        // counts as no sleep.
         val sleep =sleepDataBean.sleep.replace("[","").replace(" ","").replace("]","").split(",")
 
         // 12 samples per x-axis entry; 2 counts as deep sleep, 1 as light sleep
         for (i in  0 until xValues.size ){
             var deepTime= 0f
             var lightTime= 0f
-            // sleep must hold at least 12 × xValues.size entries, or indexing throws.
+            // Entries missing past the end of sleep count as no sleep.
             for (j in i * 12 until i * 12 + 12){
-                if( sleep[j].toInt()==1){
+                val state = sleep.getOrNull(j)?.toIntOrNull()
+                if( state==1){
                     // 0.084 is roughly 1/12, so twelve samples of one state sum to 1.008.
                     lightTime+=0.084f
-                }else if(sleep[j].toInt()==2){
+                }else if(state==2){
                     deepTime+=0.084f
                 }
             }
