@@ -660,7 +660,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                             var countY: Float = TypeUtils.getMatsStrState(lookMessage!!, countX, item_lineChart_state?.text.toString(), item_lineChart_erro_state?.text.toString())
                             chartData.add(countY)
                         }
-                        playVoiceStyle(message)
+                        playVoiceStyle(lookMessage ?: message)
                         if (System.currentTimeMillis() - mLastUpdateTime > 50) {
                             XViewSettingUtils.setSleepLookMastLineChar(this, chartData)
                             mLastUpdateTime = System.currentTimeMillis()
@@ -981,6 +981,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                                     setChartLayout(false)
                                     MediaPlayerUtils.pause()
                                     timer?.run { cancel() }
+                                    timer = null
                                     item_sleep_layout?.visibility = View.VISIBLE
                                     onDataChanged(false, message)
                                     isListenterType(false)
@@ -1034,6 +1035,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
                                     isFirst = true
                                     MediaPlayerUtils.pause()
                                     timer?.run { cancel() }
+                                    timer = null
                                     item_sleep_layout?.visibility = View.VISIBLE
                                     onDataChanged(false, status)
                                     isListenterType(false)
