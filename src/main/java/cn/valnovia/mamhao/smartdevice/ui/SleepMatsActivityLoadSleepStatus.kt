@@ -23,7 +23,7 @@ suspend fun loadSleepStatus(activity: SleepMatsActivity, task: Deferred<SleepSta
 
         val data = response.data
 
-        if (data?.size != 0) {
+        if (data != null && data.size != 0) {
             activity.findViewById<RecyclerView>(R.id.recyclerview).visibility = View.VISIBLE
 
             if (isLook()) {
@@ -62,7 +62,7 @@ suspend fun loadSleepStatus(activity: SleepMatsActivity, task: Deferred<SleepSta
             }
         }
 
-        // The adapter gets the list whenever the response succeeds, even when isLook() is false.
-        activity.mAdapter?.setDate(data!!, true)
+        // The adapter gets the list whenever the response succeeds with a list, even when isLook() is false.
+        if (data != null) activity.mAdapter?.setDate(data, true)
     }
 }
