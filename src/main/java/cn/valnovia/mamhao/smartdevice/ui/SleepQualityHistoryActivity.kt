@@ -259,9 +259,9 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
                                 }
 
                                 xValues.add(hour+":"+minute)
-                                // Every breathRate must parse as a float, because a null from
-                                // toFloatOrNull fails here.
-                                chartData.add(breathdata.breathRate.toFloatOrNull()!!)
+                                // A breathRate that does not parse as a float is left out of the
+                                // chart.
+                                breathdata.breathRate.toFloatOrNull()?.let { chartData.add(it) }
                             }
                         }
                         sleepQualityAdapter?.setBreathChartDate(chartData)
@@ -295,24 +295,24 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
                         // hour.
                         setDate(xValues)
                         sleepDataBean.apply{
-                            // Turns list text such as "[2, 1, 0]" into ["2","1","0"]. Every entry
-                            // must parse with toInt.
+                            // Turns list text such as "[2, 1, 0]" into ["2","1","0"]. Entries that
+                            // do not parse as numbers add to neither total.
                             val list=this.sleep.replace("[","").replace(" ","").replace("]","").split(",")
                             // 12 samples per hour: 2 = deep sleep, 1 = light sleep
                             for (i in 0 until xValues.size){
                                 var deepTime=0f
                                 var lightTime=0f
-                                // Each of the 24 buckets reads 12 consecutive samples, so the
-                                // sleep list needs at least 288 entries. Each matching sample adds
+                                // Each of the 24 buckets reads up to 12 consecutive samples;
+                                // samples past the end of the list are skipped. Each matching sample adds
                                 // 0.084 of an hour, about 5 minutes, so a fully deep hour sums to
                                 // 12 × 0.084 = 1.008. Values other than 1 and 2 add to neither
                                 // total.
-                                for (x  in i*12..i*12+11) {
+                                for (x  in i*12..minOf(i*12+11, list.size-1)) {
                                     Log.e("MLOG",list[x] +">>>>>>")
-                                    if(list[x].toInt ()==2){
+                                    if(list[x].toIntOrNull()==2){
                                         deepTime+=0.084f
                                         Log.e("MLOG","deepTime："+deepTime)
-                                    }else if(list[x].toInt ()==1){
+                                    }else if(list[x].toIntOrNull()==1){
                                         lightTime+=0.084f
                                     }
                                 }
@@ -370,6 +370,10 @@ class SleepQualityHistoryActivity : BaseActivity(), View.OnClickListener {
 
             R.id.chose_calendar->{
                 startActivity(Intent(this, CalendarActivity::class.java))
+            }
+
+            R.id.head_time->{
+                selectDate()
             }
         }
     }
