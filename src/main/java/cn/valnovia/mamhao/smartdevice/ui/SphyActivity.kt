@@ -240,6 +240,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
         deviceProtocol?.disconnect()
         removeCallback(resetTestingFlag)
         removeCallback(testingRunnable)
+        handler.removeCallbacksAndMessages(null)
     }
 
     private fun bindDevice() {
@@ -369,7 +370,9 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun connectDevice(device: SmartDevice) {
-        device.setStateChangedCallback { state -> deviceStatusChanged(state) }
+        deviceProtocol?.disconnect()
+        var protocol: SphyProtocol? = null
+        device.setStateChangedCallback { state -> if (deviceProtocol == null || protocol == null || protocol === deviceProtocol) deviceStatusChanged(state) }
         // Connection timeout. If the progress bar is still showing after 10 s, the attempt counts
         // as failed and rebinding is allowed.
         handler.postDelayed({
@@ -386,7 +389,8 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
 
         device.connect()
         // The protocol is created right after connect. Null command lists from it are ignored.
-        deviceProtocol = SphyProtocolAdapter(device)
+        protocol = SphyProtocolAdapter(device)
+        deviceProtocol = protocol
         deviceProtocol?.onDataReceive { cmd -> onDataReceived(cmd ?: return@onDataReceive) }
     }
 
