@@ -24,6 +24,7 @@ class SphyHistoryActivity : BaseActivity() {
      * Paging starts at 1. Each request asks for 20 records for this page.
      */
     var mPage: Long = 1
+    private var isLoading = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,8 +54,8 @@ class SphyHistoryActivity : BaseActivity() {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The next page loads only after scrolling stops on the final item. For example,
                 // with 20 items, that is position 19.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getCount()) {
-                    // The page number advances before the request. A failed load does not roll it
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem+1 == adapter.getCount()) {
+                    // The page number advances before the request. A failed load rolls it
                     // back.
                     mPage++
                     loadHistoryData()
@@ -81,6 +82,7 @@ class SphyHistoryActivity : BaseActivity() {
                 u?.fUserInfoId
             }?: return
 
+            isLoading = true
             val task = async {
 
                 UCNet.get(NetApi::class.java)
@@ -92,11 +94,14 @@ class SphyHistoryActivity : BaseActivity() {
 
             launch(UI) {
 
-                val response = task.await()
+                val response = try { task.await() } finally { isLoading = false }
 
                 if (response?.isSuccess() == true) {
 
                     adapter.setData(response.data?: emptyList(),false)
+                }else if (mPage > 1L) {
+
+                    mPage--
                 }else if (mPage==1L) {
 
                     toast(this@SphyHistoryActivity, "没有历史数据")
