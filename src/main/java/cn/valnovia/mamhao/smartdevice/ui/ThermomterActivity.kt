@@ -198,6 +198,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         thermomProtocol?.disconnect()
     }
 
@@ -237,6 +238,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
 
     private fun initTabLayout(members: List<FamilyMember>) {
         type_tab.removeAllTabs()
+        type_tab.clearOnTabSelectedListeners()
         type_tab.addOnTabSelectedListener(object:TabLayout.OnTabSelectedListener{
             override fun onTabReselected(tab: TabLayout.Tab?) {
 
@@ -273,6 +275,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
 
         })
 
+        val lastMemberCount = memberCount
         var index = 0
         for (member in members) {
             index++
@@ -294,7 +297,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
         // memberCount starts as "0". If the stored position is past the new member list, getTabAt
         // returns null and nothing is reselected. The first added tab is already selected
         // automatically by TabLayout.
-        var tab = type_tab.getTabAt(memberCount.toInt())
+        var tab = type_tab.getTabAt(lastMemberCount.toInt())
         tab?.select()
     }
 
@@ -351,6 +354,7 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
     }
 
     private fun connectDevice(parcelableExtra: SmartDevice) {
+        thermomProtocol?.disconnect()
         parcelableExtra.setStateChangedCallback{
             deviceStatusChanged(it)
         }
@@ -388,11 +392,12 @@ class ThermomterActivity : BaseActivity(),View.OnClickListener{
     private fun uploadData(temperSign: Float) {
         val userInfo = UserLoginManager.getCurrentLoginUser()
         userInfo?.let {
+            val time = time_tv.text.toString()
             var task = async {
                 // currentTime comes from time_tv, which onDataReceived sets to the reading time
                 // just before calling uploadData. Reordering those steps would upload a stale
                 // time.
-                return@async UCNet.get(NetApi::class.java).sendUserTemperData(temperData = temperSign, currentTime = time_tv.text.toString(), temperState = TypeUtils.getThermomterStr(temperSign)
+                return@async UCNet.get(NetApi::class.java).sendUserTemperData(temperData = temperSign, currentTime = time, temperState = TypeUtils.getThermomterStr(temperSign)
                     , accountId = userInfo?.accountId?:"", baseUserInfoId = userInfo?.baseUserInfoId?:"",babyId = currentFamilyMember?.babyId?:"",roleName = currentFamilyMember?.roleName?:"")
             }
             launch(context =UI){
