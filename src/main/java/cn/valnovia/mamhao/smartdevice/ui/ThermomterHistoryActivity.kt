@@ -43,6 +43,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
     private var currentFamilyMember: FamilyMember? = null
     var memberCount = "0"
     var mPage: Long = 1
+    private var isLoading = false
     var linearLayoutManager: LinearLayoutManager? = null
     var historyCount = 0
 
@@ -131,14 +132,14 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
                 //通过TAG 进行网络请求
                 val tag = p0?.tag
 
+                // Each member switch starts paging again from page 1.
+                mPage = 1
+                historyCount = p0!!.position
+
                 if (tag != null) {
                     currentFamilyMember = tag as FamilyMember
                     initHistoryData(tag as FamilyMember)
                 }
-
-                // Each member switch starts paging again from page 1.
-                mPage = 1
-                historyCount = p0!!.position
             }
         })
 
@@ -180,7 +181,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
 
                 // Fetches the next page only once scrolling stops with the last adapter item
                 // visible. The page number is raised before the request uses it.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
+                if (!isLoading && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.getCount()) {
                     mPage++
                     loadMore(currentFamilyMember!!)
                 }
@@ -205,6 +206,7 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
         if (familyMember != null) {
             // The request runs off the main thread; its result is applied on the UI thread in the
             // launch block below.
+            isLoading = true
             val task = async {
 
                 val userLoginBean = UserLoginManager.getCurrentLoginUser()
@@ -218,12 +220,17 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
             }
 
             launch(UI) {
-                val healthDatas = task.await()
+                val healthDatas = try { task.await() } finally { isLoading = false }
+                if (currentFamilyMember?.id != familyMember.id) {
+                    return@launch
+                }
                 if (healthDatas != null && healthDatas.isSuccess()) {
                     // Tab loads pass true here and scroll loads pass false. The chart is then
                     // rebuilt from all adapter data, not just this page.
                     adapter.setData(healthDatas.data, false)
                     initLineChart(adapter.getData()?.map { it.temperature }, 1)
+                } else {
+                    mPage--
                 }
 
             }
@@ -279,16 +286,16 @@ class ThermomterHistoryActivity : BaseActivity(), View.OnClickListener {
                     }
 
                 } else {
-                    // The toast shows only for the selected member, but the list and chart are
-                    // cleared either way.
+                    // The toast shows, and the list and chart are cleared, only for the selected
+                    // member.
                     val selectedMember = familyMemberList?.get(historyCount)
                     if (selectedMember?.id == familyMember.id) {
                         ToastUtils.showShortToast("没有历史记录")
-                    }
 
-                    adapter.setData(emptyList(), true)
-                    // Draws the single-zero placeholder, which keeps the fixed 0–10 axis range.
-                    initLineChart(listOf(0f), 0)
+                        adapter.setData(emptyList(), true)
+                        // Draws the single-zero placeholder, which keeps the fixed 0–10 axis range.
+                        initLineChart(listOf(0f), 0)
+                    }
                 }
 
             }
