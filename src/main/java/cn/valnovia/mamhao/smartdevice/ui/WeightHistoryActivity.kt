@@ -144,6 +144,7 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
     var histotyCount=0
     val adapter: ScalerHistoryAdapter by lazy { ScalerHistoryAdapter(this) }
     var mPage: Long = 1
+    private var isLoading = false
     fun setLoadHistoryData() {
         var lastVisibleItem=0
         findViewById<RecyclerView>(R.id.dataHistoryView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -152,7 +153,7 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
                 super.onScrollStateChanged(recyclerView, newState)
                 // The next page is loaded only when scrolling stops with the last adapter item
                 // visible.
-                if (newState==RecyclerView.SCROLL_STATE_IDLE&&
+                if (!isLoading && newState==RecyclerView.SCROLL_STATE_IDLE&&
                     lastVisibleItem + 1 == adapter.getCount()) {
                     mPage++
                     loadMore()
@@ -175,6 +176,8 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
             finish()
             return
         }
+        val page = mPage
+        isLoading = true
         val task = async {
             val curUser = UserLoginManager.getCurrentLoginUser()
             if (curUser == null) {
@@ -190,9 +193,9 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
         }
         launch(UI) {
 
-            val response : UserWeightHeightResponse? = task.await()
+            val response : UserWeightHeightResponse? = try { task.await() } finally { isLoading = false }
 
-            if (response!=null && response.isSuccess()){
+            if (response!=null && response.isSuccess() && (response.data?.size ?: 0) > 0){
                 adapter.setData(response.data?: emptyList() , false)
                 var xValues:ArrayList<String> = ArrayList<String>()
                 var weightList:ArrayList<Float> = ArrayList<Float>()
@@ -237,6 +240,8 @@ class WeightHistoryActivity : BaseActivity(), View.OnClickListener {
 
                 XViewSettingUtils.setLineChar(findViewById<LineChart>(R.id.chartView), xValues, weightList, heightList)
 
+            }else if (mPage == page){
+                mPage--
             }
         }
 
