@@ -151,6 +151,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
     }
 
     fun connectDevice(device: SmartDevice) {
+        weightProtocol?.disconnect()
         progressBar.visibility= View.VISIBLE
         // The callback is set before connect() so the first state change is not missed.
         device.setStateChangedCallback { state -> deviceStatusChanged(state) }
@@ -203,7 +204,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
             } else{
                 // Height arrives in tenths of a centimetre, e.g. 1053 becomes 105.3 cm.
                 var heightValue=  TypeUtils.saveTwo((height * 0.1f).toString())
-                setBigweight("身高：" + heightValue + " " + "cm",height.toString())
+                setBigweight("身高：" + heightValue + " " + "cm",heightValue.toString())
             }
         }
         isHoldType=isHold
@@ -265,6 +266,7 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // The scale connection is released when the screen is destroyed.
         weightProtocol?.disconnect()
     }
