@@ -34,7 +34,7 @@ public class FileUploadUtils {
         // signature.
         String nonce=""+ Math.random();
         String currentMillis=""+System.currentTimeMillis();
-        RequestBody fileBody = RequestBody.create(MediaType.parse("*/image"),new File(filPath));
+        RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"),new File(filPath));
         mBuilder
                 .addFormDataPart("filePath", filPath , fileBody)
                 .addFormDataPart("signature", postSignToken(currentMillis,nonce))
@@ -61,6 +61,7 @@ public class FileUploadUtils {
 
 
             }
+            response.close();
 
         } catch (Exception e) {
             e.printStackTrace();
