@@ -107,7 +107,7 @@ class NotificationUtils {
             val notification = getChannelNotification()!!.build()
             // Keeps the notification from being removed by clear-all; this is set only on the API
             // 26+ path.
-            notification.flags = Notification.FLAG_NO_CLEAR
+            notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
 
             getManager().notify(1, notification)
 
@@ -120,7 +120,11 @@ class NotificationUtils {
     fun sendNotification(service: Service) {
         val intent = Intent(service, SocketService::class.java)
         val pi = PendingIntent.getActivity(service, 0, intent, 0)
-        val notification = NotificationCompat.Builder(service)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            (service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                .createNotificationChannel(NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH))
+        }
+        val notification = NotificationCompat.Builder(service, id)
             .setContentTitle(notification.title)
             .setContentText(notification.content)
             .setWhen(System.currentTimeMillis())
