@@ -7,7 +7,7 @@ public class OxygenUtils {
      */
     public static boolean judgeData(Byte[] data){
         int i = 0;
-        return i < data.length && data[i].byteValue() == 0x96 && data[i].byteValue() == 0xff
-                && data[i].byteValue() == 0xfe && data[i].byteValue() == 0x95;
+        return i < data.length && (data[i].byteValue() == (byte) 0x96 || data[i].byteValue() == (byte) 0xff
+                || data[i].byteValue() == (byte) 0xfe || data[i].byteValue() == (byte) 0x95);
     }
 }
