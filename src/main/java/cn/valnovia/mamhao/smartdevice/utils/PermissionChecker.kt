@@ -37,9 +37,8 @@ object PermissionChecker {
 
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         val callback = requestCallbacks[requestCode]
-        // An empty grantResults, as from a cancelled request, contains no DENIED value and is
-        // reported as all granted.
-        callback?.invoke(permissions, grantResults, !grantResults.contains(PackageManager.PERMISSION_DENIED))
+        // An empty grantResults, as from a cancelled request, is reported as not all granted.
+        callback?.invoke(permissions, grantResults, grantResults.isNotEmpty() && !grantResults.contains(PackageManager.PERMISSION_DENIED))
         requestCallbacks.remove(requestCode)
     }
 }
