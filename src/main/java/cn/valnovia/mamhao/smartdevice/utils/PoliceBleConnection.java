@@ -78,11 +78,11 @@ public class PoliceBleConnection {
                 ScanSettings.Builder scanSettingsBuilder = new ScanSettings.Builder();
                 scanSettingsBuilder.setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
                 ScanSettings scanSettings = scanSettingsBuilder.build();
-                if (mBluetoothAdapter.enable()) {
+                if (mBluetoothAdapter.isEnabled()) {
                     scanner.startScan(scanFilters, scanSettings, scanCallback);
                 }
             }else {
-                if (mBluetoothAdapter.enable()) {
+                if (mBluetoothAdapter.isEnabled()) {
                     scanner.stopScan(scanCallback);
                 }
             }
