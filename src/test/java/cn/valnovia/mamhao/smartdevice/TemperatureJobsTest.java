@@ -70,6 +70,11 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
             logged |= LocalTestUtils.TEM_TYPE.equals(entry.getTitleType());
         }
         assertTrue(logged);
+
+        // 39.0 is the lowest high fever, the label as the reading's type.
+        thermometer.measure(39.0);
+        waitFor("the high reading", () -> "39.0".equals(text(screen, R.id.thermometer_num_tv)));
+        assertEquals("高烧", text(screen, R.id.type_hint));
     }
 
     @Test

@@ -30,7 +30,7 @@ object TypeUtils {
         when {
             thermom < 36.3f -> "低温"
             thermom >= 36.3f && thermom <= 37.4f -> "正常"
-            thermom >= 37.4f && thermom <= 39.0f -> "低烧"
+            thermom > 37.4f && thermom < 39.0f -> "低烧"
             else -> "高烧"
         }
 
@@ -128,28 +128,28 @@ object TypeUtils {
 
     fun getNoEatGlucoseType(value: Float): Int =
         when {
-            value >= 3.8 && value <= 6.1 -> 1
+            value >= 3.8f && value <= 6.1f -> 1
             value > 6.1 -> 2
             else -> 0
         }
 
     fun getEatGlucose1Type(value: Float): Int =
         when {
-            value >= 6.7 && value <= 9.4 -> 1
+            value >= 6.7f && value <= 9.4f -> 1
             value > 9.4 -> 2
             else -> 0
         }
 
     fun getEatGlucose2Type(value: Float): Int =
         when {
-            value >= 4.6 && value <= 7.8 -> 1
+            value >= 4.6f && value <= 7.8f -> 1
             value > 7.8 -> 2
             else -> 0
         }
 
     fun getEatGlucose3Type(value: Float): Int =
         when {
-            value >= 3.8 && value <= 6.1 -> 1
+            value >= 3.8f && value <= 6.1f -> 1
             value > 6.1 -> 2
             else -> 0
         }
