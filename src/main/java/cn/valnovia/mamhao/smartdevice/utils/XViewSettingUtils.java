@@ -1140,7 +1140,7 @@ public class  XViewSettingUtils {
         }
         // Once a checked value is positive, the fixed maximum of 10 is cleared and the axis fits
         // the bars; otherwise it stays at 0 to 10. The minimum stays fixed at 0 either way.
-        for (int i = 0; i < value1.size() - 1; i++) {
+        for (int i = 0; i < value1.size(); i++) {
             if (value1.get(i) > 0) {
                 leftYAxis.resetAxisMaximum();
 
@@ -1220,7 +1220,7 @@ public class  XViewSettingUtils {
 
         set1.setDrawValues(false);
         set1.setHighLightColor(Color.WHITE);
-        set1.setColor(Color.WHITE);
+        set1.setColor(null == color ? Color.WHITE : color);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
@@ -1270,7 +1270,7 @@ public class  XViewSettingUtils {
             leftYAxis.setAxisMaximum(10f);//y轴的最大值
         }
         // Same reset rule: a positive checked value lets the y axis fit the bars.
-        for (int i = 0; i < value1.size() - 1; i++) {
+        for (int i = 0; i < value1.size(); i++) {
             if (value1.get(i) > 0) {
                 leftYAxis.resetAxisMaximum();
             }
@@ -1341,7 +1341,7 @@ public class  XViewSettingUtils {
 
         set1.setDrawValues(false);
         set1.setHighLightColor(Color.parseColor("#ff8e32"));
-        set1.setColor(Color.parseColor("#ff8e32"));
+        set1.setColor(null == color ? Color.parseColor("#ff8e32") : color);
         ArrayList<IBarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
 
