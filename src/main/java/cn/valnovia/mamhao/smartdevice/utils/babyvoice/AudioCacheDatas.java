@@ -114,6 +114,7 @@ public class AudioCacheDatas {
                 if (encodedSize > 0) {
                     fo.write(buffer, 0, encodedSize);
                 }
+                mPools.add(bi);
             }
 
         } catch (Exception e) {
