@@ -17,6 +17,7 @@ import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class AudioTrackPlayer {
@@ -26,10 +27,13 @@ public class AudioTrackPlayer {
      * to a raw PCM file and the MP3 cache. When it stops, it writes the MP3.
      */
     private class PlayerProcess implements Runnable {
-        List<short[]> mIncomingData = new ArrayList<short[]>();
+        List<short[]> mIncomingData = Collections.synchronizedList(new ArrayList<short[]>());
         AudioTrack mPlayer = null;
         boolean mbRun = true;
         File mFile = null;
+        // Resampler and cache of the session this worker was started for.
+        AudioReSample mResample = AudioTrackPlayer.this.mResample;
+        AudioCacheDatas mMp3Caches = AudioTrackPlayer.this.mMp3Caches;
 
         public PlayerProcess(AudioTrack obj) {
             mPlayer = obj;
@@ -61,10 +65,10 @@ public class AudioTrackPlayer {
          */
         void close() {
             try {
-                if (AudioTrackPlayer.this.mResample != null)
-                    AudioTrackPlayer.this.mResample.reset();
+                if (mResample != null)
+                    mResample.reset();
 
-                if (mPlayer != null && mPlayer.getState() != AudioTrack.STATE_INITIALIZED) {
+                if (mPlayer != null && mPlayer.getState() == AudioTrack.STATE_INITIALIZED) {
                     mPlayer.stop();
                     mPlayer.release();
                     mPlayer = null;
@@ -80,7 +84,7 @@ public class AudioTrackPlayer {
                 File fp = new File(Mp3AudioUtil.outFileNameMp3);
                 if (fp.exists()) fp.delete();
 
-                AudioTrackPlayer.this.mMp3Caches.save2mp3(Mp3AudioUtil.outFileNameMp3);
+                mMp3Caches.save2mp3(Mp3AudioUtil.outFileNameMp3);
 
             } catch (Exception ex) {
                 Log.d("LZW", "PlayerProcess:=>close: " + ex.getMessage());
@@ -122,7 +126,7 @@ public class AudioTrackPlayer {
             while (true) {
                 if (mIncomingData.size() == 1 || mIncomingData.isEmpty())
                     break;
-                if (nTotal - nDataSize < AudioTrackPlayer.this.mResample.minPerFrameSize())
+                if (nTotal - nDataSize < mResample.minPerFrameSize())
                     break;
 
                 short[] data = null;
@@ -135,12 +139,12 @@ public class AudioTrackPlayer {
                     continue;
                 }
 
-                if (AudioTrackPlayer.this.mResample != null) {
-                    data = AudioTrackPlayer.this.mResample.resameple(data, data.length);
+                if (mResample != null) {
+                    data = mResample.resameple(data, data.length);
                     for (int i = 0; i < data.length; ++i)
                         buffer[nDataSize++] = data[i];
 
-                    AudioTrackPlayer.this.mMp3Caches.add(data);
+                    mMp3Caches.add(data);
                     save(data, 0, data.length);
                     // A frame is removed only after it has been played into buffer, cached and
                     // saved.
@@ -221,6 +225,7 @@ public class AudioTrackPlayer {
                     nOffset = mPlayer.write(arData, 0, nDataSize);
                     if (nOffset <= 0) {
                         Log.d("LZW", "write audio is :" + nOffset);
+                        nOffset = nDataSize;
                         continue;
                     }
                     if (nDataSize == nOffset) {
