@@ -15,6 +15,7 @@ import cn.valnovia.mamhao.smartdevice.base.BaseApp;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 @SuppressLint("NewApi")
 public class SoundCard {
@@ -37,13 +38,13 @@ public class SoundCard {
 	public long mTestPlayDatas = 0;
 	private ArrayList<short[]> mInBuf = new ArrayList<short[]>(); // 录音数据buf
 	private boolean miRecording = false;
-	private int mTicks = 0;
+	private volatile int mTicks = 0;
 	private int mPerFrameLastData = 0;
 
 	FileOutputStream mRevDataFileStream;
 	private WavFileOpration mWavFileOpration;
-	private boolean miPlaying = false;
-	private boolean miPlayBufValid = false;
+	private volatile boolean miPlaying = false;
+	private volatile boolean miPlayBufValid = false;
 
 	private int mTimesPerFrame = 50; // 每帧包含的时间, ms
 	private int mPlayBufLenPerFrame = mTimesPerFrame * mFreDiff;
@@ -53,7 +54,7 @@ public class SoundCard {
 	private int mPlayBufFramesPerWindown = 6;
 	private int mPlayBufLen = mDatasPerFrame * mPlayBufWindowns
 			* mPlayBufFramesPerWindown;
-	private int mPlayIndex = 0;
+	private volatile int mPlayIndex = 0;
 	private int mWriteIndex = 0;
 	private short[] mPlayBuf = new short[mPlayBufLen];
 	
@@ -257,7 +258,7 @@ public class SoundCard {
 		mInBuf.clear();
 	}
 
-	public void WriteData(short[] data, int len) {
+	public synchronized void WriteData(short[] data, int len) {
 		int indataLen = 0;
 		short[] outdata = new short[len * mFreDiff];
 		indataLen = len * mFreDiff;
@@ -419,6 +420,8 @@ public class SoundCard {
 		miPlaying = false;
 		miPlayBufValid = false;
 		miRecording = false;
+		mAudioTrack.release();
+		mAudioRecord.release();
 	}
 
 	// 录音线程
@@ -447,6 +450,10 @@ public class SoundCard {
 
 				while (miRecording) {
 					bufferReadResult = audioRecord.read(byteData, 0, recBufSize);
+					if (bufferReadResult < 0) {
+						Log.e(TAG, "record read error " + bufferReadResult);
+						break;
+					}
 
 					// 降噪
 					Filter(byteData, outdata, mPerDatasFilter, mh3,
@@ -483,12 +490,18 @@ public class SoundCard {
 								* mPlayBufFramesPerWindown, mDatasPerFrame
 								* mPlayBufFramesPerWindown);
 
-						mPlayIndex++;
+						int start = mPlayIndex * mDatasPerFrame
+								* mPlayBufFramesPerWindown;
+						short[] played = Arrays.copyOfRange(mPlayBuf, start,
+								start + mDatasPerFrame * mPlayBufFramesPerWindown);
+						synchronized (SoundCard.this) {
+							mPlayIndex++;
+							if (mPlayIndex >= mPlayBufWindowns)
+								mPlayIndex = 0;
+						}
 						if (mDatasPerFrame * mPlayBufFramesPerWindown > 0)
-							Mp3AudioUtil.getInstance().writeData(mPlayBuf,
+							Mp3AudioUtil.getInstance().writeData(played,
 									mDatasPerFrame * mPlayBufFramesPerWindown);
-						if (mPlayIndex >= mPlayBufWindowns)
-							mPlayIndex = 0;
 
 						mPlayCnt++;
 					}
@@ -526,19 +539,19 @@ public class SoundCard {
 						int i;
 						mtest2++;
 
-						synchronized (mPlayBuf) {
+						synchronized (SoundCard.this) {
 							for (i = 0; i < mPlayBuf.length; i++)
 								mPlayBuf[i] = 0;
-						}
 
-						miPlayBufValid = false;
-						mPlayIndex = 0;
-						mWriteIndex = 0;
-						mtest1 = 0;
-						mtest2 = 0;
-						for (i = 0; i < mN; i++) {
-							mPerDatasSrc[i] = 0;
-							mPerDatasFilter[i] = 0;
+							miPlayBufValid = false;
+							mPlayIndex = 0;
+							mWriteIndex = 0;
+							mtest1 = 0;
+							mtest2 = 0;
+							for (i = 0; i < mN; i++) {
+								mPerDatasSrc[i] = 0;
+								mPerDatasFilter[i] = 0;
+							}
 						}
 					}
 
