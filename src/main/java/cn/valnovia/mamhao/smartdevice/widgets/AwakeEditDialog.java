@@ -44,9 +44,11 @@ public class AwakeEditDialog extends Dialog implements View.OnClickListener {
         mCancelBtn.setText("取消");
         mSureBtn.setOnClickListener(this);
         mCancelBtn.setOnClickListener(this);
-        // The field is handed over only after the layout exists, so the listener must be set by
-        // the time the dialog is first shown.
-        listener.getEditView(edit1);
+        // The field is handed over only after the layout exists, to the listener given to the
+        // constructor, if any.
+        if (listener != null) {
+            listener.getEditView(edit1);
+        }
     }
 
 
