@@ -43,8 +43,10 @@ public class ChoseItemDialog extends Dialog implements View.OnClickListener {
         // the listener.
         mCancelBtn.setOnClickListener(this);
 
-        // The listener must be set by the time the dialog is first shown.
-        listener.setButtonView(itemLayout);
+        // A listener, when set, is handed the radio group on first show.
+        if (listener != null) {
+            listener.setButtonView(itemLayout);
+        }
     }
 
 
