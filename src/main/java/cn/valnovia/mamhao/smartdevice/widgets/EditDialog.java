@@ -45,9 +45,11 @@ public class EditDialog extends Dialog implements View.OnClickListener {
         mCancelBtn.setText("取消");
         mSureBtn.setOnClickListener(this);
         mCancelBtn.setOnClickListener(this);
-        // Fields are passed in layout order, item_edit1 then item_edit2; the listener must be set
-        // by the time the dialog is first shown.
-        listener.getEditView(edit1,edit2);
+        // Fields are passed in layout order, item_edit1 then item_edit2; the listener receives them
+        // only if it is set by the time the dialog is first shown.
+        if (listener != null) {
+            listener.getEditView(edit1,edit2);
+        }
     }
 
 
