@@ -46,9 +46,11 @@ public class PoliceItemEditDialog extends Dialog implements View.OnClickListener
         mCancelBtn.setText("取消");
         mSureBtn.setOnClickListener(this);
         mCancelBtn.setOnClickListener(this);
-        // The field is handed over after setup, so the listener must be set by the time the dialog
+        // The field is handed over after setup, to a listener set by the time the dialog
         // is first shown.
-        listener.getEditView(edit1);
+        if (listener != null) {
+            listener.getEditView(edit1);
+        }
 
     }
 
