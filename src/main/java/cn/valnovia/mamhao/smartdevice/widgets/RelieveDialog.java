@@ -45,8 +45,10 @@ public class RelieveDialog extends Dialog implements View.OnClickListener {
         mSureBtn.setOnClickListener(this);
         mCancelBtn.setOnClickListener(this);
         // The hint view is handed over on every creation, so the caller sets the message each
-        // time; the listener must be set by then.
-        listener.getHintView(itemHint);
+        // time; without a listener the hint is left as laid out.
+        if (listener != null) {
+            listener.getHintView(itemHint);
+        }
     }
 
 
