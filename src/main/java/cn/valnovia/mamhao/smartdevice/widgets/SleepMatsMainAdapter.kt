@@ -137,6 +137,8 @@ class SleepMatsMainAdapter(context: Context) : BaseRecyclerAdapter<SleepMatsMain
                 }
             }else{
                 holder.itemView.findViewById<TextView>(R.id.item_time).text = BaseApp.sdf_h1.format(itemBean.stateTime)
+                holder.itemView.findViewById<TextView>(R.id.item_day_time).visibility = View.INVISIBLE
+                holder.itemView.findViewById<TextView>(R.id.item_day_time_num).visibility = View.INVISIBLE
             }
             holder.itemView.findViewById<TextView>(R.id.item_state).text = TypeUtils.getMatsNewStrState(itemBean.stateType)
             holder.itemView.findViewById<TextView>(R.id.item_state_hint).text = TypeUtils.getMatsNewStrTypeHint(itemBean.stateType,itemBean.id)
