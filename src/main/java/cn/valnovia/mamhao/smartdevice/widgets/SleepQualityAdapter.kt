@@ -77,6 +77,7 @@ class SleepQualityAdapter (context: Context) : BaseRecyclerAdapter<BaseViewHolde
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         if (holder is ViewHeadHolder){
+            xValues.clear()
             setDate(xValues)
             // The listener is dereferenced with !!, so setItemViewListenter must be called before
             // the first bind.
