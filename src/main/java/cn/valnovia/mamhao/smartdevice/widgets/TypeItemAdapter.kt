@@ -38,7 +38,7 @@ class TypeItemAdapter(
         if (position < itemCount) {
             // The old mark is cleared before the new one is set, so selecting the current position
             // again keeps it selected.
-            if (mCurrentSelectPos != -1) {
+            if (mCurrentSelectPos != -1 && mCurrentSelectPos < itemCount) {
                 getItem(mCurrentSelectPos).select = false
                 notifyItemChanged(mCurrentSelectPos)
             }
