@@ -78,7 +78,9 @@ public class VoiceItemDialog extends Dialog implements View.OnClickListener {
             RadioButton radioButton = (RadioButton) itemLayout.getChildAt(1);
             radioButton.setChecked(true);
         }
-        listener.setButtonView(itemLayout);
+        if (listener != null) {
+            listener.setButtonView(itemLayout);
+        }
         // The initial check and setButtonView run before this listener is attached, so opening the
         // dialog plays nothing.
         itemLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
