@@ -26,7 +26,7 @@ public abstract class BaseModel<T> {
         OkHttpUtils.getDataAsync(url, BaseApp.getContext(), new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                Log.e("MLOG", e.getMessage());
+                Log.e("MLOG", String.valueOf(e.getMessage()));
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
