@@ -77,11 +77,14 @@ public class NIOSClient{
     }
 
     public void init() {
+        SocketChannel socketChannel = null;
+        Selector localSelector = null;
         try {
-            SocketChannel socketChannel = SocketChannel.open();
+            socketChannel = SocketChannel.open();
 
             socketChannel.configureBlocking(false);
             selector = Selector.open();
+            localSelector = selector;
             //注册事件
             socketChannel.register(selector, SelectionKey.OP_CONNECT);
             //连接服务端地址
@@ -102,11 +105,26 @@ public class NIOSClient{
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("MLOG", "SOCKET1>>>>>");
+        } finally {
+            try {
+                if (socketChannel != null) {
+                    socketChannel.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (localSelector != null) {
+                    localSelector.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
     public boolean sendMsg() {
-        return (client != null && client.isConnectionPending());
+        return (client != null && client.isConnected());
     }
 
     public void sendWork() throws IOException {
