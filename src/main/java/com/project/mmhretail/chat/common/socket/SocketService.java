@@ -1,6 +1,7 @@
 package com.project.mmhretail.chat.common.socket;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
@@ -35,7 +36,16 @@ public class SocketService extends Service {
     @Override
     public void onCreate() {
         mNM = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = new Notification();
+        Notification notification;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel("socket_service", "Socket", NotificationManager.IMPORTANCE_LOW);
+            mNM.createNotificationChannel(channel);
+            notification = new Notification.Builder(this, "socket_service")
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
+                    .build();
+        } else {
+            notification = new Notification();
+        }
         startForeground(1,notification);
         super.onCreate();
         Log.e("MLOG", "Service Create");
