@@ -27,6 +27,10 @@ public class VideoRecordActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("video") != null) {
+            video = new File(savedInstanceState.getString("video"));
+            return;
+        }
         video = new File(getExternalFilesDir(Environment.DIRECTORY_MOVIES), "VID_" + System.currentTimeMillis() + ".mp4");
         video.getParentFile().mkdirs();
         // The camera writes into the file through the app's FileProvider.
@@ -34,6 +38,12 @@ public class VideoRecordActivity extends Activity {
         record.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", video));
         record.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(record, REQUEST_RECORD);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("video", video.getPath());
     }
 
     @Override
