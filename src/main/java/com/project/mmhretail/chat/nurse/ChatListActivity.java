@@ -48,6 +48,7 @@ public class ChatListActivity extends BaseActivity implements IChatListView {
     private String url;
     CountDownTimer timer;
     int chosePosition = 0;
+    ChatListItemBean choseItem;
 
     @Override
     protected void initData() {
@@ -84,9 +85,10 @@ public class ChatListActivity extends BaseActivity implements IChatListView {
         adapter.setItemEvent(new ChatListAdapter.ItemEventListenter() {
             @Override
             public void judgeSession(int position) {
-                // The session check answers asynchronously, so the tapped index is kept for
-                // judgeSuccess, which reads that index from the adapter's current list.
+                // The session check answers asynchronously, so the tapped item is kept for
+                // judgeSuccess, since the list may be refreshed before the reply arrives.
                 chosePosition = position;
+                choseItem = adapter.getList().get(position);
                 // Falls back to an empty string when no user id has been stored.
                 String id = (String) SharedPreferencesUtils.getParam("baseUserInfoId", "");
                 presenter.judgeSession("http://chat.service.example/appService/judgedSession",
@@ -160,15 +162,15 @@ public class ChatListActivity extends BaseActivity implements IChatListView {
                 // consultation fee.
                 if (TextUtils.equals(data.get(0).getData(), "1")) {
                     startActivity(new Intent(this, NurseActivity.class)
-                            .putExtra("receiverId", adapter.getList().get(chosePosition).getfAccountId())
-                            .putExtra("name", adapter.getList().get(chosePosition).getNickName())
-                            .putExtra("doctorId", adapter.getList().get(chosePosition).getId() + ""));
+                            .putExtra("receiverId", choseItem.getfAccountId())
+                            .putExtra("name", choseItem.getNickName())
+                            .putExtra("doctorId", choseItem.getId() + ""));
                 } else {
                     startActivity(new Intent(this, CommentOrderActivity.class)
-                            .putExtra("receiverId", adapter.getList().get(chosePosition).getfAccountId() + "")
-                            .putExtra("doctorId", adapter.getList().get(chosePosition).getId() + "")
-                            .putExtra("name", adapter.getList().get(chosePosition).getNickName())
-                            .putExtra("cost", adapter.getList().get(chosePosition).getConsultationFee()));
+                            .putExtra("receiverId", choseItem.getfAccountId() + "")
+                            .putExtra("doctorId", choseItem.getId() + "")
+                            .putExtra("name", choseItem.getNickName())
+                            .putExtra("cost", choseItem.getConsultationFee()));
                 }
             } else {
                 // A null or empty reply is treated as a failed request.
