@@ -81,7 +81,7 @@ public class ChatListAdapter extends BaseRecycleViewAdapter {
             playVoice();
         }
         count = onlineCount;
-        mList = list;
+        mList = list != null ? list : new ArrayList<ChatListItemBean>();
         notifyDataSetChanged();
     }
 
@@ -195,6 +195,8 @@ public class ChatListAdapter extends BaseRecycleViewAdapter {
         //profiles = 简介
         if (mList.get(position).getProfiles() != null) {
             viewHolder.itemContext.setText(mList.get(position).getProfiles());
+        } else {
+            viewHolder.itemContext.setText("");
         }
         // Counts above 9999 are capped; for example 12000 shows "9999+评论".
         if (mList.get(position).getReceptionTims() > 9999) {
