@@ -46,7 +46,7 @@ public class CommentItemAdapter extends BaseRecycleViewAdapter {
      * unlit. A value of 0 or less lights none, and 5 or more lights all.
      */
     public void setStartList(int i){
-        starList.clear();
+        starList=new ArrayList<>();
         for (int j=0;j<5;j++){
             CommentStartBean b=new CommentStartBean();
             if(j<i){
@@ -94,7 +94,7 @@ public class CommentItemAdapter extends BaseRecycleViewAdapter {
         }else{
             viewHolder.itemCommentHint.setText("评论（"+comment_count+"）");
         }
-        // Refills the shared starList from this item's score before a new star adapter is created
+        // Builds a fresh starList from this item's score before a new star adapter is created
         // for this row.
         setStartList(mList.get(position).getEvaluate());
         StartItemAdapter adapter=new StartItemAdapter(starList,mContext);
