@@ -229,6 +229,9 @@ public class CommentOrderActivity extends BaseActivity implements ISubmitView {
 
     @Override
     public void submitFail(String hint) {
+        if (presenter != null) {
+            progressBar.setVisibility(View.GONE);
+        }
         ToastUtils.showShortToast(hint);
     }
 
