@@ -625,7 +625,7 @@ public class NurseActivity extends BaseActivity implements INurseView {
 
     @Override
     public void audioFail() {
-
+        canSendBabyVoice = true;
     }
 
     @Override
@@ -769,6 +769,7 @@ public class NurseActivity extends BaseActivity implements INurseView {
         }
         // This matches the register in initData, which is guarded by isRegistered.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         MediaPlayerManager.release();
     }
 }
