@@ -42,6 +42,7 @@ public class DoctorListFragment extends BaseFragment implements IChatListView {
     List<ChatListItemBean> list = new ArrayList<>();
     CountDownTimer timer;
     int chosePosition = 0;
+    ChatListItemBean choseItem;
 
     @Override
     public void initData() {
@@ -76,6 +77,7 @@ public class DoctorListFragment extends BaseFragment implements IChatListView {
                 // Remember the tapped row, because judgeSuccess reads it when the session check
                 // returns.
                 chosePosition = position;
+                choseItem = adapter.getList().get(position);
                 // Falls back to an empty account id when none is stored.
                 String accountId = (String) SharedPreferencesUtils.getParam("baseUserInfoId", "");
                 presenter.judgeSession("http://api.example/appService/judgedSession", accountId, adapter.getList().get(position).getId() + "");
@@ -151,15 +153,15 @@ public class DoctorListFragment extends BaseFragment implements IChatListView {
                 // the consultation fee.
                 if (TextUtils.equals(data.get(0).getData(), "1")) {
                     startActivity(new Intent(context, NurseActivity.class)
-                            .putExtra("receiverId", adapter.getList().get(chosePosition).getfAccountId())
-                            .putExtra("doctorId", adapter.getList().get(chosePosition).getId() + "")
-                            .putExtra("name", adapter.getList().get(chosePosition).getNickName()));
+                            .putExtra("receiverId", choseItem.getfAccountId())
+                            .putExtra("doctorId", choseItem.getId() + "")
+                            .putExtra("name", choseItem.getNickName()));
                 } else {
                     startActivity(new Intent(context, CommentOrderActivity.class)
-                            .putExtra("receiverId", adapter.getList().get(chosePosition).getfAccountId() + "")
-                            .putExtra("doctorId", adapter.getList().get(chosePosition).getId() + "")
-                            .putExtra("name", adapter.getList().get(chosePosition).getNickName())
-                            .putExtra("cost", adapter.getList().get(chosePosition).getConsultationFee()));
+                            .putExtra("receiverId", choseItem.getfAccountId() + "")
+                            .putExtra("doctorId", choseItem.getId() + "")
+                            .putExtra("name", choseItem.getNickName())
+                            .putExtra("cost", choseItem.getConsultationFee()));
                 }
             } else {
                 ToastUtils.showShortToast("网络请求异常");
