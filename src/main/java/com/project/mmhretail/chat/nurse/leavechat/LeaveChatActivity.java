@@ -515,7 +515,7 @@ public class LeaveChatActivity extends BaseActivity implements ILeaveChatView {
 
     @Override
     public void audioFail() {
-
+        canSendBabyVoice = true;
     }
 
     @Override
@@ -582,6 +582,7 @@ public class LeaveChatActivity extends BaseActivity implements ILeaveChatView {
             presenter.dettachView();
             presenter = null;
         }
+        handler.removeCallbacksAndMessages(null);
         MediaPlayerManager.release();
     }
 }
