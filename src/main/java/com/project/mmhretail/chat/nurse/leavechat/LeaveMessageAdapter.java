@@ -337,11 +337,12 @@ public class LeaveMessageAdapter extends BaseAdapter {
                     content = BaseApp.getProxy().getProxyUrl(content);
                 }
                 String audioTime = MediaUtils.getAudioTime(content);
+                ViewGroup.LayoutParams lp = holder.msgVoiceLayout.getLayoutParams();
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (audioTime != null) {
                     // The duration is in milliseconds, shown as whole seconds with a trailing
                     // double quote, e.g. 20000 gives 20".
                     holder.recoderTime.setText(Long.parseLong(audioTime) / 1000 + "\"");
-                    ViewGroup.LayoutParams lp = holder.msgVoiceLayout.getLayoutParams();
                     if (Long.parseLong(audioTime) > 1000 * 8) {
                         // Only clips over 8 s widen the bubble: 15% of screen width plus one
                         // sixtieth of 70% per whole 2 s. On a 1080 px screen a 20000 ms clip gives
@@ -388,15 +389,15 @@ public class LeaveMessageAdapter extends BaseAdapter {
                         if (TextUtils.equals(voicePositionVoice, contextVoice) || TextUtils.equals(voicePositionVoice, "")) {
                             if (MediaPlayerManager.isPlaying()) {
                                 if (type == 0) {
-                                    finalViewHolder.recoderAnim.setBackgroundResource(R.drawable.ht01_voice03);
+                                    holder.recoderAnim.setBackgroundResource(R.drawable.ht01_voice03);
                                 } else {
-                                    finalViewHolder.recoderAnim.setBackgroundResource(R.drawable.ht_voice03);
+                                    holder.recoderAnim.setBackgroundResource(R.drawable.ht_voice03);
                                 }
                                 voicePositionVoice = "";
                                 MediaPlayerManager.release();
                                 notifyDataSetChanged();
                             } else {
-                                VoiceAnimUtils.playVoiceAnim(finalViewHolder.recoderAnim, finalConvertView, type);
+                                VoiceAnimUtils.playVoiceAnim(holder.recoderAnim, finalConvertView, type);
                                 voicePositionVoice = contextVoice;
                                 MediaPlayerManager.playSound(contextVoice, playerListenter);
                             }
@@ -414,7 +415,7 @@ public class LeaveMessageAdapter extends BaseAdapter {
                                     // clip starts once.
                                     handler.removeCallbacks(this);
                                     if (finalViewHolder != null) {
-                                        VoiceAnimUtils.playVoiceAnim(finalViewHolder.recoderAnim, finalConvertView1, type);
+                                        VoiceAnimUtils.playVoiceAnim(holder.recoderAnim, finalConvertView1, type);
                                         voicePositionVoice = contextVoice;
                                         MediaPlayerManager.playSound(contextVoice, playerListenter);
                                     }
