@@ -82,6 +82,9 @@ public class LeaveListModel extends PostBaseModel {
                 bridge.bridge(14, mList, "");
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             showFail("");
         }
 
@@ -93,6 +96,9 @@ public class LeaveListModel extends PostBaseModel {
 
     @Override
     public void postFailedOnMainThread(String base_url) {
+        if (page > 1) {
+            page--;
+        }
         showFail("网络请求异常");
     }
 
