@@ -76,6 +76,7 @@ public class SubmitOrderModel extends PostBaseModel {
             return mList;
         } catch (Exception e) {
             e.printStackTrace();
+            orderFail("订单提交失败");
         }
         // Reached when msg, info or data is missing or the JSON is malformed; returns null after
         // the toast.
