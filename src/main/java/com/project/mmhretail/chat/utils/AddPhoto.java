@@ -96,12 +96,12 @@ public class AddPhoto {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // An ACTION_UP below the top edge of popup_window_layout dismisses the popup.
-                // Touches above it are consumed by returning true and leave the popup open.
+                // An ACTION_UP above the top edge of popup_window_layout dismisses the popup.
+                // Touches below it leave the popup open. All touches are consumed by returning true.
                 int height = contentView.findViewById(R.id.popup_window_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y < height) {
                         popupWindow.dismiss();
                     }
                 }
@@ -174,8 +174,8 @@ public class AddPhoto {
     }
 
     public static void showPopupWindow(int viewId,final List selectPath,final AppCompatActivity activity,final int photoNum) {
-        // This is the activity variant. The viewId layout is inflated only to get an anchor for
-        // showAtLocation, and results go to the activity.
+        // This is the activity variant. The popup is anchored to the activity's decor view, and
+        // results go to the activity.
         View view = LayoutInflater.from(activity).inflate(viewId, null);
         int width = ViewGroup.LayoutParams.FILL_PARENT;
         int height = ViewGroup.LayoutParams.FILL_PARENT;
@@ -190,7 +190,7 @@ public class AddPhoto {
                 int height = contentView.findViewById(R.id.popup_window_layout).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y > height) {
+                    if (y < height) {
                         popupWindow.dismiss();
                     }
                 }
@@ -201,7 +201,7 @@ public class AddPhoto {
         ColorDrawable dw = new ColorDrawable(0xB0000000);
         popupWindow.setBackgroundDrawable(dw);
 
-        popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     private static void setPopupMenuItem(View view, final List selectPath, final AppCompatActivity activity,final PopupWindow popupWindow,final int photoNum) {
