@@ -189,7 +189,7 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
             bmp.compress(Bitmap.CompressFormat.PNG, 100, baos)
             val imgData = baos.toByteArray()
             val imgPath =  FileUtils.bytesToImageFile(imgData)
-            SharedPreferencesUtils.setParam("voiceImg",imgPath)
+            SharedPreferencesUtils.setParam("voiceImg",imgPath ?: "")
         }
     }
 

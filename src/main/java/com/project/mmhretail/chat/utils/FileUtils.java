@@ -15,7 +15,8 @@ public class FileUtils {
 
     /**
      * Writes the bytes to <external storage>/voiceImg<accountId>.png, replacing any earlier file,
-     * and returns that path (the path NurseActivity.getVoiceImgePath names).
+     * and returns that path (the path NurseActivity.getVoiceImgePath names); null when it cannot be
+     * written.
      */
     public static String bytesToImageFile(byte[] bytes) {
         String path = Environment.getExternalStorageDirectory().getPath() + "/voiceImg"
@@ -27,6 +28,8 @@ public class FileUtils {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
+            return null;
         } finally {
             if (out != null) {
                 try {
