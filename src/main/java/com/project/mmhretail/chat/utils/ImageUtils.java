@@ -56,6 +56,9 @@ public class ImageUtils {
                 e.printStackTrace();
             }
         }
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] iconByte = baos.toByteArray();
