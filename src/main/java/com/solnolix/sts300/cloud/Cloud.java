@@ -44,9 +44,9 @@ public class Cloud {
 				JsonObject o = new JsonParser().parse(result).getAsJsonObject();
 				
 				// A response without a numeric status code counts as a failed upload
-				Integer.parseInt(o.get("status_code").getAsString());
+				boolean uploaded = Integer.parseInt(o.get("status_code").getAsString()) == 0;
 				if(internalListener != null) {
-					internalListener.sleepLogUploaded(true);
+					internalListener.sleepLogUploaded(uploaded);
 				}
 				
 			} catch (Exception e) {
@@ -137,6 +137,9 @@ public class Cloud {
 				
 				
 			} catch (Exception e) {
+				if(sts300Listener != null) {
+					sts300Listener.errorMessage(-9, "network error");
+				}
 				e.printStackTrace();
 			}
 		}
