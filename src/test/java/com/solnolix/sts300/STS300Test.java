@@ -143,7 +143,7 @@ public class STS300Test {
         sts.requestSetSensitivity(5);
         sts.requestBluetoothNameUpdate("SafeToSleepX");
         idle(100);
-        assertEquals(List.of("5201FF", "5203FF", "530300FF", "53040102FF", "53020353616665546F536C65657058FF"), mat.received);
+        assertEquals(List.of("5201FF", "5203FF", "530300FF", "53040102FF", "53020C53616665546F536C65657058FF"), mat.received);
         assertEquals(List.of("version 0106", "model STS300", "reset true", "sensitivity true"), events.log);
         assertEquals(2, mat.sensitivity);
         assertEquals("5000FF", com.solnolix.sts300.mat.command.CommandCreator.createRequestEnableSleepLog(false));

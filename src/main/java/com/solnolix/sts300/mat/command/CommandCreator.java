@@ -21,7 +21,7 @@ public class CommandCreator {
 	{
 		return CommandDefinition.CMD_P2M_CONFIG +
 				CommandDefinition.CMD_P2M_CONFIG_BT_NAME +
-				"03" +
+				ParseUtil.longTohexPadding(ParseUtil.getAsciiFromString(name).length() / 2, 2) +
 				ParseUtil.getAsciiFromString(name) +
 				CommandDefinition.CMD_END;
 	}
