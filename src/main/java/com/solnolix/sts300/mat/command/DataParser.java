@@ -146,6 +146,7 @@ public class DataParser {
 				infoCmd = data.substring(index+2,index+4);
 				infoLength = data.substring(index+4,index+6);
 				infoDataLength  =  Integer.parseInt(infoLength,16);
+				int infoStart = index+6;
 				index += (infoDataLength+4)*2;
 				if(data.length() >= index) {
 					if(infoCmd.equalsIgnoreCase(CommandDefinition.CMD_M2P_INFO_INVALID)) {
@@ -154,18 +155,18 @@ public class DataParser {
 						}
 					} else if(infoCmd.equalsIgnoreCase(CommandDefinition.CMD_M2P_INFO_MCU)) {
 						if(sts300Listener != null) {
-							infoData = data.substring(6,infoDataLength*2+6);
+							infoData = data.substring(infoStart,infoDataLength*2+infoStart);
 							sts300Listener.matInfoMatVersion(infoData);
 						}
 					} else if(infoCmd.equalsIgnoreCase(CommandDefinition.CMD_M2P_INFO_DATE_TIME)) {
 						if(sts300Listener != null){
-							infoData = data.substring(6,infoDataLength*2+6);
+							infoData = data.substring(infoStart,infoDataLength*2+infoStart);
 							infoData = ParseUtil.endianConvert(infoData);
 							sts300Listener.matInfoDateTime(Long.parseLong(infoData, 16));
 						}
 					} else if(infoCmd.equalsIgnoreCase(CommandDefinition.CMD_M2P_INFO_MODEL)) {
 						if(sts300Listener != null) {
-							infoData = data.substring(6,infoDataLength*2+6);
+							infoData = data.substring(infoStart,infoDataLength*2+infoStart);
 							infoData = ParseUtil.getStringFromAscii(infoData);
 							sts300Listener.matInfoModel(infoData);
 						}
