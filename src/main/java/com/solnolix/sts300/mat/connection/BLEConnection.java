@@ -149,6 +149,7 @@ public class BLEConnection {
         }
         if (!writing) {
             writing = true;
+            writeDate = new Date();
             String cmd = commandQueue.getCommand();
             if (cmd != null && !cmd.equals("")) {
                 writeData(cmd);
@@ -175,7 +176,11 @@ public class BLEConnection {
                 // A device found by the scan is preferred over one built from the raw address.
                 device = deviceMap.get(macAddress);
                 if(device == null) {
-                    device = mBluetoothAdapter.getRemoteDevice(macAddress);
+                    try {
+                        device = mBluetoothAdapter.getRemoteDevice(macAddress);
+                    } catch (IllegalArgumentException e) {
+                        device = null;
+                    }
                 }
                 this.connectingMac = macAddress;
                 if (device != null) {
@@ -306,11 +311,11 @@ public class BLEConnection {
 				ScanSettings.Builder scanSetBuilder = new ScanSettings.Builder();
 				scanSetBuilder .setScanMode(ScanSettings.SCAN_MODE_LOW_POWER);
 				ScanSettings scanSets = scanSetBuilder.build();
-				if (mBluetoothAdapter.enable()) {
+				if (mBluetoothAdapter.isEnabled()) {
 					scanner.startScan(filters, scanSets, scanCallback);
 				}
 			} else {
-				if (mBluetoothAdapter.enable()) {
+				if (mBluetoothAdapter.isEnabled()) {
 					scanner.stopScan(scanCallback);
 				}
 			}
