@@ -242,10 +242,10 @@ public class MainActivity extends BaseActivity implements IVersionView {
             public void onYesOrNoDialogClick(boolean mDialogClick) {
                 if (mDialogClick) {
                     if (versionBean != null) {
-                        // From API 24 storage permission is checked first. Without it the
+                        // From API 23 storage permission is checked first. Without it the
                         // permission is requested (code 8), and the grant callback does not start
                         // the download.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean hasPermission = ApkUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             if (hasPermission) {
                                 if (versionBean.getDownloadUrl() != null) {
@@ -359,6 +359,9 @@ public class MainActivity extends BaseActivity implements IVersionView {
         // Installs only after RESULT_OK for request 0, and checks the signature again first. Every
         // other result ends with the toast and dismiss.
         if (resultCode == RESULT_OK && requestCode == INSTALL_PACKAGES_REQUESTCODE) {
+            if (apkPath == null) {
+                apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+            }
             File file = new File(apkPath);
             if (hasSameSignature(file)) {
                 ApkUtils.openFile(this, file);
@@ -476,6 +479,7 @@ public class MainActivity extends BaseActivity implements IVersionView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         if (myConn != null)
             unbindService(myConn);
         if (presenter != null) {
@@ -611,6 +615,10 @@ public class MainActivity extends BaseActivity implements IVersionView {
         @Override
         public void onTaskFail(DownloadTask task) {
             ToastUtils.showShortToast("下载失败");
+            if (sureBut != null) {
+                sureBut.setBackgroundResource(R.drawable.dialog_red_bg);
+                sureBut.setEnabled(true);
+            }
         }
 
         @Override
