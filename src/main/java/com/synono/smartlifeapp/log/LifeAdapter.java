@@ -59,6 +59,10 @@ public class LifeAdapter extends BaseRecycleViewAdapter {
                 viewHolder.itemAdd.setVisibility(View.GONE);
                 viewHolder.itemReduce.setVisibility(View.GONE);
                 break;
+            default:
+                viewHolder.itemAdd.setVisibility(View.VISIBLE);
+                viewHolder.itemReduce.setVisibility(View.VISIBLE);
+                break;
         }
 
         viewHolder.itemAdd.setOnClickListener(new View.OnClickListener() {
