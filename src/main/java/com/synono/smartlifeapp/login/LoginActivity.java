@@ -269,6 +269,9 @@ public class LoginActivity extends BaseActivity implements ILoginView<UserBean> 
             toLogin(loginBean);
         } else {
             ToastUtils.showShortToast("登录异常");
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -330,6 +333,9 @@ public class LoginActivity extends BaseActivity implements ILoginView<UserBean> 
             toLogin(loginBean);
         } else {
             ToastUtils.showShortToast("微信登录异常");
+            if (mProgressBar != null) {
+                mProgressBar.setVisibility(View.GONE);
+            }
         }
         isLogin = false;
     }
