@@ -109,10 +109,10 @@ public class AboutActivity extends BaseActivity implements IVersionView {
             public void onYesOrNoDialogClick(boolean clickType) {
                 if (clickType) {
                     if (versionBean != null) {
-                        // From N up, the download starts only with storage permission. Otherwise
+                        // From M up, the download starts only with storage permission. Otherwise
                         // permission is asked again and nothing downloads, so the user has to tap
                         // again after granting.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (ApkUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 downApk(versionBean.getDownloadUrl());
                             }else{
@@ -276,6 +276,9 @@ public class AboutActivity extends BaseActivity implements IVersionView {
         // Any other outcome, such as a cancel or another request code, shows the hint and closes
         // the dialog.
         if (resultCode == RESULT_OK && requestCode == INSTALL_PACKAGES_REQUESTCODE) {
+            if (apkPath == null) {
+                apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+            }
             File file = new File(apkPath);
             if (!isSignedAsThisApp(file)) {
                 rejectApk(file);
@@ -309,6 +312,10 @@ public class AboutActivity extends BaseActivity implements IVersionView {
         @Override
         public void onTaskFail(DownloadTask task) {
             ToastUtils.showShortToast("下载失败");
+            if (sureBut != null) {
+                sureBut.setBackgroundResource(R.drawable.dialog_red_bg);
+                sureBut.setEnabled(true);
+            }
         }
 
         @Override
