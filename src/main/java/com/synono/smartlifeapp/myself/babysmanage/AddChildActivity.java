@@ -93,6 +93,10 @@ public class AddChildActivity extends BaseActivity implements IAddChildView {
                 break;
             case R.id.head_service:
                 if (familyListBean != null) {//修改宝宝信息
+                    if (TextUtils.isEmpty(editName.getText())) {
+                        ToastUtils.showShortToast("宝宝昵称不能为空");
+                        return;
+                    }
                     if (isUpdate()) {//有修改，调接口
                         presenter.updateChild("http://smart.vendor.example/appService/modifyBaby", editName.getText().toString(),
                                 getSexType(userSex.getText().toString()), choseDate.getText().toString(),
@@ -149,7 +153,7 @@ public class AddChildActivity extends BaseActivity implements IAddChildView {
     //创建日期选择器
     public void setTime() {
         Calendar startDate = Calendar.getInstance();
-        startDate.setTimeInMillis(599587200L);
+        startDate.setTimeInMillis(599587200L * 1000L);
         Calendar selectedDate = Calendar.getInstance();
         mTimePickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
