@@ -108,8 +108,8 @@ public class ChatRecordDetailsAdapter extends BaseRecycleViewAdapter {
                 .error(R.drawable.moren)
                 .bitmapTransform(new GlideCircleTransform(context))
                 .into(viewHolder.userAvatarImageView);
-        // If createTime is null or not a number, the exception is swallowed. The date view then
-        // keeps the text and visibility from whatever row the holder showed before.
+        // If createTime is null or not a number, the exception is swallowed. The date view is
+        // then hidden.
         try {
             // createTime is read as epoch milliseconds. The pattern gives a 12-hour clock with an
             // AM/PM marker.
@@ -122,9 +122,11 @@ public class ChatRecordDetailsAdapter extends BaseRecycleViewAdapter {
                 viewHolder.sendDateTextView.setVisibility(View.GONE);
             }
         } catch (Exception e) {
+            viewHolder.sendDateTextView.setVisibility(View.GONE);
         }
-        // msgType is compared as a string. An unknown type binds only the name, avatar and date,
-        // and leaves the rest of the recycled holder as it was.
+        // msgType is compared as a string. An unknown type binds only the name, avatar, date and
+        // message layout visibility, and leaves the rest of the recycled holder as it was.
+        viewHolder.item_msg_layout.setVisibility(View.VISIBLE);
         switch (message.getMsgType()) {
             case "1":
                 //文本
@@ -240,6 +242,8 @@ public class ChatRecordDetailsAdapter extends BaseRecycleViewAdapter {
                 // sixtieth of mMaxWidth on top of mMinWidth. On a 1080 px screen a 20000 ms clip
                 // gives 162 + 756 / 60 * 10 = 288 px.
                 lp.width = (int) (mMinWidth + mMaxWidth / 60f * (Long.parseLong(ringDuring) / 2000));
+            } else {
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
         }
         // Sender of this row, captured at bind time; the message field changes with later binds
