@@ -73,7 +73,7 @@ public class UpdateImgModel extends PostBaseModel {
             mList.addAll(list);
             // Any msg other than "success" goes to fail. The server's info text is passed on in
             // both cases.
-            if (mList.get(0).getMsg().equals("success"))
+            if ("success".equals(mList.get(0).getMsg()))
                 returnSuccess(mList.get(0).getInfo());
             else
                 fail(mList.get(0).getInfo());
