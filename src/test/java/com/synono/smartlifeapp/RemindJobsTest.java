@@ -240,6 +240,8 @@ public class RemindJobsTest extends ChatTestBase {
         assertEquals(0, serverReminders().size());
         backToClock();
         assertEquals(0, alarmsTab(screen).getAdapter().getItemCount());
+        // The deleted reminder's alarm goes with it.
+        assertTrue(alarms(screen).isEmpty());
     }
 
     @Test

@@ -106,6 +106,18 @@ public class ClockFragment extends BaseFragment {
                     cancelAlarm(i);
                 }
             }
+            // 列表变短后，取消超出当前长度的旧闹钟
+            for (int i = mList.size(); ; i++) {
+                Intent stale = new Intent(BaseApp.getContext(), AlarmReceiver.class);
+                stale.setAction("alarm_receiver");
+                PendingIntent old = PendingIntent.getBroadcast(BaseApp.getContext(),
+                        i, stale, PendingIntent.FLAG_NO_CREATE);
+                if (old == null) {
+                    break;
+                }
+                cancelAlarm(i);
+                old.cancel();
+            }
             adapter.setList(mList);
             adapter.notifyDataSetChanged();
         }
