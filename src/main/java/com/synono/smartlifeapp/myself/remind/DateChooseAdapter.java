@@ -55,6 +55,7 @@ public class DateChooseAdapter extends BaseRecycleViewAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final ViewHolder viewHolder = (ViewHolder) holder;
         viewHolder.itemCheck.setText(mList.get(position).getTitle());
+        viewHolder.itemCheck.setOnCheckedChangeListener(null);
         viewHolder.itemCheck.setChecked(mList.get(position).isSelect());
         if (mList.get(position).isSelect()) {
             viewHolder.itemIcon.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.mine_baby_ok_red));
