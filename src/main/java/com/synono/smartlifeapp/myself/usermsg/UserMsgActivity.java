@@ -187,11 +187,12 @@ public class UserMsgActivity extends BaseActivity implements IUserUpdateView {
     }
 
     /**
-     * Compares only nickname, height, weight and province. A different city or area within the
-     * same province does not count as a change. Needs userinfo to be non-null.
+     * Compares nickname, height, weight and the province, city and area. Needs userinfo to be
+     * non-null.
      */
     public boolean canUpDateInfo() {
-        if (!TextUtils.equals(userinfo.getNickName(), editName.getText()) || !TextUtils.equals(userinfo.getHeight(), editHeight.getText()) || !TextUtils.equals(userinfo.getWeight(), editWeight.getText()) || !TextUtils.equals(userinfo.getProvince(), TypeUtils.getFirstStr(userArea.getText().toString()))) {
+        if (!TextUtils.equals(userinfo.getNickName(), editName.getText()) || !TextUtils.equals(userinfo.getHeight(), editHeight.getText()) || !TextUtils.equals(userinfo.getWeight(), editWeight.getText()) || !TextUtils.equals(userinfo.getProvince(), TypeUtils.getFirstStr(userArea.getText().toString()))
+                || (!TextUtils.isEmpty(userinfo.getProvince()) && !TextUtils.equals(userinfo.getProvince() + "-" + userinfo.getCity() + "-" + userinfo.getArea(), userArea.getText()))) {
             return true;
         }
         return false;
@@ -230,9 +231,9 @@ public class UserMsgActivity extends BaseActivity implements IUserUpdateView {
                 break;
             case R.id.user_icon_layout:
                 KeyboardUtils.hideKeyboard(UserMsgActivity.this);
-                // On N and above the photo popup opens only when both storage and camera
+                // On M and above the photo popup opens only when both storage and camera
                 // permissions are granted.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ApkUtils.hasPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) && ApkUtils.hasPermission(android.Manifest.permission.CAMERA)) {
                         AddPhoto.showPopupWindow(getLayoutId(), mPicImageList, this, 1);
                     } else {
@@ -339,7 +340,7 @@ public class UserMsgActivity extends BaseActivity implements IUserUpdateView {
             // locally, without waiting for the upload.
             photo.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] bytes = stream.toByteArray();
-            File file = new File(BaseApp.getContext().getExternalCacheDir() + "icon.png");
+            File file = new File(BaseApp.getContext().getExternalCacheDir(), "icon.png");
             String path = FileUtils.saveBitmap(photo, file);
 
             // The upload is skipped when saving the file gives no path, but the icon below is
@@ -418,7 +419,7 @@ public class UserMsgActivity extends BaseActivity implements IUserUpdateView {
             }
             List<UserBean.FamilyListBean> familyList = userBean.get(0).getFamilyList();
             UserInfoUtils.saveBabyInfo(userBean.get(0),mBabyList);
-            for (int i = 0; i < familyList.size(); i++) {
+            for (int i = familyList.size() - 1; i >= 0; i--) {
                 // Type "0" entries are dropped before counting.
                 if (TextUtils.equals(familyList.get(i).getType(), "0")) {
                     familyList.remove(i);
