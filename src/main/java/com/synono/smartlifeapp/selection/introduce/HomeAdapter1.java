@@ -80,9 +80,9 @@ public class HomeAdapter1 extends BaseRecycleViewAdapter {
         } else {
             // the list is shifted by one because of the header row
             int newPosition = position - 1;
-            // Holds the last bound list row. The click listener, setVoice and the volume receiver
-            // all act on this holder.
-            listHolder = (ViewListHolder) holder;
+            // The row being bound. The story row is also kept in the field, which the click
+            // listener, setVoice and the volume receiver all act on.
+            ViewListHolder listHolder = (ViewListHolder) holder;
             listHolder.itemTitle.setText(mList.get(newPosition).getTitle());
             listHolder.itemTitle.
                     setCompoundDrawables(DrawableManger.getIconDrawable(mList.get(newPosition).getTileDrawableSrc()),
@@ -94,6 +94,7 @@ public class HomeAdapter1 extends BaseRecycleViewAdapter {
             // other branch's state.
             if (TextUtils.equals(mList.get(newPosition).getTitle(), "陪伴故事机")) {
                 listHolder.playLayout.setVisibility(View.VISIBLE);
+                this.listHolder = listHolder;
                 setVoice();
                 listHolder.playIv.setOnClickListener(onClickListener);
                 listHolder.lowerIv.setOnClickListener(onClickListener);
