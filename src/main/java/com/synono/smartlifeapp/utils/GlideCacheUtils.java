@@ -11,7 +11,7 @@ public class GlideCacheUtils {
     /**
      * Computed once when the class loads, so BaseApp.INSTANCE must already hold a context by then.
      */
-    static String filepath = BaseApp.INSTANCE.getContext().getFilesDir().getAbsolutePath() + "imge.png";
+    static String filepath = BaseApp.INSTANCE.getContext().getFilesDir().getAbsolutePath() + File.separator + "imge.png";
 
     public static String getAdvicePath() {
         return filepath;
