@@ -89,7 +89,7 @@ public class UserInfoUtils {
                 babyInfoBean.setBabyAvatar("");
 
                 if (babyBean.getBirthday() != null) {
-                    babyInfoBean.setBabyBirthday("");
+                    babyInfoBean.setBabyBirthday(babyBean.getBirthday() + "");
                 }
                 babyInfoBean.setBabyId(babyBean.getBabyId() + "");
                 // getSex must hold an integer string, or Integer.parseInt throws
