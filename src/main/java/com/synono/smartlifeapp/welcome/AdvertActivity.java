@@ -66,8 +66,9 @@ public class AdvertActivity extends AppCompatActivity implements IAdvertView {
                 message.what = 0;
                 // onDestroy nulls handler but does not stop this thread, so this check drops the
                 // remaining ticks.
-                if (handler != null) {
-                    handler.sendMessage(message);
+                Handler current = handler;
+                if (current != null) {
+                    current.sendMessage(message);
                 }
             }
         }
@@ -157,13 +158,18 @@ public class AdvertActivity extends AppCompatActivity implements IAdvertView {
     * */
     public void successNet() {
         Log.e("MLOG", "请求图片");
-        presenter.loadAdvert("http://app-server.example/appService/start");
+        if (presenter != null) {
+            presenter.loadAdvert("http://app-server.example/appService/start");
+        }
     }
 
     /*
     * 联网失败加载本地图片
     * */
     public void failNet() {
+        if (presenter == null) {
+            return;
+        }
         // Offline fallback: a previously stored banner at getAdvicePath. Without that file, the
         // screen is skipped with no countdown.
         File file = new File(GlideCacheUtils.getAdvicePath());
