@@ -150,6 +150,7 @@ public class AlialteriotPlugin implements MethodChannel.MethodCallHandler {
         Log.e("MLOG", "iot_connect" + wifiName);
         connectIOT();
       }
+      result.success(null);
     }
     else {
       result.notImplemented();
