@@ -204,7 +204,7 @@ object BaseApp : BleApplication(), STS300Listener {
                 // Movement only alerts when babyStateStr holds exactly "BABY_SLEEPING".
                 if(TextUtils.equals(babyStateStr,"BABY_SLEEPING")){
                     if(isOpenMove()){
-                        notification("您有一条新的消息" , "呼吸过慢",TypeUtils.getMatsStrTypeHint("$babyStatus"),0)
+                        notification("您有一条新的消息" , "宝宝有动作",TypeUtils.getMatsStrTypeHint("$babyStatus"),0)
                     }
                 }
             }
