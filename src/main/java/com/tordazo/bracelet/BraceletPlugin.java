@@ -185,8 +185,10 @@ public class BraceletPlugin implements MethodChannel.MethodCallHandler {
         } else if (call.method.equals("bracelet_init")) {
             String address=(String)call.arguments;
             init(address);
+            result.success(null);
         } else if (call.method.equals("bracelet_deinit")) {
             destory();
+            result.success(null);
         } else if (call.method.equals("bracelet_command")) {
             // Expects a map {cmd, param: {address}}. A null cmd throws, and any cmd other than
             // "connect" is ignored.
@@ -197,9 +199,11 @@ public class BraceletPlugin implements MethodChannel.MethodCallHandler {
                 String address=(String)param.get("address");
                 connect(address);
             }
+            result.success(null);
         } else if (call.method.equals("connect")){
             String address=(String)call.arguments;
             connect(address);
+            result.success(null);
         } else if (call.method.equals("isNotification")){
             notificationListenerEnable();
             // Returns 1 only when the system has granted notification-listener access and the
@@ -217,6 +221,7 @@ public class BraceletPlugin implements MethodChannel.MethodCallHandler {
             // commit() writes synchronously, so the flag is stored before the setup runs.
             editor.commit();
             onWechatNotifySetting();
+            result.success(null);
         } else if(call.method.equals("getStepInfoList")){
             // Sends a JSON array of seven days, today first, or "[]" before init.
             List<StepInfo> stepInfos=getStepInfoList();
@@ -389,6 +394,7 @@ public class BraceletPlugin implements MethodChannel.MethodCallHandler {
             startNotiSettingActivity();
         }
         NotificationCollectorService.Companion.start(mContext);
+        if (writeCommandToBLE == null) return;
         writeCommandToBLE.sendQQWeChatTypeCommand(GlobalVariable.WeChatType);
         // The vibration command goes out 500 ms after the type command instead of straight after
         // it.
@@ -467,6 +473,7 @@ public class BraceletPlugin implements MethodChannel.MethodCallHandler {
     void destory()
     {
         Log.e("MLOG", "BraceletPlugin>>>destory()>>>"+"");
+        mHandler.removeCallbacksAndMessages(null);
         // Deletes all SDK tables, so the stored step and sleep history is gone after deinit.
         db.isDeleteAllSQLTable();
         writeCommandToBLE.closeBLEchannel();
