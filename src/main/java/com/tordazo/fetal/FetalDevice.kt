@@ -214,8 +214,8 @@ class FetalDevice(val activity: Activity, val eventChannel: MethodChannel) :
         if (voiceCount > 1200) {
             voiceCount = 0
             AsyncTask.THREAD_POOL_EXECUTOR.execute(Runnable {
-                val strMp3file = deviceProtocol!!.savemp3()
-                onSavedMp3(strMp3file)
+                val strMp3file = deviceProtocol?.savemp3() ?: return@Runnable
+                activity.runOnUiThread { onSavedMp3(strMp3file) }
             })
         }
     }
