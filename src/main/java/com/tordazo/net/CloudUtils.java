@@ -209,7 +209,7 @@ public class CloudUtils {
             JsonParser parser = new JsonParser();
             try {
                 JsonObject retJson = parser.parse(ret).getAsJsonObject();
-                int status_code = Integer.parseInt(retJson.get("status_code").getAsString());
+                int status_code = Integer.parseInt((retJson.has("status_code") ? retJson.get("status_code") : retJson.get("statusCode")).getAsString());
                 EventBus.getDefault().post(new IStateCodeInfo(status_code + ""));
                 String error_message = "";
                 if(retJson.get("error_message")!=null) {
