@@ -3,6 +3,7 @@ package com.tordazo.net;
 import cn.garrero.android.net.net.AbsHttpRequest;
 import cn.garrero.android.net.net.Callback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -25,13 +26,12 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
             if (conn == null) {
                 return EMPTY_RESPONSE;
             }
-            InputStream in = conn.getInputStream();
             String encode = conn.getHeaderField("Content-Type");
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 InputStream err = conn.getErrorStream();
                 return null != err ? readStream(err, encode) : EMPTY_RESPONSE;
             } else {
-                return readStream(in, encode);
+                return readStream(conn.getInputStream(), encode);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -52,7 +52,6 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                         }
                         return;
                     }
-                    InputStream in = conn.getInputStream();
                     String encode = conn.getHeaderField("Content-Type");
                     if (null != callback) {
                         callback.onStatusCode(conn.getResponseCode());
@@ -67,7 +66,7 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
                             callback.onFailed(conn.getResponseCode(), null == data ? "" : new String(data));
                         }
                     } else {
-                        byte[] data = readStream(in, encode);
+                        byte[] data = readStream(conn.getInputStream(), encode);
                         if (null == data) {
                             data = EMPTY_RESPONSE;
                         }
@@ -111,9 +110,13 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
         }
         int len = -1;
         byte[] buf = new byte[1024];
-        StringBuffer result = new StringBuffer();
-        while ((len = in.read(buf)) != -1) {
-            result.append(new String(buf, 0, len));
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
+        try {
+            while ((len = in.read(buf)) != -1) {
+                result.write(buf, 0, len);
+            }
+        } finally {
+            in.close();
         }
         if (null != encoding && encoding.toUpperCase().contains("UTF-8")) {
             return result.toString().getBytes("UTF-8");
