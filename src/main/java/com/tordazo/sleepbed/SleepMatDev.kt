@@ -173,7 +173,7 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
 
 
         if (strCmd == "CHANGE_NAME") {//rename the device
-            var strParam = cmd["param"] as String
+            var strParam = cmd["param"] as String?
             if (strParam == null) {
                 return "error:NO NEW NAME SETTED"
             }
@@ -187,8 +187,8 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
             sts300?.requestModel();
 
         } else if (strCmd == "SENSITIVITY") {
-            var strParam = cmd["param"] as String
-            var param = if (strParam != null) Integer.parseInt(strParam) else 0
+            var strParam = cmd["param"] as String?
+            var param = strParam?.toIntOrNull() ?: 0
             if (param < 1 || param > 3) {
                 Log.i("sleepbed", "ERROR CMD--Sensitivity-invalid value. Enter 1 to 3:");
                 return "error:Sensitivity-invalid value. Enter 1 to 3"
@@ -202,9 +202,9 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
                 log("sleepbed", "ERROR CMD--CLOUD invalid date,must be like 2018-05-23");
                 return "error:invalid date,must be like 2018-05-23"
             }
-            var year = Integer.parseInt(dataString[0])
-            var month = Integer.parseInt(dataString[1])
-            var day = Integer.parseInt(dataString[2])
+            var year = dataString[0].toIntOrNull() ?: 0
+            var month = dataString[1].toIntOrNull() ?: 0
+            var day = dataString[2].toIntOrNull() ?: 0
 
             if (year == 0 || month == 0 || day == 0) {
                 log("sleepbed", "ERROR CMD--CLOUD invalid date,zero date");
@@ -268,7 +268,12 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
 
                     }
                     launch(UI) {
-                         var statusCode = job.await()
+                         var statusCode = try {
+                             job.await()
+                         } catch (e: Exception) {
+                             Log.e("sleepbed", "register failed: " + e.message)
+                             return@launch
+                         }
                          fireEvent(mapOf("event" to "status_code","result" to statusCode))
                          }
 
