@@ -39,23 +39,25 @@ public class XmlUtils {
         parser.setInput(new StringReader(xmlData));
         int eventType = parser.getEventType();
         List<Map<String, String>> list = new ArrayList<>();
+        Map<String, String> map = new HashMap<>();
         while (eventType != XmlPullParser.END_DOCUMENT) {
             String nodeName = parser.getName();
             switch (eventType) {
                 case XmlPullParser.START_TAG:
                     if ("d2".equals(nodeName)) {
-                        // nextText consumes and discards the text of d1 and d2, leaving the parser
+                        // nextText consumes the text of d1 and d2 into the current map, leaving the parser
                         // on their END_TAG.
-                        parser.nextText();
+                        map.put(nodeName, parser.nextText());
                     }else if ("d1".equals(nodeName)) {
-                        parser.nextText();
+                        map.put(nodeName, parser.nextText());
                     }
                     break;
                 case XmlPullParser.END_TAG:
                     if ("d".equals(nodeName)) {
-                        // Each closing d adds an empty map, so the list's size equals the number
+                        // Each closing d adds its map, so the list's size equals the number
                         // of d elements.
-                        list.add(new HashMap<>());
+                        list.add(map);
+                        map = new HashMap<>();
                     }
                     break;
                 default:
