@@ -112,7 +112,7 @@ class NotificationUtils {
             var notification = getChannelNotification()!!.build()
             // FLAG_NO_CLEAR is set only on the Android 8+ path; on older versions the notification
             // can still be cleared.
-            notification.flags = Notification.FLAG_NO_CLEAR
+            notification.flags = notification.flags or Notification.FLAG_NO_CLEAR
             // The id is always 1, so each send replaces the previous notification instead of
             // adding another.
             getManager().notify(1, notification)
