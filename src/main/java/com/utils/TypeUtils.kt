@@ -288,7 +288,7 @@ object TypeUtils {
             return 0
         } else if (thermom.toDouble() >= 36.3 && thermom.toDouble() <= 37.4) {
             return 1
-        } else if (thermom.toDouble() > 37.4 && thermom.toDouble() < 39.0) {
+        } else if (thermom.toDouble() > 37.4 && thermom.toDouble() <= 39.0) {
             return 2
         } else {
             return 3
@@ -389,7 +389,7 @@ object TypeUtils {
                         "宝贝觉觉呼吸有点不平稳，快去看看宝贝遇到什么情况"
                     } else {
                         "${(SharedPreferencesUtils.getParam(
-                            "BABY_APNEA", ""
+                            "BABY_APNEA" + positionId, ""
                         ) as String)}"
                     }
                 }
@@ -402,7 +402,7 @@ object TypeUtils {
                     } else {
                         "${(
                             SharedPreferencesUtils.getParam(
-                                "BABY_TACHYPNEA",
+                                "BABY_TACHYPNEA" + positionId,
                                 ""
                             ) as String
                             )}"
