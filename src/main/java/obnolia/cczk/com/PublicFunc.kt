@@ -17,6 +17,7 @@ import android.os.Parcelable
 import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
+import android.widget.Toast
 
 import androidx.annotation.ColorRes
 
@@ -93,7 +94,7 @@ fun toast(context: Context?, text: String) {
 }
 
 fun toastL(context: Context, text: String) {
-    GlobalScope.launch(Dispatchers.Main) { ToastUtils.showShortToast(text) }
+    GlobalScope.launch(Dispatchers.Main) { Toast.makeText(context, text, Toast.LENGTH_LONG).show() }
 }
 
 fun notification(ticker: String = "你有新的消息", title: String = "提示", content: String, id: Int = 0)
