@@ -42,6 +42,11 @@ public abstract class PostBaseModel<T> {
 
             @Override
             public void onResponse(Call call, Response resp) throws IOException {
+                if (!resp.isSuccessful()) {
+                    resp.close();
+                    onFailure(call, new IOException("HTTP " + resp.code()));
+                    return;
+                }
                 final String json = resp.body().string();
                 handler.post(new Runnable() {
                     @Override
