@@ -8,6 +8,8 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
+import android.bluetooth.BluetoothManager
+import android.bluetooth.BluetoothProfile
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -175,8 +177,9 @@ object BleManager {
         if (!isBluetoothOpen()) {
             return false
         }
-        mAdapter!!.getRemoteDevice(address)
-        return true
+        val device = mAdapter!!.getRemoteDevice(address)
+        val manager = mContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
+        return manager.getConnectionState(device, BluetoothProfile.GATT) == BluetoothProfile.STATE_CONNECTED
     }
 
     fun onRequestPermissionsResult(
