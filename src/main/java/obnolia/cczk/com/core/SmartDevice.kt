@@ -145,8 +145,9 @@ class SmartDevice(var modelName: String, val nickName: String, val type: SmartDe
             if (bluetoothGatt != null) {
                 result = bluetoothGatt?.setCharacteristicNotification(accessMeasureCharac, true) == true
                 Log.d("MLOG", "accessMeasureCharac result:$result")
-                accessMeasureCharac?.value = date
-                bluetoothGatt?.writeCharacteristic(accessMeasureCharac)
+                val writeCharac = gattService?.getCharacteristic(writeId)
+                writeCharac?.value = date
+                if (bluetoothGatt?.writeCharacteristic(writeCharac) != true) return false
             } else return false
             if (!result) {
                 return false
@@ -184,7 +185,7 @@ class SmartDevice(var modelName: String, val nickName: String, val type: SmartDe
         if (accessMeasureCharac != null) {
             bluetoothGatt?.setCharacteristicNotification(accessMeasureCharac, true)
         }
-        var accessMeasureDescriptor = accessMeasureCharac?.getDescriptor(readId)
+        var accessMeasureDescriptor = accessMeasureCharac?.getDescriptor(DeviceConstants.CLIENT_CHARACTERISTIC_CONFIG)
         accessMeasureDescriptor?.value = BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
         accessMeasureDescriptor?.let { bluetoothGatt?.writeDescriptor(it) }
         val writeCharacteristic = sensorService?.getCharacteristic(writeId)
