@@ -87,7 +87,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) 
         }
 
         override val value: Float
-            get() = data?.get(3)!!.toFloat()
+            get() = data?.get(2)!!.toFloat()
 
         companion object {
             private val cmd = listOf(0xAC, 0x06).map { it.toByte() }
