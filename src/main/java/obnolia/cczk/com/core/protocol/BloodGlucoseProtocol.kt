@@ -10,6 +10,7 @@ import android.util.Log
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) {
@@ -27,9 +28,13 @@ class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devi
 
 
         if (indexStart < 0 || indexEnd < 0) {
+            if (indexStart > 1) {
+                mData = mData.subList(indexStart - 1, mData.size).toMutableList()
+                return null
+            }
             val secondStart = findFlag(data, 0xff.toByte(), indexStart) - 1
             if (secondStart > 0) {
-                mData = mData.subList(secondStart, mData.size)
+                mData = mData.subList(secondStart, mData.size).toMutableList()
             } else {
                 mData.clear()
             }
@@ -45,14 +50,14 @@ class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devi
             val secondStart = findFlag(data, 0xff.toByte(), indexStart) - 1
             Log.e("MLOG", "secondStart:$secondStart")
             if (secondStart > 0) {
-                mData = mData.subList(secondStart, mData.size)
+                mData = mData.subList(secondStart, mData.size).toMutableList()
             } else {
                 mData.clear()
             }
             return null
         }
 
-        mData = mData.subList(indexEnd, mData.size)
+        mData = mData.subList(indexEnd, mData.size).toMutableList()
         Log.e("MLOG", "true data:" + mData.toByteArray().toHexString())
 
         return ret
@@ -131,7 +136,7 @@ class BloodGlucoseProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(devi
         val s2 = byteArrayOf(0x01.toByte(), 0x11.toByte(), 0x0e.toByte(), 0x35.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), 0x00.toByte(), 0xf6.toByte(), 0x00.toByte(), 0xfe.toByte())
 
         GlobalScope.launch(Dispatchers.Main) {
-            Thread.sleep(15000)
+            delay(15000)
 
             mData.addAll(bytes.toList())
             var x = parseAll()
