@@ -17,7 +17,7 @@ class CmdFinder(val cmds: Array<Cmd>) {
 
     fun appendData(data: ByteArray) {
         if (byteBuffer.size >= 128) {
-            byteBuffer = byteBuffer.subList(byteBuffer.size - 64, byteBuffer.size)
+            byteBuffer = ArrayList(byteBuffer.subList(byteBuffer.size - 64, byteBuffer.size))
         }
 
         byteBuffer.addAll(data.asSequence())
@@ -55,10 +55,10 @@ class CmdFinder(val cmds: Array<Cmd>) {
                 if (lastIndex >= byteBuffer.size) {
                     byteBuffer.clear()
                 } else {
-                    byteBuffer = byteBuffer.subList(
+                    byteBuffer = ArrayList(byteBuffer.subList(
                         lastIndex,
                         byteBuffer.size
-                    )
+                    ))
                 }
             }
         }
