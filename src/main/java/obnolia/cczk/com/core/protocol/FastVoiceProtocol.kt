@@ -37,9 +37,9 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
             mBuffer.addAll(data.asList())
         } else {
             // An empty buffer is only restarted by a packet whose second byte is 0xAA.
-            if (data[0] != CMD_HDR[0] && data.size == 1) {
+            if (data.size == 1 && data[0] != CMD_HDR[0]) {
                 return null
-            } else if (data[1] != CMD_HDR[1]) {
+            } else if (data.size > 1 && data[1] != CMD_HDR[1]) {
                 return null
             } else {
                 mBuffer = data.toMutableList()
@@ -63,7 +63,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         if (mBuffer[0] != CMD_HDR[0] || mBuffer[1] != CMD_HDR[1]) {
             val i0 = findHeader(mBuffer.toByteArray())
             if (i0 > 0) {
-                mBuffer = mBuffer.subList(i0, mBuffer.size)
+                mBuffer = mBuffer.subList(i0, mBuffer.size).toMutableList()
             } else {
                 mBuffer.clear()
             }
@@ -78,7 +78,7 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         while (mBuffer.size >= CMD_VOICE_LEN) {
             val cmd = CmdVoice()
             cmd.setData(mBuffer.subList(0, CMD_VOICE_LEN).toByteArray())
-            mBuffer = mBuffer.subList(CMD_VOICE_LEN, mBuffer.size)
+            mBuffer = mBuffer.subList(CMD_VOICE_LEN, mBuffer.size).toMutableList()
             if (cmd.validate()) {
                 cmdList.add(cmd)
 
