@@ -164,7 +164,7 @@ public class CloudUtils {
             Log.e("MLOG", s);
             try {
                 JsonObject item = new JsonParser().parse(s).getAsJsonObject();
-                int statusCode = Integer.parseInt(item.get("status_code").getAsString());
+                int statusCode = Integer.parseInt((item.has("status_code") ? item.get("status_code") : item.get("statusCode")).getAsString());
                 EventBus.getDefault().post(new IStateCodeInfo(statusCode + ""));
                 String errmessage = "";
                 if(item.get("error_message")!=null) errmessage = item.get("error_message").getAsString();
