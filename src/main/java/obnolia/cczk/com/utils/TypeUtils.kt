@@ -283,7 +283,7 @@ object TypeUtils {
                 var msg=SharedPreferencesUtils.getParam("BABY_APNEA" + positionId, "") as String
                 // An empty value under the position key falls back to the built-in text below.
                 if (!TextUtils.equals(msg,"")){
-                    msg=SharedPreferencesUtils.getParam("BABY_APNEA", "") as String
+                    msg=SharedPreferencesUtils.getParam("BABY_APNEA" + positionId, "") as String
                 }else{
                     msg="宝贝觉觉呼吸有点不平稳，快去看看宝贝遇到什么情况"
                 }
@@ -292,7 +292,7 @@ object TypeUtils {
             type.contains("BABY_TACHYPNEA") -> {
                 var msg=SharedPreferencesUtils.getParam("BABY_TACHYPNEA" + positionId, "") as String
                 if (!TextUtils.equals(msg,"")){
-                    msg=SharedPreferencesUtils.getParam("BABY_TACHYPNEA", "") as String
+                    msg=SharedPreferencesUtils.getParam("BABY_TACHYPNEA" + positionId, "") as String
                 }else{
                     msg="宝贝觉觉呼吸有点快哦，快去看看宝贝遇到什么情况"
                 }
