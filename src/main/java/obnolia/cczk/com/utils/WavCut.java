@@ -143,10 +143,15 @@ public class WavCut {
 
     public static Long getTimeLen(File file) {
         MediaPlayer mp = MediaPlayer.create(BaseApp.getInstance(), Uri.parse(file.getAbsolutePath()));
-        if (mp.getDuration() < 1000) {
+        if (mp == null) {
+            return 0L;
+        }
+        int duration = mp.getDuration();
+        mp.release();
+        if (duration < 1000) {
             return 1000l;
         }
-        return Long.valueOf(mp.getDuration());
+        return Long.valueOf(duration);
     }
 
     private static byte[] intToByteArray(int i) {
@@ -195,7 +200,7 @@ public class WavCut {
      * @param targetPath 目标文件的路径全称
      * @param start      开始时间(微秒)
      * @param end        结束时间(微秒)
-     * @return 文件没有音轨时为 false，否则为 true
+     * @return 文件没有音轨或读写失败时为 false，否则为 true
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static boolean clip(String sourcePath, String targetPath, Long start, Long end) {
@@ -235,6 +240,7 @@ public class WavCut {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             // Runs on every path, including the early return for a file without audio.
             if (extractor != null) {
@@ -274,7 +280,9 @@ public class WavCut {
         File fileByte001 = new File(pathz + "001");//存储结果文件2
 
         RandomAccessFile randomAccessFile = new RandomAccessFile(flie, "rw");
-        FileOutputStream fileOutputStream = new FileOutputStream(fileBytes01);
+        FileOutputStream fileOutputStream = null;
+        try {
+        fileOutputStream = new FileOutputStream(fileBytes01);
         //如果有标签
         byte[] signature = new byte[3];
         randomAccessFile.read(signature);
@@ -311,8 +319,19 @@ public class WavCut {
             fileOutputStream.close();
             randomAccessFile.close();
         }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } finally {
+                randomAccessFile.close();
+            }
+        }
         //根据数据长度判断是否有尾部标签
         RandomAccessFile fcx01 = new RandomAccessFile(fileBytes01, "rw");
+        FileOutputStream fcx001 = null;
+        try {
         byte[] bv = new byte[3];
         // An ID3v1 tag is the last 128 bytes and begins with "TAG". A file shorter than 128 bytes
         // makes this seek throw IOException.
@@ -320,7 +339,7 @@ public class WavCut {
         fcx01.read(bv);
         String tagOfend = new String(bv);
         if (!tagOfend.equals("TAG")) {  //如果没有尾部标签
-            FileOutputStream fcx001 = new FileOutputStream(fileByte001);
+            fcx001 = new FileOutputStream(fileByte001);
             fcx01.seek(0);
             int ch01 = 0;
             byte[] cc = new byte[1024 * 4];
@@ -330,7 +349,7 @@ public class WavCut {
             fcx01.close();
             fcx001.close();
         } else {                      //如果有尾部标签
-            FileOutputStream fcx001 = new FileOutputStream(fileByte001);
+            fcx001 = new FileOutputStream(fileByte001);
             int ch01 = 0;
             fcx01.seek(0);
             byte[] cc = new byte[(int) (fcx01.length() - 128)];
@@ -338,6 +357,15 @@ public class WavCut {
             fcx001.write(cc);
             fcx01.close();
             fcx001.close();
+        }
+        } finally {
+            try {
+                fcx01.close();
+            } finally {
+                if (fcx001 != null) {
+                    fcx001.close();
+                }
+            }
         }
         //返回去掉标签后的mp3文件路径
         return fileByte001.getAbsolutePath();
@@ -360,6 +388,7 @@ public class WavCut {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
 
         int count = 0;          //标记帧起始指针递增
@@ -388,6 +417,7 @@ public class WavCut {
             // from bitrate index 0 or 15, sample-rate index 3, or a header read past the end of
             // the file.
             if (nH1L == 0 || FrameLength == 0) {
+                closeQuietly(raf);
                 return null;
             }
             FrameLength = (((144 * nH1L) / FrameLength) + IsPadding);
@@ -395,7 +425,16 @@ public class WavCut {
             frameList.add(FrameLength);
             seekpointer += FrameLength;
         }
+        closeQuietly(raf);
         return frameList;
+    }
+
+    private static void closeQuietly(RandomAccessFile raf) {
+        try {
+            raf.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
