@@ -64,7 +64,7 @@ public class AudioCacheDatas {
             final int flushResult = LameUtil.flush(buffer);
             fos.write(buffer, 0, flushResult);
         } catch (Exception e) {
-
+            Log.e("AudioCacheDatas", "flush mp3 error", e);
         } finally {
             try {
                 LameUtil.close();
@@ -99,6 +99,7 @@ public class AudioCacheDatas {
                     if (bytesEncoded > 0) {
                         fos.write(mp3Buffer, 0, bytesEncoded);
                     }
+                    mPools.add(item);
 
                 }
 
