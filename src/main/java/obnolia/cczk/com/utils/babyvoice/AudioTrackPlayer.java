@@ -146,8 +146,13 @@ public class AudioTrackPlayer {
 
         ByteBuffer WRITE_BYTEBUF=ByteBuffer.allocate(1024).order(ByteOrder.LITTLE_ENDIAN);
 
+        AudioReSample      mResample=null;
+        AudioCacheDatas    mMp3Caches=null;
+
         public PlayerProcess(AudioTrack newPlayer){
             mPlayer=newPlayer;
+            mResample=AudioTrackPlayer.this.mResample;
+            mMp3Caches=AudioTrackPlayer.this.mMp3Caches;
         }
 
         public void stop(){
@@ -186,11 +191,11 @@ public class AudioTrackPlayer {
                 }
 
                 if (mPlayer != null) {
-                    if(mPlayer.getState()!= AudioTrack.STATE_INITIALIZED) {
+                    if(mPlayer.getState()== AudioTrack.STATE_INITIALIZED) {
                         mPlayer.stop();
-                        mPlayer.release();
-                        mPlayer = null;
                     }
+                    mPlayer.release();
+                    mPlayer = null;
                 }
 
                 if(mOutFile!=null)
@@ -269,7 +274,9 @@ public class AudioTrackPlayer {
                     save(tmp,0,tmp.length);
 
                     // Dequeued only after it has been staged for playback, cached and saved.
-                    mIncomingData.remove(0);
+                    synchronized (mIncomingData) {
+                        mIncomingData.remove(0);
+                    }
                 }
             }
 
@@ -340,8 +347,8 @@ public class AudioTrackPlayer {
                 }
 
                 try{
-                    int playState=mPlayer.getState();
-                    if(playState==AudioTrack.STATE_INITIALIZED){
+                    int playState=mPlayer.getPlayState();
+                    if(playState==AudioTrack.PLAYSTATE_PAUSED){
                         mPlayer.play();
                     }
 
@@ -361,7 +368,7 @@ public class AudioTrackPlayer {
 
                     if(writeBytes<=0){
                         Log.d("LZW","write audio is :"+writeBytes);
-                        writeSize=writeBytes;
+                        writeSize=curSize;
                         continue;
                     }
 
