@@ -103,12 +103,14 @@ public class ChatRecordDetailsModel extends PostBaseModel {
                 bridge.bridge(14,mList,"");
             }
         }else{
+            if (page > 1) page--;
             showFail("");
         }
     }
 
     @Override
     public void postFailedOnMainThread(String url) {
+        if (page > 1) page--;
         showFail("网络请求异常");
     }
 }
