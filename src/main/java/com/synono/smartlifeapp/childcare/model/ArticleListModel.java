@@ -99,6 +99,7 @@ public class ArticleListModel extends PostBaseModel {
                 bridge.bridge(14, mList, "");//获取成功
             }
         } else {
+            if (page > 1) page--;
             showFail("");
         }
 
@@ -107,6 +108,7 @@ public class ArticleListModel extends PostBaseModel {
 
     @Override
     public void postFailedOnMainThread(String url) {
+        if (page > 1) page--;
         showFail("网络请求异常");
     }
 }
