@@ -2,6 +2,8 @@ package com.synono.smartlifeapp.myself.remind;
 
 import android.app.IntentService;
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
@@ -47,7 +49,11 @@ public class ClockIntentService extends IntentService implements IPostClockView 
         // foreground with notification id 1.
         if (Build.VERSION.SDK_INT >= 26) {
             //在service中开启一个前台service
-            startForeground(1, new Notification());
+            NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel("clock_service", "Clock", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "clock_service")
+                    .setSmallIcon(android.R.drawable.stat_notify_sync)
+                    .build());
         }
     }
 
