@@ -130,14 +130,15 @@ class InputBloodActivity : BaseActivity(),View.OnClickListener {
         if(familyMom.isEmpty()){
             return
         }
-        // The async block reads the field, type and date/time texts when it runs, not when the
-        // button is pressed. Text that does not parse as a number is classified as 0.
+        // The field, type and date/time texts are read here on the UI thread, when the button is
+        // pressed. Text that does not parse as a number is classified as 0.
+        val value = input_edit.text.toString()
+        val mealState = TypeUtils.getEateType(type_tv.text.toString())
+        // Date and time are joined with a space into "yyyy-MM-dd HH:mm".
+        val dateTime = "${date_tv.text} ${time_tv.text}"
         val deferred = async  {
             Log.d("DEV", "上传血糖数据...")
-            val value = input_edit.text.toString()
-            val mealState = TypeUtils.getEateType(type_tv.text.toString())
-            // Date and time are joined with a space into "yyyy-MM-dd HH:mm".
-            val uploadBuild = UCNet.get(NetApi::class.java).sendGlucoseData(value,"${date_tv.text} ${time_tv.text}",mealState,
+            val uploadBuild = UCNet.get(NetApi::class.java).sendGlucoseData(value,dateTime,mealState,
                     TypeUtils.getGlucoseTypeStr(value.toFloatOrNull() ?: 0f,mealState!!),currentLoginUser.accountId?:"",currentLoginUser.baseUserInfoId?:
                     "",familyMom[0].fUserInfoId,familyMom[0].roleName)
             uploadBuild
