@@ -76,6 +76,9 @@ public class EvaluateListModel extends PostBaseModel {
                 bridge.bridge(14, mList, "");
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             showFail("");
         }
 
@@ -87,6 +90,9 @@ public class EvaluateListModel extends PostBaseModel {
 
     @Override
     public void postFailedOnMainThread(String base_url) {
+        if (page > 1) {
+            page--;
+        }
         showFail("网络请求异常");
     }
 
