@@ -96,6 +96,9 @@ public class ChatRecordListModel extends PostBaseModel {
                 bridge.bridge(14, mList, "");
             }
         } else {
+            if (page > 1) {
+                page--;
+            }
             showFail("");
         }
 
@@ -107,6 +110,9 @@ public class ChatRecordListModel extends PostBaseModel {
 
     @Override
     public void postFailedOnMainThread(String base_url) {
+        if (page > 1) {
+            page--;
+        }
         showFail("网络请求异常");
     }
 
