@@ -32,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The ChildCare tab's banner and articles (job 9) and an article's page: reading it, collecting it
- * and seeing it collected, sharing it (job 10).
+ * The ChildCare tab's banner and articles and an article's page: reading it, collecting it
+ * and seeing it collected, sharing it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleJobsTest extends AppJobsTestBase {

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Myself tab: the profile and logging out (job 13), editing the profile, the avatar and the
- * area (job 14), changing the phone number (job 15).
+ * The Myself tab: the profile and logging out, editing the profile, the avatar and the
+ * area, changing the phone number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends AppJobsTestBase {

@@ -78,7 +78,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.backend.Backend;
 
 /**
- * The app's reminders (job 20): today's list with what was measured, adding, editing (weekdays),
+ * The app's reminders: today's list with what was measured, adding, editing (weekdays),
  * switching and deleting health alarms, an alarm firing (notification, dialog, sound, next week's
  * alarm), and the sync service's upload and download; then the rules they rest on.
  */

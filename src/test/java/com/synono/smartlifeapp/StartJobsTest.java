@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start (issue 9): splash and advert, logging in, skipping it, the main tabs, the
+/** The app's start: splash and advert, logging in, skipping it, the main tabs, the
  * update check, socket notifications and WeChat login, each from the screen a user reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest extends AppJobsTestBase {

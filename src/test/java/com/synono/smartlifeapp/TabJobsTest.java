@@ -27,9 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The main screen's tabs (issue 10): the Smart tab's greeting over the device dashboard (job 8),
- * the Selection tab's product introductions and shop pages (job 11) and the nurse chat behind
- * each tab's service button (job 12).
+ * The main screen's tabs: the Smart tab's greeting over the device dashboard,
+ * the Selection tab's product introductions and shop pages and the nurse chat behind
+ * each tab's service button.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabJobsTest extends AppJobsTestBase {

@@ -43,9 +43,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * The dashboard of the Smart tab (job 1: the family's latest results from the server, the health
- * log page), its weather header for the city the phone is in (job 2) and the reminder's alarm
- * sound (job 17).
+ * The dashboard of the Smart tab (the family's latest results from the server, the health
+ * log page), its weather header for the city the phone is in and the reminder's alarm
+ * sound.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends SensorJobsTestBase {

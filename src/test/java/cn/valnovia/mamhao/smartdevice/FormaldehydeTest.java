@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.devices.FormaldehydeMeter;
 
 /**
- * The formaldehyde meter (jobs 13, 13b-d): a "HOCO TEST" meter advertises the concentration; the
+ * The formaldehyde meter: a "HOCO TEST" meter advertises the concentration; the
  * screen shows it with the day's lowest and highest, keeps the day in its history and sounds the
  * alarm at the threshold set; another meter can be chosen.
  */

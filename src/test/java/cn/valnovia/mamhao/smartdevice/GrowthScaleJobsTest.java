@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.devices.GrowthScale;
 
-/** Jobs 9, 9b, 9c: a baby's weight from the growth scale, its history and manual entry. */
+/** A baby's weight from the growth scale, its history and manual entry. */
 @RunWith(RobolectricTestRunner.class)
 public class GrowthScaleJobsTest extends DeviceJobTestBase {
     static final String MAC = "AA:BB:CC:00:00:09";

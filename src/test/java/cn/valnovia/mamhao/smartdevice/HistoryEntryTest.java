@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5b, 5c, 6b, 6c: the blood-pressure and glucose histories and their manual entries, for the mother. */
+/** The blood-pressure and glucose histories and their manual entries, for the mother. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryEntryTest extends DeviceJobTestBase {
 

@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import stubs.devices.SleepMat;
 
-/** Jobs 11, 11b, 11c: the sleep mat through its SDK, from the module's sleep-mat screens. */
+/** The sleep mat through its SDK, from the module's sleep-mat screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepMatJobsTest extends DeviceJobTestBase {
     static final String MAC = "AA:BB:CC:DD:EE:31";

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.devices.Thermometer;
 
-/** Jobs 4, 4b, 4c: temperature from the JKFR thermometer, its history and manual entry. */
+/** Temperature from the JKFR thermometer, its history and manual entry. */
 @RunWith(RobolectricTestRunner.class)
 public class TemperatureJobsTest extends DeviceJobTestBase {
     static final String MAC = "AA:BB:CC:00:00:01";

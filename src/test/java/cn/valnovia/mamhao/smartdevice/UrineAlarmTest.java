@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.devices.UrineSensor;
 
 /**
- * The urine-wet alarm (jobs 12, 12b-d): a "GBVP001" sensor on the baby's diaper advertises its
+ * The urine-wet alarm: a "GBVP001" sensor on the baby's diaper advertises its
  * readings; the screen shows them, sounds the alarm and uploads each wet episode once; the
  * history counts episodes a day; the settings change the threshold, the sound, the device's name
  * and the device itself.
