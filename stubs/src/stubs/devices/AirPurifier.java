@@ -1,6 +1,6 @@
 /*
  * Stand-in for the "PlayControlDemo" air purifier remote link (a device, not rebuilt): service
- * a032, one characteristic a040 (shared/gaps/smartdevice.md section 3.11). It takes the 3-byte
+ * a032, one characteristic a040. It takes the 3-byte
  * commands AC 01 EE (on), AC 02 EE (off), AC 04 EE (high wind), AC 05 EE (low wind), keeps its
  * state, and confirms each by echoing the command.
  */

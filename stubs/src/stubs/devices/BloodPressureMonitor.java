@@ -1,6 +1,6 @@
 /*
  * Stand-in for the classic blood-pressure monitor "SZLSD SPPLE Module" (a device, not rebuilt):
- * service fff0, commands on fff2, frames from fff1 (shared/gaps/smartdevice.md section 3.2). On
+ * service fff0, commands on fff2, frames from fff1. On
  * FE 81 00 00 00 01 (start) it acks with the same six bytes, sends the cuff pressure as it rises
  * (FE 84 <pressure, big-endian> 00 04, one every 100 ms) and then the 24-byte result
  * FF 01 01 .. 0C at 8 .. systolic diastolic pulse flags .. FE; or, if told to, an error frame

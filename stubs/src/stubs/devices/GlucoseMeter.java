@@ -1,8 +1,8 @@
 /*
  * Stand-in for the "JKBGM" blood-glucose meter (a device, not rebuilt): service fff0, one
  * characteristic fff2. It takes no commands; a measurement goes out as the 24-byte frame
- * FF 01 01 00 00 02 02 00 0C 80 <mg/dL, big-endian> 05 01 11 0E 35 00 00 00 00 F6 00 FE
- * (shared/gaps/smartdevice.md section 3.5), split into 20-byte notifications.
+ * FF 01 01 00 00 02 02 00 0C 80 <mg/dL, big-endian> 05 01 11 0E 35 00 00 00 00 F6 00 FE,
+ * split into 20-byte notifications.
  */
 package stubs.devices;
 

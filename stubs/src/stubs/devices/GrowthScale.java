@@ -3,8 +3,7 @@
  * fff0, one characteristic fff1. It takes no commands; while something lies on it it sends
  * 19-byte frames CB 10 <n> <flags> 00 <weight, 3 bytes big-endian> + 11 bytes, with flags
  * bit 0 = steady, bits 1-2 = 2 (hundredths), bits 3-5 = the unit: 1 (jin, half a kilogram, as
- * this Chinese scale shows it), 2 (lb) or 0 (kg)
- * (shared/gaps/smartdevice.md section 3.7).
+ * this Chinese scale shows it), 2 (lb) or 0 (kg).
  */
 package stubs.devices;
 

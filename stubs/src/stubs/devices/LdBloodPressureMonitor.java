@@ -1,6 +1,6 @@
 /*
  * Stand-in for the "LD" blood-pressure monitors (a device, not rebuilt): service 01000000-…0080,
- * commands on 02000000-…, frames from 05000000-… (shared/gaps/smartdevice.md section 3.3). On
+ * commands on 02000000-…, frames from 05000000-…. On
  * FF FF 05 01 FA (start) it acks FF FF 05 05 F6, sends the cuff pressure little-endian
  * (FE 84 <lo> <hi> 00 04) and then the 25-byte result FF 01 01 .. 0C at 7 .. systolic-30
  * diastolic-30 pulse flags .. FE; an error is FE 83 <code> 00 00 04. FF FF 05 04 F7 (cancel) is

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the "MEDXING-SpO2" pulse oximeter (a device, not rebuilt): service FFB0, one
  * characteristic FFB2. It takes no commands; it keeps sending 13-byte frames
- * FF .. .. .. .. 95 .. <pulse> <SpO2> .. .. .. .. (shared/gaps/smartdevice.md section 3.8);
+ * FF .. .. .. .. 95 .. <pulse> <SpO2> .. .. .. ..;
  * without a finger SpO2 reads 127 and pulse 255.
  */
 package stubs.devices;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the STS300 sleep mat (a device, not rebuilt): it advertises, offers the mat's GATT
  * service and answers the SDK's commands with the mat's frames, all through Robolectric's
- * Bluetooth shadows. Frames: shared/gaps/libs.md section 2.5.
+ * Bluetooth shadows.
  */
 package stubs.devices;
 

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the "JKFR" forehead thermometer (a device, not rebuilt): service fff0, one
  * characteristic fff2 for both directions. It takes no commands; each measurement goes out as the
- * 8-byte frame AF 6A 72 5A <hundredths of a degree, big-endian> 00 <sum of bytes 1..6>
- * (shared/gaps/smartdevice.md section 3.4).
+ * 8-byte frame AF 6A 72 5A <hundredths of a degree, big-endian> 00 <sum of bytes 1..6>.
  */
 package stubs.devices;
 
