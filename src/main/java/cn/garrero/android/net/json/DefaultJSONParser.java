@@ -244,8 +244,9 @@ public class DefaultJSONParser {
 
     //key,value 只能是String类型,value转换为clz的对象
     public Map toMap(JSONObject json, Type genericType) throws Exception {
-        // Always returns a new HashMap. With Map<String, V>, each value is parsed from its JSON
-        // text into V. Raw maps and other generic shapes keep the raw JSON values.
+        // Always returns a new HashMap. With Map<String, V>, each value is converted into V:
+        // simple values directly, anything else from its JSON text. Raw maps and other generic
+        // shapes keep the raw JSON values.
         Map map = new HashMap();
         if (json == null) {
             return map;
@@ -627,7 +628,8 @@ public class DefaultJSONParser {
     }
 
     /**
-     * Converts one array element. A null result means the element is dropped.
+     * Converts one array element or map value. For an array element, a null result means the
+     * element is dropped.
      */
     private final Object getPrimitiveValue(Class clz, Object jsonValue) {
         if (clz == null || jsonValue == null) {

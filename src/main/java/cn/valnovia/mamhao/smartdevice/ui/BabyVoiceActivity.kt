@@ -180,8 +180,8 @@ class BabyVoiceActivity:BaseActivity(),View.OnClickListener,ActivityCompat.OnReq
 
     fun getVoiceImg(){
         // "---" is the placeholder before any reading, so no snapshot is saved then. Otherwise the
-        // chart is drawn on a white background, written as a PNG, and its path is stored under
-        // "voiceImg".
+        // chart is drawn on a white background, written as a PNG, and its path ("" if it cannot be
+        // written) is stored under "voiceImg".
         if (!TextUtils.equals(findViewById<TextView>(R.id.voice_tv).text.toString(),"---")){
             val bitmap = GifManager.getCacheBitmapFromView(findViewById<LineChart>(R.id.voice_chart))
             val bmp = GifManager.drawBg4Bitmap(Color.WHITE,bitmap)

@@ -76,7 +76,8 @@ class HandsetActivity : BaseActivity(), View.OnClickListener {
     }
     /**
      * Timeout check, 17 s after tryConnt. If still not connected, it forgets the saved address,
-     * wipes the local tables and sets isFailConnt. isStopHand and onDestroy cancel it.
+     * wipes the local tables and sets isFailConnt. isStopHand, Bluetooth turning off and onDestroy
+     * cancel it.
      */
     var isAoutRunnable: Runnable = object : Runnable {
         override fun run() {

@@ -234,9 +234,9 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
      * 正常 上传数据
      */
     fun normalPost(urineHumidityCount: Float) {
-        // postType 0 means nothing has been uploaded for the current wet reading. A successful
-        // upload sets it to 2, so later high readings do not post again. It only goes back to 0
-        // once humidity drops below the threshold.
+        // postType 0 means nothing has been uploaded for the current wet reading. Starting an
+        // upload sets it to 1 and a successful one to 2, so later high readings do not post again.
+        // It only goes back to 0 once humidity drops below the threshold.
         if (postType == 0) {
             val time = TimeUtils.getSecondSateTime(Date())
             val user = UserLoginManager.getCurrentLoginUser();
@@ -343,7 +343,7 @@ class PoliceActivity : BaseActivity(), View.OnClickListener, PoliceBleConnection
         Log.e("MLOG", voicePath)
         if (!MediaPlayerUtils.isPlaying()) {
             // The completion listener calls playVoice again, so the sound loops until
-            // MediaPlayerUtils.pause() runs in a "无需更换" branch.
+            // MediaPlayerUtils.pause() runs in a "无需更换" branch or onDestroy releases the player.
             MediaPlayerUtils.playSound(voicePath, MediaPlayer.OnCompletionListener { playVoice() })
         }
     }

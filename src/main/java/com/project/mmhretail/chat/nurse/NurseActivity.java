@@ -420,9 +420,9 @@ public class NurseActivity extends BaseActivity implements INurseView {
         } else {
             myAudioTransFile = new File(getMp3Path());
         }
-        // canSendBabyVoice lets only one send run at a time. It is cleared here and set back only
-        // by sendAudioSuccess or sendAudioFail, so a second tap before either callback only shows
-        // the "don't upload too often" toast.
+        // canSendBabyVoice lets only one send run at a time. It is cleared here and set back by
+        // audioFail, sendAudioSuccess or sendAudioFail, so a second tap before one of those
+        // callbacks only shows the "don't upload too often" toast.
         if (canSendBabyVoice) {
             if (myAudioTransFile.exists()) {
                 canSendBabyVoice = false;

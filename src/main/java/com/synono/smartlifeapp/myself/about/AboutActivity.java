@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity implements IVersionView {
     TextView aboutUpdate;
     /**
      * sureBut and itemUpdateCount stay null until UpdateDialog passes them in through
-     * getDialogView. downApk and the download callbacks use them without a null check.
+     * getDialogView. downApk, onTaskComplete and onTaskRunning use them without a null check.
      */
     TextView sureBut;
     TextView itemUpdateCount;

@@ -93,7 +93,7 @@ public class UserMsgActivity extends BaseActivity implements IUserUpdateView {
     List<String> mPicImageList = new ArrayList<>();
 
     /**
-     * A grant triggers nothing here; on N and above the head-image click checks both permissions
+     * A grant triggers nothing here; on M and above the head-image click checks both permissions
      * again itself.
      */
     PermissionUtils.PermissionGrant mPermissionGrant = new PermissionUtils.PermissionGrant() {

@@ -36,7 +36,8 @@ class FastVoiceProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device)
         if (mBuffer.size != 0) {
             mBuffer.addAll(data.asList())
         } else {
-            // An empty buffer is only restarted by a packet whose second byte is 0xAA.
+            // An empty buffer is only restarted by a packet whose second byte is 0xAA, or by a
+            // lone 0xFF byte.
             if (data.size == 1 && data[0] != CMD_HDR[0]) {
                 return null
             } else if (data.size > 1 && data[1] != CMD_HDR[1]) {

@@ -354,8 +354,8 @@ public class LeaveMessageAdapter extends BaseAdapter {
                 final String contextVoice = content;
 
                 // finalViewHolder and finalViewType are overwritten on every voice bind, so the
-                // completion listener and the delayed start below act on the voice row bound most
-                // recently.
+                // completion listener below acts on the voice row bound most recently; the click
+                // and the delayed start animate this row's own holder.
                 finalViewHolder = holder;
                 final View finalConvertView1 = finalConvertView;
                 // voicePositionVoice holds the source of the active clip, or "" when none. Only

@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseAdapter {
     Handler handler = new Handler();
     /**
      * Reassigned on every bind of a voice row, so these refer to the last voice row bound. The
-     * completion listener and the delayed start both use them.
+     * completion listener uses them; the delayed start only checks finalViewHolder for null.
      */
     ViewHolder finalViewHolder;
     int finalViewType;
