@@ -47,7 +47,6 @@ public class ChatListActivity extends BaseActivity implements IChatListView {
     private String type;
     private String url;
     CountDownTimer timer;
-    int chosePosition = 0;
     ChatListItemBean choseItem;
 
     @Override
@@ -87,7 +86,6 @@ public class ChatListActivity extends BaseActivity implements IChatListView {
             public void judgeSession(int position) {
                 // The session check answers asynchronously, so the tapped item is kept for
                 // judgeSuccess, since the list may be refreshed before the reply arrives.
-                chosePosition = position;
                 choseItem = adapter.getList().get(position);
                 // Falls back to an empty string when no user id has been stored.
                 String id = (String) SharedPreferencesUtils.getParam("baseUserInfoId", "");

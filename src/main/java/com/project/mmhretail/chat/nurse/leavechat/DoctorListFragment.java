@@ -41,7 +41,6 @@ public class DoctorListFragment extends BaseFragment implements IChatListView {
     private String url;
     List<ChatListItemBean> list = new ArrayList<>();
     CountDownTimer timer;
-    int chosePosition = 0;
     ChatListItemBean choseItem;
 
     @Override
@@ -74,9 +73,8 @@ public class DoctorListFragment extends BaseFragment implements IChatListView {
         adapter.setItemEvent(new ChatListAdapter.ItemEventListenter() {
             @Override
             public void judgeSession(int position) {
-                // Remember the tapped row, because judgeSuccess reads it when the session check
+                // Remember the tapped item, because judgeSuccess reads it when the session check
                 // returns.
-                chosePosition = position;
                 choseItem = adapter.getList().get(position);
                 // Falls back to an empty account id when none is stored.
                 String accountId = (String) SharedPreferencesUtils.getParam("baseUserInfoId", "");
