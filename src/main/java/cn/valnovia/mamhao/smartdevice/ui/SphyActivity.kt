@@ -371,8 +371,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
 
     private fun connectDevice(device: SmartDevice) {
         deviceProtocol?.disconnect()
-        var protocol: SphyProtocol? = null
-        device.setStateChangedCallback { state -> if (deviceProtocol == null || protocol == null || protocol === deviceProtocol) deviceStatusChanged(state) }
+        device.setStateChangedCallback { state -> deviceStatusChanged(state) }
         // Connection timeout. If the progress bar is still showing after 10 s, the attempt counts
         // as failed and rebinding is allowed.
         handler.postDelayed({
@@ -389,8 +388,7 @@ class SphyActivity : BaseActivity(), View.OnClickListener {
 
         device.connect()
         // The protocol is created right after connect. Null command lists from it are ignored.
-        protocol = SphyProtocolAdapter(device)
-        deviceProtocol = protocol
+        deviceProtocol = SphyProtocolAdapter(device)
         deviceProtocol?.onDataReceive { cmd -> onDataReceived(cmd ?: return@onDataReceive) }
     }
 
