@@ -290,11 +290,11 @@ public class MessageAdapter extends BaseAdapter {
                 //   获取语音时长时间
                 String ringDuring = MediaUtils.getAudioTime(proxyUrl);
                 // The duration is in milliseconds and shown in whole seconds, so 5300 becomes 5".
-                viewHolder.msgVoiceLayout.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                ViewGroup.LayoutParams lp = viewHolder.msgVoiceLayout.getLayoutParams();
+                lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 if (ringDuring != null) {
                     viewHolder.recoderTime.setText(Long.parseLong(ringDuring) / 1000 + "\"");
                     //语音超过 8000 ms 时按时长加宽布局
-                    ViewGroup.LayoutParams lp = viewHolder.msgVoiceLayout.getLayoutParams();
                     // Clips over 8000 ms widen as mMinWidth + mMaxWidth / 60 * (ms / 2000), using
                     // integer division. On a 1080 px screen, 20000 ms gives 162 + 12.6 * 10 = 288
                     // px. Shorter clips keep the layout's wrap_content.
