@@ -136,20 +136,12 @@ public class URLConnectionHttpRequest extends AbsHttpRequest {
 
         // The body must be fully written before the caller asks for the response stream.
         if ("POST".equalsIgnoreCase(getType())) {
-            OutputStream stream = null;
             try {
-                stream = conn.getOutputStream();
+                OutputStream stream = conn.getOutputStream();
                 stream.write(getPostData());
                 stream.flush();
                 stream.close();
-                stream = null;
             } catch (Exception e) {
-                if (stream != null) {
-                    try {
-                        stream.close();
-                    } catch (Exception ignored) {
-                    }
-                }
                 conn.disconnect();
                 throw e;
             }
