@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.IBinder;
 import android.os.PersistableBundle;
 import android.provider.Settings;
@@ -306,8 +305,9 @@ public class MainActivity extends BaseActivity implements IVersionView {
         // The confirm button stays grey and disabled while the download runs.
         sureBut.setBackgroundResource(R.drawable.dialog_gray_bg);
         sureBut.setEnabled(false);
-        // A fixed file name in external storage, so every download overwrites the previous file.
-        apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+        // A fixed file name in the app's private files, so every download overwrites the previous
+        // file and no other app can replace it.
+        apkPath = getFilesDir().getPath() + "/smartlife.apk";
         Aria.download(this).load(downloadUrl).setDownloadPath(apkPath).start();
     }
 
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements IVersionView {
         // other result ends with the toast and dismiss.
         if (resultCode == RESULT_OK && requestCode == INSTALL_PACKAGES_REQUESTCODE) {
             if (apkPath == null) {
-                apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+                apkPath = getFilesDir().getPath() + "/smartlife.apk";
             }
             File file = new File(apkPath);
             if (hasSameSignature(file)) {

@@ -25,7 +25,7 @@ public class CloudUtils {
 
     Gson converter = new Gson();
 
-    private static final String serverAddress="http://203.0.113.10:8088/api/";
+    private static final String serverAddress="https://203.0.113.10:8088/api/";
 
 
     public static CloudUtils getCloud(Context context)

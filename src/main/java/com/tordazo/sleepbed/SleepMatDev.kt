@@ -113,7 +113,7 @@ public class SleepMatDev(val eventChannel:MethodChannel) : STS300Listener{
     public var accountName:String? = null
     public var accountPassword:String? = null
     public var sex:String? = null
-    public var httpServer = "http://203.0.113.10:8088/api/"
+    public var httpServer = "https://203.0.113.10:8088/api/"
     var sts300: STS300? = null
 
     public fun init(context: Context) {

@@ -8,10 +8,12 @@ import obnolia.cczk.com.utils.ToastUtils
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.os.SystemClock
@@ -100,14 +102,20 @@ fun toastL(context: Context, text: String) {
 fun notification(ticker: String = "你有新的消息", title: String = "提示", content: String, id: Int = 0)
 {
     val builder = Notification.Builder(BaseApp.context)
+            .setSmallIcon(BaseApp.context.applicationInfo.icon)
             .setTicker(ticker)
             .setContentTitle(title)
             .setContentText(content)
+    // From O a notification shows only in a channel: the one NotificationUtils posts to.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("channel_1")
     val notification = builder.notification
     // Auto-cancel removes the notification when it is tapped. Reusing an id replaces the earlier
     // one.
     notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
     val manager = BaseApp.context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        manager.createNotificationChannel(NotificationChannel("channel_1", "channel_name_1", NotificationManager.IMPORTANCE_HIGH))
+    }
     manager.notify(id, notification)
 }
 

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.os.Environment;
 import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -65,7 +64,7 @@ public class AboutJobsTest extends AppJobsTestBase {
     }
 
     private File apk() {
-        return new File(Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk");
+        return new File(app.getFilesDir().getPath() + "/smartlife.apk");
     }
 
     /** The update offered from About and confirmed: the About screen, downloading. */

@@ -4,11 +4,13 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.location.LocationManager
+import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.os.Process
@@ -23,6 +25,7 @@ import kotlinx.coroutines.experimental.android.UI
 import kotlinx.coroutines.experimental.launch
 import java.io.Serializable
 import java.text.NumberFormat
+import java.util.Locale
 
 internal fun Bundle.put(key: String, value: Any?) {
     // Branches are tried top-down and the first match wins, so String is stored as a String, not a
@@ -96,9 +99,12 @@ inline fun notification(
 ) {
     //创建通知建造者
     val builder = Notification.Builder(BaseApp.context)
+        .setSmallIcon(R.drawable.ic_launcher)
         .setTicker(ticker)
         .setContentTitle(title)
         .setContentText(content)
+    // From O a notification shows only in a channel: the one NotificationUtils posts to.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("channel_1")
     //构造通知对象
     val notification = builder.notification
     // The notification is dismissed when tapped. A later notify with the same id replaces it.
@@ -106,6 +112,9 @@ inline fun notification(
     //获取通知管理器
     val systemService = BaseApp.context.getSystemService(Context.NOTIFICATION_SERVICE)
     val manager = systemService as NotificationManager
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        manager.createNotificationChannel(NotificationChannel("channel_1", "channel_name_1", NotificationManager.IMPORTANCE_HIGH))
+    }
     //通知
     manager.notify(id, notification)
 }
@@ -183,7 +192,8 @@ private inline fun <reified T : Activity> startActivity(context: Context?, param
 }
 
 internal fun Number.toFloat(digits: Int): Float {
-    with(NumberFormat.getNumberInstance()) {
+    with(NumberFormat.getNumberInstance(Locale.US)) {
+        isGroupingUsed = false
         // digits outside 0..7 become digits % 7, so 9 becomes 2. For example, 3.14159 with 2
         // digits formats as "3.14" and gives 3.14f.
         maximumFractionDigits = if (digits < 0 || 7 < digits) digits % 7 else digits

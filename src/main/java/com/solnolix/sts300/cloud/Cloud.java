@@ -26,7 +26,7 @@ import java.util.List;
 public class Cloud {
 
 	/** The cloud's base address; the system property sts300.cloud sets another one. */
-	public static final String SERVER = System.getProperty("sts300.cloud", "http://203.0.113.10:8088/api/");
+	public static final String SERVER = System.getProperty("sts300.cloud", "https://203.0.113.10:8088/api/");
 	
 	private Context context;
 	private STS300Listener sts300Listener;

@@ -4,9 +4,11 @@ import com.project.mmhretail.chat.utils.SharedPreferencesUtils;
 
 /**
  * Addresses of the health service the app's health-record screen queries. The host is the
- * healthUrl that login stored, read when this class is first used.
+ * healthUrl that login stored, read on each call.
  */
 public class UrlContants {
 
-    public static final String HEALTH_URL = SharedPreferencesUtils.getParam("healthUrl", "") + "/healthService/queryHealthData";
+    public static String getHealthDataUrl() {
+        return SharedPreferencesUtils.getParam("healthUrl", "") + "/healthService/queryHealthData";
+    }
 }

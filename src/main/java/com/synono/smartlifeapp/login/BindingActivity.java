@@ -101,7 +101,7 @@ public class BindingActivity extends BaseActivity implements IBindView<UserBean>
                 }
                 if (TextUtils.equals(codeTv.getText(), "获取验证码")) {
                     startWaitWorkThread("60");
-                    presenter.getCode("http://service.example/appService/getCode", editUser.getText().toString());
+                    presenter.getCode("https://service.example/appService/getCode", editUser.getText().toString());
                 }
                 break;
             case R.id.login_but:
@@ -114,7 +114,7 @@ public class BindingActivity extends BaseActivity implements IBindView<UserBean>
                     return;
                 }
                 mProgressBar.setVisibility(View.VISIBLE);
-                presenter.bindPhone("http://service.example/appService/wxBandMobile", editUser.getText().toString(), editCode.getText().toString(), openid, iconurl, name, uid);
+                presenter.bindPhone("https://service.example/appService/wxBandMobile", editUser.getText().toString(), editCode.getText().toString(), openid, iconurl, name, uid);
                 break;
         }
     }

@@ -128,8 +128,8 @@ public class LoginActivity extends BaseActivity implements ILoginView<UserBean> 
                         break;
                     }
                     mProgressBar.setVisibility(View.VISIBLE);
-                    Log.e("MLOG", "http://api.example/appService/loginByMobile");
-                    presenter.postLogin("http://api.example/appService/loginByMobile", loginUser.getText().toString(), loginCode.getText().toString());
+                    Log.e("MLOG", "https://api.example/appService/loginByMobile");
+                    presenter.postLogin("https://api.example/appService/loginByMobile", loginUser.getText().toString(), loginCode.getText().toString());
                 } else {
                     ToastUtils.showShortToast("正在登录中。。。");
                 }
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements ILoginView<UserBean> 
                 }
                 if (TextUtils.equals(codeTv.getText(), "获取验证码")) {
                     startWaitWorkThread("60");
-                    presenter.getCode("http://api.example/appService/getCode", loginUser.getText().toString());
+                    presenter.getCode("https://api.example/appService/getCode", loginUser.getText().toString());
                 }
                 break;
             case R.id.wx_login_but:
@@ -182,7 +182,7 @@ public class LoginActivity extends BaseActivity implements ILoginView<UserBean> 
                     return;
                 }
                 Log.e("MLOG", "openid>>>>uid>>>>>>");
-                presenter.postWxLogin("http://api.example/appService/loginByWX", openid, uid);
+                presenter.postWxLogin("https://api.example/appService/loginByWX", openid, uid);
             } else {
                 isLogin = false;
             }

@@ -2,6 +2,7 @@ package obnolia.cczk.com.core
 
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
+import android.os.Parcel
 import android.text.TextUtils
 import android.util.Log
 
@@ -54,12 +55,17 @@ object SmartDeviceFinder : BleManager.ScanCallback {
             if (!TextUtils.isEmpty(it.name)) {
                 Log.e("MLOG", "${it.name}>>>>>>>>>>>>>>>>>>>>>>")
 
-                // A device matches every entry whose key appears in its name, ignoring case. Each
-                // match takes that name and device and is listed under the name.
+                // A device matches every entry whose key appears in its name, ignoring case. A copy
+                // of each match takes that name and device and is listed under the name.
                 smartDevices.mapKeys { entry ->
                     var modelName = entry.key
                     var smartDevice = entry.value
                     if (it.name.contains(modelName, true)) {
+                        val parcel = Parcel.obtain()
+                        smartDevice.writeToParcel(parcel, 0)
+                        parcel.setDataPosition(0)
+                        smartDevice = SmartDevice(parcel)
+                        parcel.recycle()
                         smartDevice.modelName = it.name
                         smartDevice.bluetoothDevice = it
                         smartDeviceList[it.name] = smartDevice

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus;
 public class CloudUtils {
 
     private static CloudUtils cloudUtils;
-    private static final String serverAddress = "http://203.0.113.10:8088/api/";
+    private static final String serverAddress = "https://203.0.113.10:8088/api/";
     private Context context;
     Gson converter = new Gson();
     String ACCOUNT_REGISTER_ACTION = "com.solnolix.test_app.account_register";

@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UCNetTest {
@@ -41,6 +42,7 @@ public class UCNetTest {
         @JSONField("query") public String query;
         @JSONField("body") public String body;
         @JSONField("code") public int code;
+        @JSONField("rate") public double rate;
     }
 
     public interface Api {
@@ -100,6 +102,7 @@ public class UCNetTest {
             echo.put("query", exchange.getRequestURI().getRawQuery());
             echo.put("body", path.endsWith("fail") ? "fail" : body);
             echo.put("code", "7");
+            echo.put("rate", "36.5");
             String reply = new org.json.JSONObject(echo).toString();
             if (path.endsWith("list")) reply = "[" + reply + "," + reply + "]";
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
@@ -148,6 +151,12 @@ public class UCNetTest {
         assertFalse(form(api.login("ann", 0, null).body).containsKey("age"));
         // Values are encoded, so their own '&', '=' and '+' arrive as they were.
         assertEquals("a&b=c+d", form(api.login("a&b=c+d", 30, null).body).get("phone"));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aQuotedDecimalKeepsItsPointOnAPhoneSetToGerman() throws Exception {
+        assertEquals(36.5, api.login("ann", 30, null).rate, 0);
     }
 
     @Test

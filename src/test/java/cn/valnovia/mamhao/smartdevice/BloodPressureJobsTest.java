@@ -50,6 +50,7 @@ public class BloodPressureJobsTest extends DeviceJobTestBase {
         // The cuff fills for half a second, then the result comes; it is uploaded 1.5 s later.
         idle(1000);
         assertTrue(monitor.written.contains("FE8100000001"));
+        assertEquals(BloodPressureMonitor.COMMAND, monitor.writtenTo.get(monitor.written.indexOf("FE8100000001")));
         idle(1500);
         waitFor("the upload", () -> "数据上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("135", text(screen, R.id.shrink_num_tv));

@@ -150,8 +150,10 @@ public class DashboardTest extends SensorJobsTestBase {
         Address address = new Address(Locale.CHINA);
         address.setLocality("杭州市");
         CityGeocoder.addresses = Collections.singletonList(address);
-        // As the app's main screen does while no city is known.
+        // As the app's main screen does on each resume while no city is known.
         FragmentFactory.INSTANCE.initLocation();
+        FragmentFactory.INSTANCE.initLocation();
+        assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
         Criteria coarse = new Criteria();
         coarse.setAccuracy(Criteria.ACCURACY_COARSE);
         coarse.setPowerRequirement(Criteria.POWER_LOW);

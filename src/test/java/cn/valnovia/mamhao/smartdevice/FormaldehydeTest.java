@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.devices.FormaldehydeMeter;
@@ -95,6 +96,14 @@ public class FormaldehydeTest extends SensorJobsTestBase {
     }
 
     @Test
+    @Config(qualifiers = "de-rDE")
+    public void aReadingIsShownOnAPhoneSetToGerman() throws Exception {
+        FormalinTestActivity screen = open(FormalinTestActivity.class, new Intent());
+        meter.advertise(0.05);
+        waitFor("the reading", () -> "0.05".equals(text(screen, R.id.formalin_count)));
+    }
+
+    @Test
     public void theAlarmSoundsFromTheThresholdSet() throws Exception {
         FormalinSettingActivity settings = open(FormalinSettingActivity.class, new Intent());
         EditText threshold = settings.findViewById(R.id.edit_police);
@@ -145,6 +154,13 @@ public class FormaldehydeTest extends SensorJobsTestBase {
         other.advertise();
         RecyclerView rows = choose.findViewById(R.id.recyclerview);
         waitFor("both meters listed", () -> rows.getAdapter().getItemCount() == 2);
+        // An advertisement too short to carry a reading leaves the meters to choose from.
+        new FormaldehydeMeter(meter.address, meter.name) {
+            @Override protected byte[] reading() {
+                return new byte[2];
+            }
+        }.advertise();
+        idle(100);
         int pick = text(row(rows, 0), R.id.item_mac).equals(other.address) ? 0 : 1;
         assertEquals("HOCO TEST 02", text(row(rows, pick), R.id.item_name));
         row(rows, pick).performClick();

@@ -161,6 +161,9 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         assertTrue(mat.received.contains("510201FF"));
         waitForStatuses(1);
         assertEquals("BABY_SLEEPING", sleepStatuses().get(0).getAsJsonObject().get("status").getAsString());
+        RecyclerView statuses = screen.findViewById(R.id.recyclerview);
+        screen.findViewById(R.id.refresh_tv).performClick();
+        waitFor("the status listed", () -> statuses.getAdapter().getItemCount() == 1);
 
         mat.pushStatus(2, 0, 127);
         idle(100);
@@ -390,6 +393,8 @@ public class SleepMatJobsTest extends DeviceJobTestBase {
         Notification shown = shadowOf(manager).getNotification(0);
         assertNotNull(shown);
         assertEquals("宝宝呼吸过慢", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertNotNull("it has an icon", shown.getSmallIcon());
+        assertNotNull("its channel exists", manager.getNotificationChannel(shown.getChannelId()));
         assertEquals("请关注宝宝", text(screen, R.id.sleep_state));
         assertTrue("the alarm sounds", MediaPlayerUtils.isPlaying());
 

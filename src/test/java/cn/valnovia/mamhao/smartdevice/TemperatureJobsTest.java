@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.valnovia.mamhao.smartdevice.bean.LocalTestBean;
+import cn.valnovia.mamhao.smartdevice.ui.BluetoothListActivity;
 import cn.valnovia.mamhao.smartdevice.ui.InputThermomterActivity;
 import cn.valnovia.mamhao.smartdevice.ui.ThermomterActivity;
 import cn.valnovia.mamhao.smartdevice.ui.ThermomterHistoryActivity;
@@ -35,6 +36,20 @@ public class TemperatureJobsTest extends DeviceJobTestBase {
     JsonArray records(String type) throws Exception {
         return post("http://api.health.example/healthService/queryHealthData", "userAccountId", user.get("accountId").getAsString(),
                 "type", type, "rows", "20").getAsJsonArray("rows");
+    }
+
+    @Test
+    public void twoThermometersFoundInOneScanAreListedEachAsItself() throws Exception {
+        ThermomterActivity screen = open(ThermomterActivity.class, new Intent());
+        screen.findViewById(R.id.conn_device_but).performClick();
+        BluetoothListActivity list = open(BluetoothListActivity.class, new Intent(shadowOf(screen).getNextStartedActivityForResult().intent));
+        new Thermometer(MAC, "JKFR-01").discover();
+        new Thermometer("AA:BB:CC:00:00:11", "JKFR-02").discover();
+        idle(200);
+        RecyclerView rows = list.findViewById(R.id.xrecyclerview);
+        waitFor("both listed", () -> rows.getAdapter().getItemCount() == 2);
+        assertEquals(MAC, text(row(rows, 0), R.id.item_address));
+        assertEquals("AA:BB:CC:00:00:11", text(row(rows, 1), R.id.item_address));
     }
 
     @Test

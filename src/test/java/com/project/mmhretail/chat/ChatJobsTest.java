@@ -253,6 +253,11 @@ public class ChatJobsTest extends ChatTestBase {
         tool.findViewById(R.id.tool_func_baby_voice).performClick();
         waitFor("the fetal-heart sound and its picture", () -> count(history("nurse-203", me), ".mp3") == 1
                 && count(history("nurse-203", me), ".png") == 1);
+        for (JsonElement message : history("nurse-203", me)) {
+            if (message.getAsJsonObject().get("content").getAsString().endsWith(".mp3")) {
+                assertEquals("the sound goes as a voice", "2", message.getAsJsonObject().get("msgType").getAsString());
+            }
+        }
         assertEquals(5, messages.getAdapter().getCount());
     }
 

@@ -142,7 +142,7 @@ public abstract class ChatTestBase {
         post("http://api.example/appService/getCode", "mobile", mobile);
         user = post("http://api.example/appService/loginByMobile", "mobile", mobile, "code", backend.codeSentTo(mobile))
                 .getAsJsonObject("data");
-        for (String key : new String[]{"username", "nodeServer", "socketAddress", "headImg", "nickName", "accountId", "baseUserInfoId"}) {
+        for (String key : new String[]{"username", "healthUrl", "nodeServer", "socketAddress", "headImg", "nickName", "accountId", "baseUserInfoId"}) {
             SharedPreferencesUtils.setParam(key, user.get(key).getAsString());
         }
         SharedPreferencesUtils.setParam("loginUser", user.toString());

@@ -20,6 +20,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Queue;
 import java.util.Set;
@@ -538,10 +539,9 @@ public class DefaultJSONParser {
         if (Number.class.isAssignableFrom(fType) || fType == int.class || fType == double.class || fType == short.class || fType == long.class || fType == byte.class || fType == float.class) {
             Number number;
             if (fieldValue instanceof String) {
-                // Uses the default locale and reads only a leading number. In an English locale
-                // "1,234" gives 1234 and "12abc" gives 12. Text that does not start with a number
-                // throws.
-                number = NumberFormat.getInstance().parse((String) fieldValue);
+                // Uses the US locale and reads only a leading number, so "1,234" gives 1234 and
+                // "12abc" gives 12. Text that does not start with a number throws.
+                number = NumberFormat.getInstance(Locale.US).parse((String) fieldValue);
             } else if (fieldValue instanceof Number) {
                 number = (Number) fieldValue;
             } else {
@@ -652,7 +652,7 @@ public class DefaultJSONParser {
             Number number = null;
             try {
                 if (jsonValue instanceof String) {
-                    number = NumberFormat.getInstance().parse((String) jsonValue);
+                    number = NumberFormat.getInstance(Locale.US).parse((String) jsonValue);
                 } else if (jsonValue instanceof Number) {
                     number = (Number) jsonValue;
                 }

@@ -21,7 +21,12 @@ public class UrlConstants {
         return (String) SharedPreferencesUtils.getParam("healthUrl", "");
     }
 
-    public static final String HEALTH_URL = getHealthUrl() + "/healthService/queryHealthData";
+    /**
+     * Read on each call, so it follows the healthUrl that the latest login stored.
+     */
+    public static String getHealthDataUrl() {
+        return getHealthUrl() + "/healthService/queryHealthData";
+    }
 
     //手环体温血压血氧步数上传
     public static final String POST_TEM_URL = "/healthService/uploadTemperature";//健康服务里面

@@ -152,8 +152,9 @@ open class SmartDevice(
             val accessMeasureCharac = gattService?.getCharacteristic(readId)
             bluetoothGatt?.setCharacteristicNotification(accessMeasureCharac, true)?.let { result ->
                 Log.d("MLOG", "accessMeasureCharac result:" + result)
-                accessMeasureCharac?.value = date
-                bluetoothGatt?.writeCharacteristic(accessMeasureCharac)
+                val writeCharac = gattService?.getCharacteristic(writeId)
+                writeCharac?.value = date
+                if (bluetoothGatt?.writeCharacteristic(writeCharac) != true) return false
                 if (result) {
                     val hrmCharac = gattService?.getCharacteristic(writeId)
                     bluetoothGatt?.setCharacteristicNotification(hrmCharac, true)?.apply {

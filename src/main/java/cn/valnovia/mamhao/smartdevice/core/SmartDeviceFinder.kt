@@ -2,6 +2,7 @@ package cn.valnovia.mamhao.smartdevice.core
 
 import android.app.Activity
 import android.bluetooth.BluetoothDevice
+import android.os.Parcel
 import android.text.TextUtils
 import android.util.Log
 
@@ -68,13 +69,18 @@ object SmartDeviceFinder : BleManager.ScanCallback {
             if (TextUtils.isEmpty(it.name)) return@forEach
             Log.e("MLOG",it.name+">>>>>>>>>>>>>>>>>>>>>>")
             // mapKeys is used only for its side effects and its result is dropped, so smartDevices
-            // keys stay fixed. A scanned name matches when it contains a key, ignoring case. The
-            // shared SmartDevice is updated in place.
+            // keys stay fixed. A scanned name matches when it contains a key, ignoring case. A
+            // copy of the shared SmartDevice is listed, so the shared one is never changed.
             smartDevices.mapKeys { entry ->
                 if(it.name.contains(entry.key,true)){
-                    entry.value.modelName = it.name
-                    entry.value.bluetoothDevice = it
-                    smartDeviceList[it.name] = entry.value
+                    val parcel = Parcel.obtain()
+                    entry.value.writeToParcel(parcel, 0)
+                    parcel.setDataPosition(0)
+                    val found = SmartDevice(parcel)
+                    parcel.recycle()
+                    found.modelName = it.name
+                    found.bluetoothDevice = it
+                    smartDeviceList[it.name] = found
                     it.name
                 } else {
                     entry.key

@@ -27,12 +27,12 @@ class FormalinChangeListActivity : BaseActivity(), View.OnClickListener, Formali
      */
     override fun getData(data: ByteArray?, name : String?, mac : String?) {
         Log.e("MLOG", name + ">>>>>>")
-        list.clear()
         if (data!!.size > 21) {
             if (data!![8].toInt() and 0XFF == 0XFE){
                 // Keyed by mac, so a device seen again replaces its name and is never listed
                 // twice. The list is rebuilt from the whole map each time.
                 map[mac!!] = name!!
+                list.clear()
                 for (entry in map.entries){
                     var policeListBean = PoliceListBean()
                     policeListBean.mac = entry.key

@@ -208,12 +208,12 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
             if (null != familyList){
                 for (item in familyList){
                     if (TextUtils.equals(item.type, "0")){
-                        voiceModel.postLoadJson(UrlConstants.HEALTH_URL, "4", "" + item.id, "", "")
-                        mmSleepModel.postLoadJson(UrlConstants.HEALTH_URL, "6", "" + item.id, "", "")
-                        sphyModel.postLoadJson(UrlConstants.HEALTH_URL, "2", "" + item.id, "", "")
-                        bloodModel.postLoadJson(UrlConstants.HEALTH_URL, "3", "" + item.id, "", "")
-                        walkModel.postLoadJson(UrlConstants.HEALTH_URL, "5", "" + item.id, "", "")
-                        temHealthListModel.postLoadJson(UrlConstants.HEALTH_URL, "1", "" + item.id, "", "")
+                        voiceModel.postLoadJson(UrlConstants.getHealthDataUrl(), "4", "" + item.id, "", "")
+                        mmSleepModel.postLoadJson(UrlConstants.getHealthDataUrl(), "6", "" + item.id, "", "")
+                        sphyModel.postLoadJson(UrlConstants.getHealthDataUrl(), "2", "" + item.id, "", "")
+                        bloodModel.postLoadJson(UrlConstants.getHealthDataUrl(), "3", "" + item.id, "", "")
+                        walkModel.postLoadJson(UrlConstants.getHealthDataUrl(), "5", "" + item.id, "", "")
+                        temHealthListModel.postLoadJson(UrlConstants.getHealthDataUrl(), "1", "" + item.id, "", "")
                     }
                 }
 
@@ -236,10 +236,10 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
                 var temHealthListModel = TemHealthListModel()
                 var poModel = OxygenHealthListModel()
                 var policeModel = PoliceHealthListModel()
-                poModel.postLoadJson(UrlConstants.HEALTH_URL, "8", "" + babyId, "", "")
-                growModel.postLoadJson(UrlConstants.HEALTH_URL, "7", "" + babyId, "", "")
-                temHealthListModel.postLoadJson(UrlConstants.HEALTH_URL, "1", "" + babyId, "", "")
-                policeModel.postLoadJson(UrlConstants.HEALTH_URL, "10", "" + babyId, "", "")
+                poModel.postLoadJson(UrlConstants.getHealthDataUrl(), "8", "" + babyId, "", "")
+                growModel.postLoadJson(UrlConstants.getHealthDataUrl(), "7", "" + babyId, "", "")
+                temHealthListModel.postLoadJson(UrlConstants.getHealthDataUrl(), "1", "" + babyId, "", "")
+                policeModel.postLoadJson(UrlConstants.getHealthDataUrl(), "10", "" + babyId, "", "")
                 setSleepingData(mBabyList, strYear, strMouth, strDay,view!!.findViewById<BarChart>(R.id.baby_sleep_chart))
             }
         }
@@ -376,12 +376,12 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
             if (null != familyList){
                 for (item in familyList){
                     if (TextUtils.equals(item.type, "0")){
-                        voiceModel.postLoadJson(UrlConstants.HEALTH_URL, "4", "" + item.id, "", "")
-                        mmSleepModel.postLoadJson(UrlConstants.HEALTH_URL, "6", "" + item.id, "", "")
-                        sphyModel.postLoadJson(UrlConstants.HEALTH_URL, "2", "" + item.id, "", "")
-                        bloodModel.postLoadJson(UrlConstants.HEALTH_URL, "3", "" + item.id, "", "")
-                        walkModel.postLoadJson(UrlConstants.HEALTH_URL, "5", "" + item.id, "", "")
-                        temHealthListModel.postLoadJson(UrlConstants.HEALTH_URL, "1", "" + item.id, "", "")
+                        voiceModel.postLoadJson(UrlConstants.getHealthDataUrl(), "4", "" + item.id, "", "")
+                        mmSleepModel.postLoadJson(UrlConstants.getHealthDataUrl(), "6", "" + item.id, "", "")
+                        sphyModel.postLoadJson(UrlConstants.getHealthDataUrl(), "2", "" + item.id, "", "")
+                        bloodModel.postLoadJson(UrlConstants.getHealthDataUrl(), "3", "" + item.id, "", "")
+                        walkModel.postLoadJson(UrlConstants.getHealthDataUrl(), "5", "" + item.id, "", "")
+                        temHealthListModel.postLoadJson(UrlConstants.getHealthDataUrl(), "1", "" + item.id, "", "")
                     }
                 }
             }
@@ -401,10 +401,10 @@ class MainBleFragment : BaseFragment(),View.OnClickListener{
                 var temHealthListModel = TemHealthListModel()
                 var poModel = OxygenHealthListModel()
                 var policeModel = PoliceHealthListModel()
-                poModel.postLoadJson(UrlConstants.HEALTH_URL, "8", "" + babyId, "", "")
-                growModel.postLoadJson(UrlConstants.HEALTH_URL, "7", "" + babyId, "", "")
-                temHealthListModel.postLoadJson(UrlConstants.HEALTH_URL, "1", "" + babyId, "", "")
-                policeModel.postLoadJson(UrlConstants.HEALTH_URL, "10", "" + babyId, "", "")
+                poModel.postLoadJson(UrlConstants.getHealthDataUrl(), "8", "" + babyId, "", "")
+                growModel.postLoadJson(UrlConstants.getHealthDataUrl(), "7", "" + babyId, "", "")
+                temHealthListModel.postLoadJson(UrlConstants.getHealthDataUrl(), "1", "" + babyId, "", "")
+                policeModel.postLoadJson(UrlConstants.getHealthDataUrl(), "10", "" + babyId, "", "")
                 setSleepingData(mBabyList, strYear, strMouth, strDay,view!!.findViewById<BarChart>(R.id.baby_sleep_chart))
                 loadSleepStatus()
             }

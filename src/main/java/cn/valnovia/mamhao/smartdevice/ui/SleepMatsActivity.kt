@@ -621,7 +621,7 @@ class SleepMatsActivity : BaseActivity(), View.OnClickListener {
         }
 
         launch(UI) {
-            task.await()
+            loadSleepStatus(this@SleepMatsActivity, task)
         }
 
     }

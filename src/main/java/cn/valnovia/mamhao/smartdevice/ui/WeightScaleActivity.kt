@@ -323,10 +323,12 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
             familyTab.visibility = View.VISIBLE
             inputBtn.visibility = View.VISIBLE
             history_layout.visibility = View.VISIBLE
-            // With a single member no tabs are built, so currentFamilyMember is not set from here.
+            // With a single member its tab is built and selected, which sets currentFamilyMember,
+            // but the tab bar stays hidden.
             if (familyMembers.size > 1) {
                 this.initTabLayout(familyMembers)
             } else {
+                this.initTabLayout(familyMembers)
                 familyTab.visibility = View.GONE
             }
         }

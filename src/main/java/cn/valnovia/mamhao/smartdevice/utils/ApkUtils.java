@@ -49,6 +49,8 @@ public class ApkUtils {
             uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
+            // Before N the installer reads the path itself, so the file is made readable to it.
+            file.setReadable(true, false);
             uri = Uri.fromFile(file);
         }
         intent.setDataAndType(uri, "application/vnd.android.package-archive");

@@ -40,10 +40,13 @@ public class LocationUtils {
                 || manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
+    private static LocationListener registered;
+
     /**
      * Asks the best enabled provider (coarse accuracy is enough for a city) for updates at most
      * every minTime ms / minDistance m, delivered on the main thread; hands its last known
-     * position to the listener first when it has one. Returns false when no provider is enabled.
+     * position to the listener first when it has one. The updates an earlier call asked for stop.
+     * Returns false when no provider is enabled.
      */
     @SuppressLint("MissingPermission")
     public static boolean register(Context context, long minTime, long minDistance, final OnLocationChangeListener listener) {
@@ -59,7 +62,10 @@ public class LocationUtils {
         if (last != null) {
             listener.getLastKnownLocation(last);
         }
-        manager.requestLocationUpdates(provider, minTime, minDistance, new LocationListener() {
+        if (registered != null) {
+            manager.removeUpdates(registered);
+        }
+        manager.requestLocationUpdates(provider, minTime, minDistance, registered = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 listener.onLocationChanged(location);

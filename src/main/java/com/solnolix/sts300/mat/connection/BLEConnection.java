@@ -320,8 +320,11 @@ public class BLEConnection {
 				}
 			}
 		} catch (Exception e) {
-			// Any scan error, including a missing scanner, is reported as a connection failure.
-			connectionStatusCallback(BLEConnectionState.BLE_CONNECTION_FAIL, e.getMessage());
+			// Any scan error, including a missing scanner, is reported to the listener as a
+			// connection failure. The link's own state stays as it is.
+			if (sts300Listener != null) {
+				sts300Listener.matConnectionStatus(BLEConnectionState.BLE_CONNECTION_FAIL, e.getMessage());
+			}
 		}
 	}
 

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
@@ -200,8 +199,8 @@ public class AboutActivity extends BaseActivity implements IVersionView {
         //更改下载按钮，设为不可操作
         sureBut.setBackgroundResource(R.drawable.dialog_gray_bg);
         sureBut.setEnabled(false);
-        //外部存储目录路径
-        apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+        //应用私有目录路径，其他应用无法改写
+        apkPath = getFilesDir().getPath() + "/smartlife.apk";
         Aria.download(this)
                 .load(url)     //读取下载地址
                 .setDownloadPath(apkPath) //设置文件保存的完整路径
@@ -277,7 +276,7 @@ public class AboutActivity extends BaseActivity implements IVersionView {
         // the dialog.
         if (resultCode == RESULT_OK && requestCode == INSTALL_PACKAGES_REQUESTCODE) {
             if (apkPath == null) {
-                apkPath = Environment.getExternalStorageDirectory().getPath() + "/smartlife.apk";
+                apkPath = getFilesDir().getPath() + "/smartlife.apk";
             }
             File file = new File(apkPath);
             if (!isSignedAsThisApp(file)) {

@@ -116,12 +116,12 @@ public class HealthFragment extends BaseFragment implements IHealthListView {
                 if(TextUtils.equals("0", familyListBeanList.get(i).getType())) {
                     // This local shadows the field, so the selected-tab id is left unchanged.
                     String fUserInfoId = familyListBeanList.get(i).getId();
-                    presenter.getTemHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                    presenter.getVoiceHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                    presenter.getWalkHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                    presenter.getGlucoseHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                    presenter.getSpyhHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                    presenter.getOxygenHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
+                    presenter.getTemHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                    presenter.getVoiceHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                    presenter.getWalkHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                    presenter.getGlucoseHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                    presenter.getSpyhHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                    presenter.getOxygenHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
                     adapter.setType("0");
                     adapter.notifyDataSetChanged();
                 }
@@ -331,17 +331,17 @@ public class HealthFragment extends BaseFragment implements IHealthListView {
             // Type "0" members get the six mother measurement sets. Others get only temperature
             // and weight. setType switches the adapter between the two.
             if(TextUtils.equals(type, "0")) {
-                presenter.getTemHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                presenter.getVoiceHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                presenter.getWalkHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                presenter.getGlucoseHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                presenter.getOxygenHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
-                presenter.getSpyhHealth(UrlContants.HEALTH_URL,fUserInfoId, year, month);
+                presenter.getTemHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                presenter.getVoiceHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                presenter.getWalkHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                presenter.getGlucoseHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                presenter.getOxygenHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
+                presenter.getSpyhHealth(UrlContants.getHealthDataUrl(),fUserInfoId, year, month);
                 adapter.setType("0");
                 adapter.notifyDataSetChanged();
             }else {
-                presenter.getTemHealth(UrlContants.HEALTH_URL, fUserInfoId, year, month);
-                presenter.getWeightHealth(UrlContants.HEALTH_URL, fUserInfoId, year, month);
+                presenter.getTemHealth(UrlContants.getHealthDataUrl(), fUserInfoId, year, month);
+                presenter.getWeightHealth(UrlContants.getHealthDataUrl(), fUserInfoId, year, month);
                 adapter.setType("1");
                 adapter.notifyDataSetChanged();
             }

@@ -28,7 +28,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) 
         }
 
         companion object {
-            private val cmd = listOf(0xAC, 0x03, 0xEE).map { it.toByte() }
+            private val cmd = listOf(0xAC, 0x01, 0xEE).map { it.toByte() }
         }
     }
 
@@ -42,7 +42,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) 
         }
 
         companion object {
-            private val cmd = listOf(0xAC, 0x03, 0xEE).map { it.toByte() }
+            private val cmd = listOf(0xAC, 0x02, 0xEE).map { it.toByte() }
         }
     }
 
@@ -56,7 +56,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) 
         }
 
         companion object {
-            private val cmd = listOf(0xAC, 0x03, 0xEE).map { it.toByte() }
+            private val cmd = listOf(0xAC, 0x04, 0xEE).map { it.toByte() }
         }
     }
 
@@ -70,7 +70,7 @@ open class AirProtocol(device: SmartDevice) : DeviceProtocol<List<Cmd>>(device) 
         }
 
         companion object {
-            private val cmd = listOf(0xAC, 0x03, 0xEE).map { it.toByte() }
+            private val cmd = listOf(0xAC, 0x05, 0xEE).map { it.toByte() }
         }
     }
 

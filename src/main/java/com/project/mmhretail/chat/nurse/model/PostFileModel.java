@@ -28,15 +28,9 @@ public class PostFileModel extends PostBaseModel {
     List<PostFileHintBean> mImgList = new ArrayList<>();
     List<PostFileHintBean> mVideoList = new ArrayList<>();
     List<PostFileHintBean> mAudioList = new ArrayList<>();
-    /**
-     * This holds the send type of the latest request, and both callbacks route by it. Starting a
-     * new upload before the previous reply arrives changes where that reply is reported.
-     */
-    private String mType;
 
     //加载新的数据
     public void postLoadJson(String url, String path, String sendType) {
-        mType = sendType;
         Log.e("MLOG", sendType + "sendType");
         Random random = new Random();
         int nonce = random.nextInt();
@@ -52,7 +46,10 @@ public class PostFileModel extends PostBaseModel {
                     .addFormDataPart("signature", postSignToken(timStamp + "", nonce + ""))
                     .addFormDataPart("timestamp", timStamp + "")
                     .addFormDataPart("nonce", nonce + "");
-            getJsonData(url, builder.build());
+            // The type rides in the url's fragment, which is not sent; it comes back as the url
+            // handed to each callback, so a reply is routed by its own request even when another
+            // upload has started.
+            getJsonData(url + "#" + sendType, builder.build());
         }
     }
 
@@ -143,7 +140,7 @@ public class PostFileModel extends PostBaseModel {
     public void postSuccessOnMainThread(List datas, String serviceId) {
         // Types 3, 2 and 4 map to image, audio and video. Any other type, text "1" included,
         // produces no callback.
-        switch (mType) {
+        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 // An empty list is treated the same as null.
@@ -188,7 +185,7 @@ public class PostFileModel extends PostBaseModel {
     @Override
     public void postFailedOnMainThread(String serviceId) {
         // Only types 3, 2 and 4 are reported, so a failed request of any other type is silent.
-        switch (mType) {
+        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 postImgFail("网络请求异常");

@@ -23,15 +23,9 @@ public class SendLeaveMsgModel extends PostBaseModel {
      * Holds the parsed reply of the last send.
      */
     List<HintBean> mList = new ArrayList<>();
-    /**
-     * This holds the type of the latest request, and every callback routes by it. Sending again
-     * before a reply arrives changes where the earlier reply is reported.
-     */
-    private String mType;
 
     //加载新的数据
     public void postLoadJson(String url, String receiverId, String content, String msgType) {
-        this.mType = msgType;
         Random random = new Random();
         int nonce = random.nextInt();
         FormBody.Builder builder = new FormBody.Builder();
@@ -53,7 +47,9 @@ public class SendLeaveMsgModel extends PostBaseModel {
 
         }
 
-        getJsonData(url, builder.build());
+        // The type rides in the url's fragment, which is not sent; it comes back as the url handed
+        // to each callback, so a reply is routed by its own request even when another has started.
+        getJsonData(url + "#" + msgType, builder.build());
 
     }
 
@@ -68,7 +64,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
             // Success is signalled here with the server's info. On failure only a toast is shown,
             // and the matching fail callback comes later from postSuccessOnMainThread.
             if (TextUtils.equals(msg, "success")) {
-                switch (mType) {
+                switch (url.substring(url.lastIndexOf('#') + 1)) {
                     case "3":
                         postImgSuccess(info);
                         break;
@@ -161,7 +157,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
             // Only msg equal to "fail" triggers a fail callback. Any other non-success value
             // leaves the toast as the only signal.
             if (TextUtils.equals(mList.get(0).getMsg(), "fail")) {
-                switch (mType) {
+                switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
                     //type 1文本2语音 3图片 4视频
                     case "3":
                         postImgFail(mList.get(0).getInfo());
@@ -187,7 +183,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
     @Override
     public void postFailedOnMainThread(String serviceId) {
         // Unlike PostFileModel, text type "1" is handled here too.
-        switch (mType) {
+        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 postImgFail("网络请求异常");
