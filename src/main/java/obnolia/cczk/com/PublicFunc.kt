@@ -106,7 +106,7 @@ fun notification(ticker: String = "你有新的消息", title: String = "提示"
             .setTicker(ticker)
             .setContentTitle(title)
             .setContentText(content)
-    // From O a notification shows only in a channel: the one NotificationUtils posts to.
+    // From O a notification shows only in a channel: the app's "channel_1", created below.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("channel_1")
     val notification = builder.notification
     // Auto-cancel removes the notification when it is tapped. Reusing an id replaces the earlier

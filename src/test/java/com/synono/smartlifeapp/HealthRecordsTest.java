@@ -38,7 +38,6 @@ public class HealthRecordsTest extends AppJobsTestBase {
     /** The family as login keeps it: the account's mother and a baby added on the back end. */
     private void family() throws Exception {
         String accountId = user.get("accountId").getAsString();
-        SharedPreferencesUtils.setParam("healthUrl", user.get("healthUrl").getAsString());
         post("http://api.example/appService/addBaby", "accountId", accountId, "babyName", "小米", "sex", "1", "birth", "2026-01-15", "age", "3");
         JsonArray family = post("http://api.example/appService/getSelfInfo", "accountId", accountId)
                 .getAsJsonObject("data").getAsJsonArray("familyList");

@@ -4,7 +4,6 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Notification
-import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -19,6 +18,7 @@ import android.text.TextUtils
 import android.util.Log
 import cn.valnovia.mamhao.smartdevice.base.BaseApp
 import cn.valnovia.mamhao.smartdevice.utils.ApkUtils
+import cn.valnovia.mamhao.smartdevice.utils.NotificationUtils
 import cn.valnovia.mamhao.smartdevice.utils.SharedPreferencesUtils
 import cn.valnovia.mamhao.smartdevice.utils.ToastUtils
 import kotlinx.coroutines.experimental.android.UI
@@ -104,7 +104,7 @@ inline fun notification(
         .setContentTitle(title)
         .setContentText(content)
     // From O a notification shows only in a channel: the one NotificationUtils posts to.
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId("channel_1")
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setChannelId(NotificationUtils.id)
     //构造通知对象
     val notification = builder.notification
     // The notification is dismissed when tapped. A later notify with the same id replaces it.
@@ -112,9 +112,7 @@ inline fun notification(
     //获取通知管理器
     val systemService = BaseApp.context.getSystemService(Context.NOTIFICATION_SERVICE)
     val manager = systemService as NotificationManager
-    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        manager.createNotificationChannel(NotificationChannel("channel_1", "channel_name_1", NotificationManager.IMPORTANCE_HIGH))
-    }
+    NotificationUtils(BaseApp.context).createNotificationChannel()
     //通知
     manager.notify(id, notification)
 }

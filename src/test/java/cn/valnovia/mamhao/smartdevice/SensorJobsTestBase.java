@@ -40,7 +40,6 @@ public abstract class SensorJobsTestBase extends ChatTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(7000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         // What the app's login keeps besides the user (LoginActivity).
-        SharedPreferencesUtils.setParam("healthUrl", user.get("healthUrl").getAsString());
         SharedPreferencesUtils.setParam("testLogUrl", user.get("testLogUrl").getAsString());
     }
 

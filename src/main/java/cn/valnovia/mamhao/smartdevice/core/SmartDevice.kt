@@ -152,11 +152,10 @@ open class SmartDevice(
             val accessMeasureCharac = gattService?.getCharacteristic(readId)
             bluetoothGatt?.setCharacteristicNotification(accessMeasureCharac, true)?.let { result ->
                 Log.d("MLOG", "accessMeasureCharac result:" + result)
-                val writeCharac = gattService?.getCharacteristic(writeId)
-                writeCharac?.value = date
-                if (bluetoothGatt?.writeCharacteristic(writeCharac) != true) return false
+                val hrmCharac = gattService?.getCharacteristic(writeId)
+                hrmCharac?.value = date
+                if (bluetoothGatt?.writeCharacteristic(hrmCharac) != true) return false
                 if (result) {
-                    val hrmCharac = gattService?.getCharacteristic(writeId)
                     bluetoothGatt?.setCharacteristicNotification(hrmCharac, true)?.apply {
                         notifySuccess = this
                     }

@@ -323,12 +323,10 @@ class WeightScaleActivity : BaseActivity(), View.OnClickListener {
             familyTab.visibility = View.VISIBLE
             inputBtn.visibility = View.VISIBLE
             history_layout.visibility = View.VISIBLE
-            // With a single member its tab is built and selected, which sets currentFamilyMember,
+            // A single member's tab is built and selected too, which sets currentFamilyMember,
             // but the tab bar stays hidden.
-            if (familyMembers.size > 1) {
-                this.initTabLayout(familyMembers)
-            } else {
-                this.initTabLayout(familyMembers)
+            this.initTabLayout(familyMembers)
+            if (familyMembers.size <= 1) {
                 familyTab.visibility = View.GONE
             }
         }

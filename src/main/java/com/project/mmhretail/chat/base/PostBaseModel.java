@@ -103,6 +103,15 @@ public abstract class PostBaseModel<T> {
         this.bridge = bridge;
     }
 
+    /**
+     * The type a subclass appended to the request's url as its fragment ("...#3"). A fragment is
+     * not sent, and the url comes back to every callback, so each reply finds its own request's
+     * type.
+     */
+    protected static String typeOf(String url) {
+        return url.substring(url.lastIndexOf('#') + 1);
+    }
+
     public String postSignToken(String timestamp, String nonce) {
         return UrlEncryptUtils.getSignature(BaseApi.token, timestamp, nonce);
     }

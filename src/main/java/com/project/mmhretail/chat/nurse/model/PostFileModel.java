@@ -46,9 +46,7 @@ public class PostFileModel extends PostBaseModel {
                     .addFormDataPart("signature", postSignToken(timStamp + "", nonce + ""))
                     .addFormDataPart("timestamp", timStamp + "")
                     .addFormDataPart("nonce", nonce + "");
-            // The type rides in the url's fragment, which is not sent; it comes back as the url
-            // handed to each callback, so a reply is routed by its own request even when another
-            // upload has started.
+            // The type goes as the url's fragment; see typeOf.
             getJsonData(url + "#" + sendType, builder.build());
         }
     }
@@ -140,7 +138,7 @@ public class PostFileModel extends PostBaseModel {
     public void postSuccessOnMainThread(List datas, String serviceId) {
         // Types 3, 2 and 4 map to image, audio and video. Any other type, text "1" included,
         // produces no callback.
-        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+        switch (typeOf(serviceId)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 // An empty list is treated the same as null.
@@ -185,7 +183,7 @@ public class PostFileModel extends PostBaseModel {
     @Override
     public void postFailedOnMainThread(String serviceId) {
         // Only types 3, 2 and 4 are reported, so a failed request of any other type is silent.
-        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+        switch (typeOf(serviceId)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 postImgFail("网络请求异常");

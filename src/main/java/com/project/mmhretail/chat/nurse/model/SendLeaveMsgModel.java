@@ -47,8 +47,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
 
         }
 
-        // The type rides in the url's fragment, which is not sent; it comes back as the url handed
-        // to each callback, so a reply is routed by its own request even when another has started.
+        // The type goes as the url's fragment; see typeOf.
         getJsonData(url + "#" + msgType, builder.build());
 
     }
@@ -64,7 +63,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
             // Success is signalled here with the server's info. On failure only a toast is shown,
             // and the matching fail callback comes later from postSuccessOnMainThread.
             if (TextUtils.equals(msg, "success")) {
-                switch (url.substring(url.lastIndexOf('#') + 1)) {
+                switch (typeOf(url)) {
                     case "3":
                         postImgSuccess(info);
                         break;
@@ -157,7 +156,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
             // Only msg equal to "fail" triggers a fail callback. Any other non-success value
             // leaves the toast as the only signal.
             if (TextUtils.equals(mList.get(0).getMsg(), "fail")) {
-                switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+                switch (typeOf(serviceId)) {
                     //type 1文本2语音 3图片 4视频
                     case "3":
                         postImgFail(mList.get(0).getInfo());
@@ -183,7 +182,7 @@ public class SendLeaveMsgModel extends PostBaseModel {
     @Override
     public void postFailedOnMainThread(String serviceId) {
         // Unlike PostFileModel, text type "1" is handled here too.
-        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+        switch (typeOf(serviceId)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 postImgFail("网络请求异常");

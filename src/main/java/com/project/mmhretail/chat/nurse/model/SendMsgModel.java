@@ -47,8 +47,7 @@ public class SendMsgModel extends PostBaseModel {
             Log.e("MLOG", builder.build().name(i) + ":" + builder.build().value(i));
 
         }
-        // The type rides in the url's fragment, which is not sent; it comes back as the url handed
-        // to each callback, so a reply is routed by its own request even when another has started.
+        // The type goes as the url's fragment; see typeOf.
         getJsonData(url + "#" + msgType, builder.build());
 
     }
@@ -64,7 +63,7 @@ public class SendMsgModel extends PostBaseModel {
             // Success is signalled here with the server's info. On failure only a toast is shown,
             // and the fail callback comes from postSuccessOnMainThread.
             if (TextUtils.equals(msg, "success")) {
-                switch (url.substring(url.lastIndexOf('#') + 1)) {
+                switch (typeOf(url)) {
                     case "3":
                         postImgSuccess(info);
                         break;
@@ -157,7 +156,7 @@ public class SendMsgModel extends PostBaseModel {
             // Only msg equal to "fail" triggers a fail callback. Other non-success values end with
             // the toast alone.
             if (TextUtils.equals(mList.get(0).getMsg(), "fail")) {
-                switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+                switch (typeOf(serviceId)) {
                     //type 1文本2语音 3图片 4视频
                     case "3":
                         postImgFail(mList.get(0).getInfo());
@@ -183,7 +182,7 @@ public class SendMsgModel extends PostBaseModel {
     @Override
     public void postFailedOnMainThread(String serviceId) {
         // All four types are reported here, text "1" included.
-        switch (serviceId.substring(serviceId.lastIndexOf('#') + 1)) {
+        switch (typeOf(serviceId)) {
             //type 1文本2语音 3图片 4视频
             case "3":
                 postImgFail("网络请求异常");
